@@ -1,0 +1,26 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.view.View;
+
+/**
+ * Pops the context that was pushed before the upgrade screen opened. Only operations 1 and 2
+ * reopen a screen. Any other code is popped and nothing opens.
+ */
+class AccountUpgradeBackListener implements View.OnClickListener {
+    final AccountUpgradeOperation operation;
+
+    AccountUpgradeBackListener(AccountUpgradeOperation accountupgradeoperation) {
+        operation = accountupgradeoperation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        OperationContext opContext = BaseOperation.mOpContextManager.popOperationContext();
+        if (opContext.getOperation() == 1) {
+            new MobileLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
+        } else if (opContext.getOperation() == 2) {
+            new PasswordLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
+        }
+        return;
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.view.View;
+
+/**
+ * Finishes the whole activity, not just this screen.
+ */
+class AccountUpgradeCloseListener implements View.OnClickListener {
+    final AccountUpgradeOperation operation;
+
+    AccountUpgradeCloseListener(AccountUpgradeOperation accountupgradeoperation) {
+        operation = accountupgradeoperation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        operation.mActivity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.content.DialogInterface;
+
+/**
+ * Pushes the current context first, so AccountUpgradeBackListener has one to pop when the user
+ * leaves the upgrade screen.
+ */
+class AccountUpgradeDialogListener2 implements android.content.DialogInterface.OnClickListener {
+    final MobileLoginOperation operation;
+
+    AccountUpgradeDialogListener2(MobileLoginOperation mobileloginoperation) {
+        operation = mobileloginoperation;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        String s = operation.getUserId();
+        String s1 = operation.getRegionCode();
+        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, s, s1, false));
+        new AccountUpgradeOperation(operation.mActivity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.view.View;
+
+/**
+ * All submit logic lives in CheckCodeOperation.onSubmitCheckCode.
+ */
+class CheckCodeSubmitListener implements View.OnClickListener {
+    final CheckCodeOperation operation;
+
+    CheckCodeSubmitListener(CheckCodeOperation checkcodeoperation) {
+        operation = checkcodeoperation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        operation.onSubmitCheckCode();
+    }
+}

@@ -1,0 +1,19 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.view.View;
+
+/**
+ * Finishes the whole activity, not just this screen.
+ */
+class CloseListener implements View.OnClickListener {
+    final MobileOperation operation;
+
+    CloseListener(MobileOperation mobileoperation) {
+        operation = mobileoperation;
+    }
+
+    @Override
+    public void onClick(View view) {
+        operation.mActivity.finish();
+    }
+}

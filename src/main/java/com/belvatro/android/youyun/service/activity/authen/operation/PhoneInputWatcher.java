@@ -1,0 +1,45 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Runs after every edit. An empty field clears the get-code button background, and any text sets
+ * it.
+ */
+class PhoneInputWatcher implements TextWatcher {
+    final MobileOperation operation;
+
+    PhoneInputWatcher(MobileOperation mobileoperation) {
+        operation = mobileoperation;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (operation.mUserIdEdit != null) {
+            String s = operation.mUserIdEdit.getText().toString();
+            int i = s.length();
+            if (i == 0) {
+                operation.clearGetCheckCodeBtnBg();
+            } else {
+                operation.setGetCheckCodeBtnBg();
+            }
+            // This uses the second format check, not the one used on submit. The message line
+            // either shows the format error or is reset to the default white text with the small
+            // logo.
+            if (!operation.isValidPhoneNumberFormat2()) {
+                operation.showErrorMessage(operation.getString("R.string.youyun_hint_phone_number_format_error"));
+            } else {
+                operation.showErrorMessage(operation.getString("R.string.youyun_ghome"), "R.color.youyun_white", "R.drawable.youyun_logo_small");
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvatro.android.youyun.service.activity.authen.operation;
+
+import android.view.View;
+
+/**
+ * Opens region selection from the region code label, keeping what was typed.
+ */
+class RegionCodeClickListener implements View.OnClickListener
+{
+    
+    final PasswordLoginOperation owner;
+
+    
+    RegionCodeClickListener(PasswordLoginOperation owner)
+    {
+        this.owner = owner;
+    }
+
+    
+    @Override
+    public void onClick(View v)
+    {
+        String curUserIdInput = owner.getUserIdInput();
+        String curRegionCodeInput = owner.getRegionCodeInput();
+
+        // Push current password login to operation context
+        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(
+                owner.mOperation, curUserIdInput, curRegionCodeInput,false));
+
+        // Start region code selection operation
+        new SelectRegionCodeOperation(owner.mActivity, 8, curRegionCodeInput);
+    }
+}

@@ -1,0 +1,50 @@
+package com.belvatro.android.youyun.service.activity.pay;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+class AlipayResultHandler2 extends Handler {
+
+    final PayActivity activity;
+
+    AlipayResultHandler2(PayActivity ref) {
+        this.activity = ref;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Log.d(PayActivity.TAG2, "alipayHelper handleMessage: " + msg);
+
+        try {
+            switch (msg.what) {
+
+                case 10000:
+                    String s = (msg.obj == null) ? "" : (String) msg.obj;
+                    JSONObject json = PayActivity.parseKeyValues(s, ";");
+                    String resultStatus = json.getString("resultStatus");
+                    resultStatus = resultStatus.substring(1, resultStatus.length() - 1);
+                    String result = json.getString("result");
+                    result = result.substring(1, result.length() - 1);
+
+                    String outTradeNo = null;
+                    int pos = result.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
+                    outTradeNo = result.substring(pos, result.indexOf("\"&", pos));
+
+                    if (resultStatus.equals("9000")) {
+                        activity.sendPayResult(101, outTradeNo);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

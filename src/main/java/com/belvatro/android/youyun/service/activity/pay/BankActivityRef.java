@@ -1,0 +1,11 @@
+package com.belvatro.android.youyun.service.activity.pay;
+
+class BankActivityRef {
+
+    final PayBankActivity activity;
+
+    BankActivityRef(PayBankActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.belvatro.android.youyun.service.activity.pay;
+
+import android.view.View;
+
+class CardTypeTwoClickListener implements View.OnClickListener
+{
+	final PayMobileCardActivity activity;
+	
+	CardTypeTwoClickListener(final PayMobileCardActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// cardTypeOf reads this value on submit. The tabs refresh after it is set.
+		activity.cardTab = 2;
+		
+		activity.refreshTabs();
+	}
+}

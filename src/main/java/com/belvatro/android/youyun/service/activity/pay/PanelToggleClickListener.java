@@ -1,0 +1,19 @@
+package com.belvatro.android.youyun.service.activity.pay;
+
+import android.view.View;
+
+class PanelToggleClickListener implements View.OnClickListener {
+    final PayMobileActivity activity;
+
+    PanelToggleClickListener(final PayMobileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // 8 is View.GONE. The tap is forwarded to payButton only while the retry timer is hidden.
+        if (this.activity.retryTimeView.getVisibility() == 8) {
+            this.activity.payButton.performClick();
+        }
+    }
+}
