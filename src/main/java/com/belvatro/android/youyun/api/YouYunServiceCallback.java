@@ -21,7 +21,7 @@ final class YouYunServiceCallback extends IYouYunServiceCallback.Stub {
                 + callingPid + "]" + "[" + requestCode + "]" + "[" + extras + "]");
         // The service names the screen by request code. If no activity is registered for that
         // code, the request is dropped.
-        Activity callingActivity = YouYunServiceManager.activities.get(requestCode);
+        Activity callingActivity = (Activity) YouYunServiceManager.activities.get(requestCode);
         if (callingActivity != null) {
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             // callingPid is always added, so an empty Bundle is made when the service sent none.

@@ -16,14 +16,14 @@ final class YouYunServiceConnection implements ServiceConnection {
 	@Override
     public void onServiceConnected(ComponentName componentName, IBinder obj) {
         Log.v(YouYunServiceManager.TAG, "onServiceConnected");
-        synchronized(YouYunServiceManager.lock) {
-            YouYunServiceManager.service = IYouYunService.Stub.asInterface(obj);
+        synchronized(YouYunServiceManager.syncLock) {
+            YouYunServiceManager.youYunService = IYouYunService.Stub.asInterface(obj);
             try {
-                YouYunServiceManager.service.registerCallback(YouYunServiceManager.callbackKey, YouYunServiceManager.serviceCallback);
+                YouYunServiceManager.youYunService.registerCallback(YouYunServiceManager.packageName, YouYunServiceManager.serviceCallback);
             } catch (RemoteException ex) {
                 Log.e(YouYunServiceManager.TAG, ex.toString(), ex);
             }
-            YouYunServiceManager.lock.notifyAll();
+            YouYunServiceManager.syncLock.notifyAll();
         }
     }
 	
@@ -33,7 +33,7 @@ final class YouYunServiceConnection implements ServiceConnection {
 	@Override
     public void onServiceDisconnected(ComponentName componentName) {
         Log.v(YouYunServiceManager.TAG, "onServiceDisconnected");
-        YouYunServiceManager.service = null;
+        YouYunServiceManager.youYunService = null;
         YouYunServiceManager.close();
     }
 }

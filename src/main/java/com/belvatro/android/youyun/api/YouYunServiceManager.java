@@ -865,7 +865,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 初始化回调通知
 	 */
-	private static void notifyInitializeSuccess(String ticket, Activity activity, InitializeHandler initHandler) {
+	static void notifyInitializeSuccess(String ticket, Activity activity, InitializeHandler initHandler) {
 		if (initHandler != null) {
 			try {
 				activity.runOnUiThread(new InitializeResultTask(ticket, initHandler));
@@ -891,7 +891,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 登录成功回调通知
 	 */
-	private static void notifyLoginSuccess(String loginInfo, Activity activity, LoginHandler loginHandler) {
+	static void notifyLoginSuccess(String loginInfo, Activity activity, LoginHandler loginHandler) {
 		if (loginHandler != null) {
 			try {
 				activity.runOnUiThread(new LoginResultTask(loginInfo, loginHandler));
@@ -917,7 +917,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 获取服务端认证成功回调通知
 	 */
-	private static void notifyGetTicketSuccess(String loginInfo, Activity activity, GetTicketHandler getTicketHandler) {
+	static void notifyGetTicketSuccess(String loginInfo, Activity activity, GetTicketHandler getTicketHandler) {
 		if (getTicketHandler != null) {
 			try {
 				activity.runOnUiThread(new GetTicketResultTask(loginInfo, getTicketHandler));
@@ -956,7 +956,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 注销成功回调通知
 	 */
-	private static void notifyLogoutSuccess(String loginInfo, Activity activity, LogoutHandler logoutHandler) {
+	static void notifyLogoutSuccess(String loginInfo, Activity activity, LogoutHandler logoutHandler) {
 		if (logoutHandler != null) {
 			try {
 				activity.runOnUiThread(new LogoutResultTask(loginInfo, logoutHandler));
@@ -982,7 +982,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 游戏分区登录成功回调通知
 	 */
-	private static void notifyLoginAreaSuccess(String loginInfo, Activity activity, LoginAreaHandler loginAreaHandler) {
+	static void notifyLoginAreaSuccess(String loginInfo, Activity activity, LoginAreaHandler loginAreaHandler) {
 		if (loginAreaHandler != null) {
 			try {
 				activity.runOnUiThread(new LoginAreaResultTask(loginInfo, loginAreaHandler));
@@ -1008,7 +1008,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 支付成功回调通知
 	 */
-	private static void notifyPaySuccess(PayRequest request, String loginInfo, Activity activity, PayHandler payHandler) {
+	static void notifyPaySuccess(PayRequest request, String loginInfo, Activity activity, PayHandler payHandler) {
 		if (payHandler != null) {
 			try {
 				activity.runOnUiThread(new PayResultTask(request, loginInfo, payHandler));
@@ -1034,7 +1034,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 账户资金查询成功回调通知
 	 */
-	private static void notifyAccountQuerySuccess(String loginInfo, Activity activity,
+	static void notifyAccountQuerySuccess(String loginInfo, Activity activity,
 											 AccountQueryHandler accountQueryHandler) {
 		if (accountQueryHandler != null) {
 			try {
@@ -1059,7 +1059,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		}
 	}
 
-	private static PayResponse buildPayResponse(PayRequest request) {
+	static PayResponse buildPayResponse(PayRequest request) {
 		PayResponse result = new PayResponse();
 		result.setTraceNo(request.getTraceNo());
 		result.setAmount(request.getAmount());

@@ -30,7 +30,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (forceInstall) {
-			helper.showInstallConfirm(context, task, packageName, fileUrl,
+			helper.showUpgradeDialog(context, task, packageName, fileUrl,
 					fileName, fileMd5, false, null, null, null);
 		} else {
 			Message proceedDownloadMsg = helper.handler.obtainMessage(

@@ -30,7 +30,7 @@ class ProceedDownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (forceInstall) {
-			helper.showAppInstallConfirm(context, packageName, appId, areaId,
+			helper.showUpgradeDialogForce(context, packageName, appId, areaId,
 					channelId, promoterId, false, null, null, null);
 		}
 	}

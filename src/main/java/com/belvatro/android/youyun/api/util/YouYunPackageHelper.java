@@ -43,7 +43,7 @@ public class YouYunPackageHelper {
     Context context = null;
     ProgressDialog progressDialog = null;
     @SuppressLint("HandlerLeak")
-    Handler handler = new UpdateHandler(this);
+    Handler handler = new UpdateMessageHandler(this);
     public YouYunPackageHelper(Context context) {
         this.context = context;
     }
@@ -161,7 +161,7 @@ public class YouYunPackageHelper {
         return isPackageInstalled(context,
                 "com.alipay.android.app");
     }
-    private static VersionInfo fetchAlipayVersionInfo(String currentVersion) {
+    static VersionInfo alipayVersionInfo(String currentVersion) {
         try {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("action", "update");
@@ -241,7 +241,7 @@ public class YouYunPackageHelper {
         }
         return false;
     }
-    private static File createTempApkFile(Context context) {
+    static File createTempApkFile(Context context) {
         File file = null;
         try {
             file = File.createTempFile("youyun-service-", ".apk",
@@ -332,7 +332,7 @@ public class YouYunPackageHelper {
         downloaderTask.setProgressOutput(new DownloadProgressListener(this, upgradeInfo));
         downloaderTask.start();
     }
-    private void showDownloadConfirm(Context context, UpgradeInfo upgradeInfo,
+    void showUpgradeDialog(Context context, UpgradeInfo upgradeInfo,
             String title, String content, String downloadConfirmPositiveButtonText,
             String downloadConfirmNegativeButtonText, boolean isForceUpgrade,
             String downloadConfirmPositiveButtonTextForNegative,
@@ -346,9 +346,9 @@ public class YouYunPackageHelper {
             builder.setTitle(title);
             builder.setMessage(content);
             builder.setPositiveButton(downloadConfirmPositiveButtonText,
-                    new CustomDownloadPositiveListener(this, context, upgradeInfo));
+                    new ShowDownloadClickListener(this, context, upgradeInfo));
             builder.setNegativeButton(downloadConfirmNegativeButtonText,
-                    new CustomDownloadNegativeListener(this, isForceUpgrade,
+                    new DownloadConfirmListener(this, isForceUpgrade,
                             context, upgradeInfo, title,
                             downloadConfirmPositiveButtonTextForNegative,
                             yDownloadConfirmPositiveButtonForNegative,
@@ -359,9 +359,9 @@ public class YouYunPackageHelper {
             builder.setTitle(title);
             builder.setMessage(content);
             builder.setPositiveButton(downloadConfirmPositiveButtonText,
-                    new DownloadPositiveListener(this, context, upgradeInfo));
+                    new ResumeDownloadClickListener(this, context, upgradeInfo));
             builder.setNegativeButton(downloadConfirmNegativeButtonText,
-                    new DownloadNegativeListener(this, isForceUpgrade, context,
+                    new ReDownloadConfirmListener(this, isForceUpgrade, context,
                             upgradeInfo, title,
                             downloadConfirmPositiveButtonTextForNegative,
                             yDownloadConfirmPositiveButtonForNegative,
@@ -369,7 +369,7 @@ public class YouYunPackageHelper {
             builder.show();
         }
     }
-    private void showInstallConfirm(Context context, String apkPath,
+    void showUpgradeDialogForce(Context context, String apkPath,
             String title, String content, String installConfirmPositiveButtonText,
             String installConfirmNegativeButtonText, boolean isForceUpgrade,
             String installConfirmPositiveButtonTextForNegative,
@@ -387,9 +387,9 @@ public class YouYunPackageHelper {
             builder.setTitle(title);
             builder.setMessage(content);
             builder.setPositiveButton(installConfirmPositiveButtonText,
-                    new CustomInstallPositiveListener(this, context, apkPath));
+                    new InstallClickListener(this, context, apkPath));
             builder.setNegativeButton(installConfirmNegativeButtonText,
-                    new CustomInstallNegativeListener(this, isForceUpgrade, context,
+                    new ProceedDownloadClickListener(this, isForceUpgrade, context,
                             apkPath, title,
                             installConfirmPositiveButtonTextForNegative,
                             installConfirmPositiveButtonForNegative,
@@ -400,9 +400,9 @@ public class YouYunPackageHelper {
             builder.setTitle(title);
             builder.setMessage(content);
             builder.setPositiveButton(installConfirmPositiveButtonText,
-                    new InstallPositiveListener(this, context, apkPath));
+                    new LaunchPackageClickListener(this, context, apkPath));
             builder.setNegativeButton(installConfirmNegativeButtonText,
-                    new InstallNegativeListener(this, isForceUpgrade, context,
+                    new RetryClickListener(this, isForceUpgrade, context,
                             apkPath, title,
                             installConfirmPositiveButtonTextForNegative,
                             installConfirmPositiveButtonForNegative,

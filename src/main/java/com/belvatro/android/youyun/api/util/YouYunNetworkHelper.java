@@ -1,0 +1,23 @@
+package com.belvatro.android.youyun.api.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态帮助类
+ */
+public final class YouYunNetworkHelper {
+
+    private YouYunNetworkHelper() {
+    }
+
+    /**
+     * 当前是否有已连接的网络
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
