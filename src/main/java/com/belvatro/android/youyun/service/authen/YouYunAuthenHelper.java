@@ -174,7 +174,7 @@ public class YouYunAuthenHelper {
 				"promoterId",
 				"appKey"};
 		params = (StringUtils.isEmpty(params)) ? "" : params;
-		Map<String, String> inParams = parseLowerCaseParams(params, paramsName);
+		Map<String, String> inParams = parseParams(params, paramsName);
 		inParams.put("appPackageName", appPackageName);
 		return getTicketString(inParams, adapter);
 	}

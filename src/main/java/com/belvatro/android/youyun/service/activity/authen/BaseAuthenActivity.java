@@ -59,6 +59,8 @@ public class BaseAuthenActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The first screen is built in onCreate and reads config through the adapter
+		openDbAdapter();
 		// 获取上下文对象
 		mContext = this.getApplicationContext();
 		// 注册广播接收器
@@ -113,9 +115,14 @@ public class BaseAuthenActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		youYunDbAdapter = new YouYunDbAdapter(this);
-		youYunDbAdapter.open(true);
+		openDbAdapter();
+	}
 
+	private void openDbAdapter() {
+		if (youYunDbAdapter == null) {
+			youYunDbAdapter = new YouYunDbAdapter(this);
+			youYunDbAdapter.open(true);
+		}
 	}
 
 	@Override

@@ -33,12 +33,12 @@ class CardAmountSelectClickListener implements View.OnClickListener
 					{
 						if (tv == v)
 						{
-							PayMobileCardActivity.selectAmount(activity, at.amount);
+							activity.showAmountInfo(at.amount);
 							activity.setSelectedStyle(tv);
 						}
 						else
 						{
-							PayMobileCardActivity.setNormalStyle(activity, tv);
+							activity.setNormalStyle(tv);
 						}
 					}
 				}

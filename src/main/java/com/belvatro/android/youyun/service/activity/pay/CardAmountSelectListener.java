@@ -28,11 +28,11 @@ class CardAmountSelectListener implements View.OnClickListener {
                     // tapped view ends up selected.
                     if (at.usable) {
                         if (tv == v) {
-                            PayMobileActivity.selectAmount(this.activity,
+                            this.activity.makeResultCodeJson(
                                     at.amount);
-                            PayMobileActivity.markSelected(this.activity, tv);
+                            this.activity.markSelected(tv);
                         } else {
-                            PayMobileActivity.markUnselected(this.activity, tv);
+                            this.activity.markUnselected(tv);
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import com.belvatro.android.youyun.service.util.YouYunBillingHelper;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 import com.belvatro.android.youyun.service.util.YouYunResourceHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayActivity
@@ -102,7 +103,12 @@ public class PayActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
-            sendPayResult(101, data.getStringExtra("result"));
+            // The child screen's result is a JSON object; the order number is handed on
+            try {
+                sendPayResult(101, new JSONObject(data.getStringExtra("result")).optString("payOrderNo"));
+            } catch (JSONException e) {
+                sendPayResult(101, null);
+            }
             finish();
         }
     }
@@ -328,9 +334,9 @@ public class PayActivity
 
     static final String TAG2 = PayActivity.class.getSimpleName();
 
-    class OrderTask
+    class PayOrderTask
             extends AsyncTask<String, String, PayOrderResponse> {
-        OrderTask(PayPackage pp, String selectedPaymentTypeCode, int paymentMethod) {
+        PayOrderTask(PayPackage pp, String selectedPaymentTypeCode, int paymentMethod) {
             payPackage = pp;
             payMethod = paymentMethod;
             channelCode = selectedPaymentTypeCode;

@@ -61,7 +61,7 @@ public class PayBankActivity
 
         webView.addJavascriptInterface(new BankActivityRef(this), "gameplus");
         webView.setWebViewClient(new PayWebViewClient());
-        webView.setWebChromeClient(new PayWebChromeClient());
+        webView.setWebChromeClient(new BankChromeClient());
 
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(true);
@@ -110,7 +110,7 @@ public class PayBankActivity
 
     private WebView webView;
 
-    class PayWebChromeClient
+    class BankChromeClient
             extends WebChromeClient {
         @Override
         public void onCloseWindow(WebView window) {

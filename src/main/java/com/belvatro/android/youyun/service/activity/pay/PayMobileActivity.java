@@ -185,7 +185,7 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 	}
 
-	private void makeResultCodeJson(int amount) {
+	void makeResultCodeJson(int amount) {
 	    double discount = getAmountDiscount(0);
 		int rmb = amount * 100;
 		// The array needs at least three entries; the two values are placed between infos[0],
@@ -411,12 +411,12 @@ public class PayMobileActivity extends BasePayActivity {
 		startCountdown();
 	}
 
-	private void markSelected(TextView button) {
+	void markSelected(TextView button) {
 		button.setTextColor(getResources().getColor(YouYunResourceHelper.getId(mContext, "R.color.youyun_text_white")));
 		button.setBackgroundResource(YouYunResourceHelper.getId(mContext, "R.color.youyun_btn_blue"));
 	}
 
-	private void markUnselected(TextView button) {
+	void markUnselected(TextView button) {
 		button.setTextColor(getResources().getColor(YouYunResourceHelper.getId(mContext, "R.color.youyun_text_black2")));
 		button.setBackgroundResource(YouYunResourceHelper.getId(mContext, "R.color.youyun_text_gray2"));
 	}

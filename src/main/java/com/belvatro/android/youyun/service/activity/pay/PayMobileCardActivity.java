@@ -202,7 +202,7 @@ public class PayMobileCardActivity extends BasePayActivity {
     }
 
     // 显示所选面额的说明并记录选中面额
-    private void showAmountInfo(int amount) {
+    void showAmountInfo(int amount) {
         double rate = getAmountDiscount(1);
         amount *= 100;
         String[] titles = getResources().getStringArray(
@@ -238,7 +238,7 @@ public class PayMobileCardActivity extends BasePayActivity {
         amountTab.setBackgroundResource(YouYunResourceHelper.getId(mContext, "R.color.youyun_btn_blue"));
     }
 
-    private void setNormalStyle(TextView amountTab) {
+    void setNormalStyle(TextView amountTab) {
         amountTab.setTextColor(getResources().getColor(
                 YouYunResourceHelper.getId(mContext, "R.color.youyun_text_black2")));
         amountTab.setBackgroundResource(YouYunResourceHelper.getId(mContext, "R.color.youyun_text_gray2"));
@@ -252,7 +252,7 @@ public class PayMobileCardActivity extends BasePayActivity {
     }
 
     // 将bankIndex转成cardType
-    private static String cardTypeOf(int bankIndex) {
+    static String cardTypeOf(int bankIndex) {
         // Any index other than 1, 2 or 3 returns null.
         String cardType = null;
         switch (bankIndex) {
@@ -269,12 +269,12 @@ public class PayMobileCardActivity extends BasePayActivity {
     }
 
     // 后台提交手机卡支付订单
-    class PayOrderTask extends AsyncTask<String, Void, PayOrderResponse> {
+    class PayTask extends AsyncTask<String, Void, PayOrderResponse> {
         PayPackage payPackage;
         int        amount;
         String     cardType;
 
-        PayOrderTask(PayPackage order, String cardType, int amount) {
+        PayTask(PayPackage order, String cardType, int amount) {
             super();
             this.payPackage = order;
             this.amount = amount;
@@ -317,9 +317,7 @@ public class PayMobileCardActivity extends BasePayActivity {
                 return;
             }
             Intent intent = new Intent();
-            // pendingMessage is still the empty string it starts as unless it is set somewhere
-            // else.
-            intent.putExtra("result", makeJsonResult(YouYunResultEnum.SUCCESS.getCode(), pendingMessage));
+            intent.putExtra("result", makeJsonResult(YouYunResultEnum.SUCCESS.getCode(), response.payOrderNo));
             setResult(101, intent);
             finish();
         }

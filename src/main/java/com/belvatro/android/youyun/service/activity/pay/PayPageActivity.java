@@ -66,7 +66,7 @@ public class PayPageActivity extends BasePayActivity {
     private Handler smsHandler = new SmsCodeHandler(this);
     protected ContentObserver mYouYunSmsObserver;
 
-    TouchEventHolder touchHolder;
+    TouchHolder touchHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,9 +125,9 @@ public class PayPageActivity extends BasePayActivity {
         // 提示
         ab.setMessage(msg);
         // 跳过
-        ab.setPositiveButton(getString("R.string.youyun_skip"), new UpgradeSkipClickListener(this));
+        ab.setPositiveButton(getString("R.string.youyun_skip"), new CancelDialogListener(this));
         // 立即升级
-        ab.setNegativeButton(getString("R.string.youyun_upgrade_now"), new UpgradeNowClickListener(this));
+        ab.setNegativeButton(getString("R.string.youyun_upgrade_now"), new ExitPayDialogListener(this));
         ab.show();
     }
 
@@ -224,7 +224,7 @@ public class PayPageActivity extends BasePayActivity {
         return pack;
     }
 
-    private void setResultJson(String resultJson) {
+    void setResultJson(String resultJson) {
         this.resultJson = resultJson;
     }
 
@@ -238,7 +238,7 @@ public class PayPageActivity extends BasePayActivity {
     /**
      * Reports the stored pay result JSON when code is 0, otherwise reports a cancel, then finishes.
      */
-    private void makeResultCodeJson(int code) {
+    void makeResultCodeJson(int code) {
         if (code == 0 && !StringUtils.isEmpty(resultJson)) {
             JSONObject rj = null;
             try {
@@ -380,10 +380,10 @@ public class PayPageActivity extends BasePayActivity {
         }
     }
 
-    class TouchEventHolder {
+    class TouchHolder {
         MotionEvent event;
 
-        public TouchEventHolder(MotionEvent event) {
+        public TouchHolder(MotionEvent event) {
             this.event = event;
         }
     }

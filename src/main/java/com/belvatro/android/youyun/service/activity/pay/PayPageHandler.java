@@ -16,16 +16,16 @@ class PayPageHandler extends Handler {
 		// are ignored.
 		switch (msg.what) {
 		case 301:
-			activity.startQingyiPay((String) msg.obj);
+			activity.setResultJson((String) msg.obj);
 			break;
 		case 302:
 			activity.finishPayPage();
 			break;
 		case 303:
-			activity.send_request(msg.arg1);
+			activity.makeResultCodeJson(msg.arg1);
 			break;
 		case 304:
-			activity.logout((String) msg.obj);
+			activity.startAlipay((String) msg.obj);
 			break;
 		}
 	}

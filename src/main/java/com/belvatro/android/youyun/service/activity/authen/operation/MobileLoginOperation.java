@@ -244,11 +244,11 @@ public class MobileLoginOperation extends MobileOperation {
      * Logs in with a demo account. With no ticket it registers and logs in a new one. With a
      * ticket it logs in as that ticket's user and snda id.
      */
-    class DAccountLoginTask extends AsyncTask {
+    class TouristLoginTask extends AsyncTask {
     	
     	YouYunTicket ticket = null;
         
-		public DAccountLoginTask(YouYunTicket ticket) {
+		public TouristLoginTask(YouYunTicket ticket) {
 	    	this.ticket = ticket;
 		}    	
 	    

@@ -160,7 +160,7 @@ public class PasswdSettingOperation extends BaseOperation
 	{
 		if (setPasswordButton != null)
 		{
-			setPasswordButton.setOnClickListener(new PasswordSubmitClickListener(this));
+			setPasswordButton.setOnClickListener(new PasswdSubmitClickListener(this));
 		}
 
 	}
@@ -286,7 +286,7 @@ public class PasswdSettingOperation extends BaseOperation
 	/**
 	 * 密码注册设置
 	 */
-	class RegisterTask extends AsyncTask
+	class PasswdSubmitTask extends AsyncTask
 	{
 		Map phoneParams = null;
 
@@ -294,7 +294,7 @@ public class PasswdSettingOperation extends BaseOperation
 		 * Runs on the thread that creates the task. It disables submit and shows progress before
 		 * the task starts; onRegisterResult undoes both.
 		 */
-		public RegisterTask(Map phoneParams)
+		public PasswdSubmitTask(Map phoneParams)
 		{
 			this.phoneParams = phoneParams;
 			setPasswordButton.setEnabled(false);
@@ -325,7 +325,7 @@ public class PasswdSettingOperation extends BaseOperation
 		{
 			OperationConfig operationConfig = mActivity.getOperationConfig();
 			YouYunDbAdapter dbAdapter = mActivity.getYouYunDbAdapter();
-			boolean isDebug = operationConfig.getIsDebug();
+			int isDebug = operationConfig.getIsDebug();
 			YouYunAuthenResult authenResult = YouYunAuthenManager.phoneRegister(phoneParams, dbAdapter, isDebug);
 			return authenResult;
 		}

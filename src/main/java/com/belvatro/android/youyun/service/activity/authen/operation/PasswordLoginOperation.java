@@ -276,7 +276,7 @@ public class PasswordLoginOperation extends BaseOperation
     {
         if (mobileLoginLink != null)
         {
-            mobileLoginLink.setOnClickListener(new MobileLoginClickListener(this));
+            mobileLoginLink.setOnClickListener(new SndaAccountClickListener(this));
         }
     }
 
@@ -847,12 +847,12 @@ public class PasswordLoginOperation extends BaseOperation
     /**
      * Async task calling login method
      */
-    class StaticLoginTask extends AsyncTask
+    class PasswordLoginTask extends AsyncTask
     {
 
         Map params = null;
 
-        public StaticLoginTask(Map params)
+        public PasswordLoginTask(Map params)
         {
             this.params = params;
         }
@@ -903,12 +903,12 @@ public class PasswordLoginOperation extends BaseOperation
     /*
      * Async task calling login method
      */
-    class DemoAccountLoginTask extends AsyncTask
+    class TicketLoginTask extends AsyncTask
     {
 
         YouYunTicket ticket = null;
 
-        public DemoAccountLoginTask(YouYunTicket ticket)
+        public TicketLoginTask(YouYunTicket ticket)
         {
             this.ticket = ticket;
         }

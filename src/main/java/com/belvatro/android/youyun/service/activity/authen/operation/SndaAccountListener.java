@@ -20,7 +20,7 @@ class SndaAccountListener implements View.OnClickListener {
         if (YouYunConfigHelper.getAllowSndaAccount(operation.mActivity.getOperationConfig().getAppPackageName(), operation.mActivity.getYouYunDbAdapter()).equals("1")) {
             operation.setupUserIdEdit();
         } else {
-            operation.setupCloseButton();
+            operation.backToPasswordLogin();
         }
     }
 }
