@@ -1,0 +1,112 @@
+package com.belvatro.android.youyun.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvatro.android.youyun.service.YouYunService;
+import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
+import com.belvatro.android.youyun.service.util.YouYunDbAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Gateway;
+
+/**
+ * The Android host's part, which Robolectric leaves to its caller: the game's activity, the SDK's
+ * service created and handed to the bind call, the screens that the SDK starts brought up, finished
+ * screens destroyed, and the main looper run while the SDK works. It also writes the settings that
+ * point the SDK at the stand-in gateway, as a game's build would.
+ */
+public class GameHost {
+
+    public static final long TIMEOUT_MILLIS = 30000;
+
+    public final Gateway gateway;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final Activity game;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+    public GameHost(Gateway gateway) {
+        this(gateway, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** launch: the intent the game was started with (a launcher may put a sign-in ticket in it). */
+    public GameHost(Gateway gateway, Intent launch) {
+        this.gateway = gateway;
+        pointAt(app, gateway.url());
+        game = Robolectric.buildActivity(Activity.class, launch).setup().get();
+        YouYunService service = Robolectric.buildService(YouYunService.class).create().get();
+        Intent bind = new Intent(game, YouYunService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(game, YouYunService.class), service.onBind(bind));
+    }
+
+    /** The settings that point the SDK at a gateway (url ends with "/"). */
+    public static void pointAt(Context context, String url) {
+        YouYunDbAdapter adapter = new YouYunDbAdapter(context);
+        adapter.open(true);
+        String[][] settings = {
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL, url + "youyun/" },
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL_DEBUG, url + "youyun/" },
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_REPORT_URL, url + "report" },
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_REPORT_URL_DEBUG, url + "report" },
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_PAY_URL, url + "pay/site/index?" },
+                { YouYunConfigHelper.CONFIG_KEY__YOUYUN_PAY_URL_DEBUG, url + "pay/site/index?" } };
+        for (String[] setting : settings) {
+            YouYunConfigHelper.setConfigValue(setting[0], setting[1], adapter);
+        }
+    }
+
+    /** Runs the main looper, destroying finished screens, until done holds. */
+    public void await(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            closeFinished();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Brings up the next activity started by the game or a screen, which must be of the given class. */
+    public <T extends Activity> T screen(Class<T> type) {
+        Intent[] next = new Intent[1];
+        await(type.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (!type.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + ", started " + next[0]);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+            if (controller.get().isFinishing()) {
+                screens.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.belvatro.android.youyun.example;
+
+import android.content.Intent;
+
+import com.belvatro.android.youyun.api.YouYunServiceManager;
+import com.belvatro.android.youyun.api.callback.LoginHandler;
+import com.belvatro.android.youyun.service.activity.authen.SndaLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.Gateway;
+
+/**
+ * A game's part: starts the stand-in gateway, points the SDK at it, calls
+ * YouYunServiceManager.initialize and then each call named in -Dcalls (comma-separated), brings up
+ * the screens the SDK starts (the Android host's part, GameHost), types what a player would type
+ * there (LoginPlayer, from -D options) and prints each handler's callback.
+ * <ul>
+ * <li>-Dcalls: login, getTicket, loginArea, accountQuery, logout, quit, isLogin, getSdkVersion, close</li>
+ * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
+ * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExample {
+
+    static String option(String name, String value) {
+        return System.getProperty(name, value);
+    }
+
+    static void print(String line) {
+        System.out.println(">> " + line);
+    }
+
+    @Test
+    public void run() {
+        Gateway gateway = Gateway.start(0, System.out);
+        String[] known = option("known", "13800000000:game2013").split(":", 2);
+        gateway.addAccount(known[0], known[1]);
+        if (System.getProperty("balance") != null) {
+            gateway.setBalance(known[0], Integer.parseInt(System.getProperty("balance")));
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        if (System.getProperty("st") != null) {
+            launch = new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st",
+                    gateway.issueLaunchTicket(System.getProperty("st")));
+        }
+        GameHost host = new GameHost(gateway, launch);
+        try {
+            AtomicBoolean done = new AtomicBoolean();
+            YouYunServiceManager.initialize(host.game, (code, message) -> {
+                print("InitializeHandler.callback(" + code + ", " + message + ")");
+                done.set(true);
+            }, option("appId", "1001"), option("appKey", "demo-key"), null);
+            host.await("initialize", done::get);
+            for (String call : option("calls", "login,getTicket,accountQuery,logout").split(",")) {
+                call(host, call.trim());
+            }
+        } finally {
+            YouYunServiceManager.close();
+            gateway.stop();
+        }
+    }
+
+    private void call(GameHost host, String call) {
+        AtomicBoolean done = new AtomicBoolean();
+        switch (call) {
+        case "login":
+            YouYunServiceManager.login(host.game, new LoginHandler() {
+                public void callback(int code, String message, String ticket) {
+                    print("LoginHandler.callback(" + code + ", " + message + ", " + ticket + ")");
+                    done.set(true);
+                }
+
+                public void uiWillShow() {
+                    print("LoginHandler.uiWillShow()");
+                }
+            }, null);
+            host.await("login", () -> done.get() || LoginPlayer.started(host));
+            if (!done.get()) {
+                LoginPlayer.play(host, host.screen(SndaLoginActivity.class));
+            }
+            break;
+        case "getTicket":
+            YouYunServiceManager.getTicket(host.game, (code, message, ticket) -> {
+                print("GetTicketHandler.callback(" + code + ", " + message + ", " + ticket + ")");
+                done.set(true);
+            }, null, null);
+            break;
+        case "loginArea":
+            YouYunServiceManager.loginArea(host.game, (code, message) -> {
+                print("LoginAreaHandler.callback(" + code + ", " + message + ")");
+                done.set(true);
+            }, option("areaId", "1"));
+            break;
+        case "accountQuery":
+            YouYunServiceManager.accountQuery(host.game, (code, message, balance) -> {
+                print("AccountQueryHandler.callback(" + code + ", " + message + ", " + balance + ")");
+                done.set(true);
+            }, option("areaId", "1"));
+            break;
+        case "logout":
+            YouYunServiceManager.logout(host.game, (code, message) -> {
+                print("LogoutHandler.callback(" + code + ", " + message + ")");
+                done.set(true);
+            });
+            break;
+        case "quit":
+            YouYunServiceManager.quit(host.game, (code, message) -> {
+                print("QuitHandler.callback(" + code + ", " + message + ")");
+                done.set(true);
+            });
+            break;
+        case "isLogin":
+            print("isLogin() = " + YouYunServiceManager.isLogin());
+            return;
+        case "getSdkVersion":
+            print("getSdkVersion() = " + YouYunServiceManager.getSdkVersion() + ", getSdkBuild() = " + YouYunServiceManager.getSdkBuild());
+            return;
+        case "close":
+            YouYunServiceManager.close();
+            print("close()");
+            return;
+        default:
+            throw new IllegalArgumentException("unknown call: " + call);
+        }
+        host.await(call, done::get);
+    }
+}
