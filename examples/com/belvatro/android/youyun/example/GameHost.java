@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
 import com.belvatro.android.youyun.service.YouYunService;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 import com.belvatro.android.youyun.service.util.YouYunDbAdapter;
@@ -67,6 +68,7 @@ public class GameHost {
         for (String[] setting : settings) {
             YouYunConfigHelper.setConfigValue(setting[0], setting[1], adapter);
         }
+        YouYunPackageHelper.customUrls(url + "youyun/", url + "alipay/update");
     }
 
     /** Runs the main looper, destroying finished screens, until done holds. */

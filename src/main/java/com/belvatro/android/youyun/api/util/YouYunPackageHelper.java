@@ -40,6 +40,8 @@ public class YouYunPackageHelper {
     private static int dialogMarginY;
     private static int dialogGravity;
     private static boolean customDialogSet = false;
+    private static String customGatewayUrl = null;
+    private static String alipayUpdateUrl = "https://msp.alipay.com/x.htm";
     Context context = null;
     ProgressDialog progressDialog = null;
     @SuppressLint("HandlerLeak")
@@ -53,7 +55,17 @@ public class YouYunPackageHelper {
         // 初始化自定义弹框信息
         customDialog(theme, width, height, marginX, marginY, gravity);
     }
+    /**
+     * 版本检测使用的网关地址（两种环境相同）与支付宝更新检测地址，未设置网关时使用默认地址
+     */
+    public static void customUrls(String gatewayUrl, String alipayUpdateUrl) {
+        YouYunPackageHelper.customGatewayUrl = gatewayUrl;
+        YouYunPackageHelper.alipayUpdateUrl = alipayUpdateUrl;
+    }
     public static String getGatewayUrl(int environment) {
+        if (customGatewayUrl != null) {
+            return customGatewayUrl;
+        }
         // 测试环境使用测试网关
         if (environment == 1) {
             return "http://test-gateway.example/youyun/";
@@ -175,7 +187,7 @@ public class YouYunPackageHelper {
             Map<String, String> params = new HashMap<String, String>();
             params.put("requestData", jsonRequest.toString());
             String postResponse = YouYunHttpHelper.post(
-                    "https://msp.alipay.com/x.htm", params);
+                    alipayUpdateUrl, params);
             JSONObject jsonResponse = new JSONObject(postResponse);
             if ("true".equalsIgnoreCase(jsonResponse.optString("needUpdate"))) {
                 VersionInfo versionInfo = new VersionInfo(
