@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
@@ -37,6 +38,8 @@ public class GameHost {
     public final Gateway gateway;
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity game;
+    /** What the SDK's service hands to a bind call. */
+    public final IBinder binder;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
     public GameHost(Gateway gateway) {
@@ -50,8 +53,9 @@ public class GameHost {
         game = Robolectric.buildActivity(Activity.class, launch).setup().get();
         YouYunService service = Robolectric.buildService(YouYunService.class).create().get();
         Intent bind = new Intent(game, YouYunService.class);
+        binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(game, YouYunService.class), service.onBind(bind));
+                new ComponentName(game, YouYunService.class), binder);
     }
 
     /** The settings that point the SDK at a gateway (url ends with "/"). */

@@ -3,6 +3,7 @@ package com.belvatro.android.youyun.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,8 +31,8 @@ public class LoginPlayer {
         view(screen, "passwordLoginButton").performClick();
         host.await("the login result", () -> screen.isDestroyed() || !hint(screen).isEmpty());
         if (!screen.isDestroyed()) {
-            SdkExample.print("screen shows: " + hint(screen) + "; player closes the screen");
-            view(screen, "closeButton").performClick();
+            SdkExample.print("screen shows: " + hint(screen) + "; player presses the back key");
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
     }
 
