@@ -80,6 +80,7 @@ public final class Gateway {
     volatile String lastCaptchaCode;
 
     final Billing billing = new Billing(this);
+    public final Updates updates = new Updates(this);
 
     private Gateway(int port, PrintStream out) throws Exception {
         this.out = out;
@@ -248,6 +249,8 @@ public final class Gateway {
             } else if (path.endsWith("/__encrypt__")) {
                 String name = path.substring("/youyun/".length(), path.length() - "/__encrypt__".length());
                 send(exchange, 200, encrypted(name, params));
+            } else if (updates.handles(path)) {
+                updates.handle(exchange, path, params);
             } else if (path.startsWith("/youyun/")) {
                 String name = path.substring("/youyun/".length());
                 String answer = billing.handles(name) ? billing.call(name, params) : call(name, params);

@@ -7,8 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.belvatro.android.youyun.api.IYouYunService;
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
 import com.belvatro.android.youyun.service.YouYunService;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Gateway;
+import standin.Updates;
 
 /**
  * The Android host's part, which Robolectric leaves to its caller: the game's activity, the SDK's
@@ -52,6 +55,17 @@ public class GameHost {
         Intent bind = new Intent(game, YouYunService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(game, YouYunService.class), service.onBind(bind));
+        // with the separate service app installed the SDK binds its implicit intent: the same service answers
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IYouYunService.class.getName()),
+                new ComponentName(Updates.SERVICE_APP, YouYunService.class.getName()), service.onBind(bind));
+    }
+
+    /** Installs another app (such as Updates.SERVICE_APP, the separate service app, or Alipay) with the given version name. */
+    public void installApp(String packageName, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The settings that point the SDK at a gateway (url ends with "/"). */

@@ -23,6 +23,7 @@ import standin.Gateway;
  * <li>-Dcalls: login, getTicket, loginArea, accountQuery, logout, quit, isLogin, getSdkVersion, close</li>
  * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
+ * <li>-Dcalls=update: an update check and what the player answers (UpdatePlayer: its options)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class SdkExample {
                     gateway.issueLaunchTicket(System.getProperty("st")));
         }
         GameHost host = new GameHost(gateway, launch);
+        UpdatePlayer.prepare(host);
         try {
             AtomicBoolean done = new AtomicBoolean();
             YouYunServiceManager.initialize(host.game, (code, message) -> {
@@ -120,6 +122,9 @@ public class SdkExample {
             return;
         case "getSdkVersion":
             print("getSdkVersion() = " + YouYunServiceManager.getSdkVersion() + ", getSdkBuild() = " + YouYunServiceManager.getSdkBuild());
+            return;
+        case "update":
+            UpdatePlayer.play(host);
             return;
         case "close":
             YouYunServiceManager.close();

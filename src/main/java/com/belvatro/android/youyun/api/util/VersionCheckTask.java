@@ -68,7 +68,7 @@ class VersionCheckTask implements Runnable {
         	String apkUrl = versionInfo.getAddress();
 	        if (apkUrl != null) {
 	        	if (apkPath == null) {
-					File file = YouYunPackageHelper.createTempApkFile(context);
+					File file = YouYunPackageHelper.getCachePackage(context);
 					if(file != null) {
 						apkPath = file.getAbsolutePath();
 					}

@@ -253,7 +253,7 @@ public class YouYunPackageHelper {
         }
         return false;
     }
-    static File createTempApkFile(Context context) {
+    private static File createTempApkFile(Context context) {
         File file = null;
         try {
             file = File.createTempFile("youyun-service-", ".apk",
@@ -262,6 +262,12 @@ public class YouYunPackageHelper {
             Log.e(TAG, ex.toString(), ex);
         }
         return file;
+    }
+    /**
+     * 下载的安装包（固定文件，再次下载时从"文件名.tmp"记录的位置继续）
+     */
+    static File getCachePackage(Context context) {
+        return new File(context.getCacheDir(), "youyun-service.apk");
     }
     final String copyAssetToCache(Context context, String fileNameInAssets) {
         if (fileNameInAssets != null) {

@@ -46,7 +46,8 @@ public class YouYunDbAdapterTest {
 	@Test
 	public void aConfigValueSetIsReadBackAndStored() {
 		adapter.open(true);
-		assertEquals("http://gateway.example/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
+		// the gateway keys may be set by an earlier test (statics and the database outlive a test): a fresh key shows the default
+		assertEquals(0, YouYunConfigHelper.getDebug("com.example.fresh" + System.nanoTime(), adapter));
 		YouYunConfigHelper.setConfigValue(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL, "http://127.0.0.1:1/youyun/", adapter);
 		assertEquals("http://127.0.0.1:1/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
 		assertEquals("http://127.0.0.1:1/youyun/", adapter.queryConfig(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL));
