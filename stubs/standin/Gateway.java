@@ -77,6 +77,7 @@ public final class Gateway {
     final Map<String, Integer> balances = new ConcurrentHashMap<String, Integer>();
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     volatile String lastSmsCode;
+    volatile String lastSms;
     volatile String lastCaptchaCode;
 
     final Billing billing = new Billing(this);
@@ -196,6 +197,16 @@ public final class Gateway {
 
     public String lastSmsCode() {
         return lastSmsCode;
+    }
+
+    /** The text of the last SMS the stand-in sent, as the phone receives it. */
+    public String lastSms() {
+        return lastSms;
+    }
+
+    /** Whether the account exists with this password. */
+    public boolean knows(String account, String password) {
+        return password != null && password.equals(passwords.get(norm(account)));
     }
 
     public String lastCaptchaCode() {
@@ -350,7 +361,7 @@ public final class Gateway {
         case "checkCodeLogin": {
             String[] c = captchas.get(p.getOrDefault("checkCodeGuid", ""));
             if (c == null || !c[1].equals(p.get("password"))) {
-                return envelope(FAIL, "", json("failReason", "验证码错误", "nextAction", "8"));
+                return wrongCaptcha(p.get("checkCodeGuid"), c);
             }
             captchas.remove(p.get("checkCodeGuid"));
             if (!"passwordOk".equals(c[2])) {
@@ -362,7 +373,7 @@ public final class Gateway {
         case "checkCodeVerify": {
             String[] c = captchas.get(p.getOrDefault("checkCodeGuid", ""));
             if (c == null || !c[1].equals(p.get("password"))) {
-                return envelope(FAIL, "", json("failReason", "验证码错误", "nextAction", "8"));
+                return wrongCaptcha(p.get("checkCodeGuid"), c);
             }
             c[2] = "verified";
             return envelope(0, "", "{}");
@@ -389,7 +400,7 @@ public final class Gateway {
         }
         case "dAccountRegLogin": {
             String sndaId = digits(9);
-            String account = "游客" + sndaId.substring(5);
+            String account = "guest" + sndaId.substring(5);
             tourists.put(sndaId, account);
             return envelope(0, "", json("sndaId", sndaId, "customerAcc", account));
         }
@@ -492,8 +503,19 @@ public final class Gateway {
         String code = digits(6);
         smsCodes.put(guid, new String[] { phone, code });
         lastSmsCode = code;
-        out.println("SMS to " + phone + ": 您的验证码是" + code);
+        lastSms = "您的验证码是" + code + "，请在页面中输入以完成验证。";
+        out.println("SMS to " + phone + ": " + lastSms);
         return envelope(0, "", json(guidName, guid, "isRegisted", isRegisted));
+    }
+
+    /**
+     * A wrong code: nextAction "8", try the image again. The captcha stays and its guid and URL are
+     * given again (the verify screen takes them from the answer; the next fetch shows a new code).
+     */
+    private String wrongCaptcha(String guid, String[] captcha) {
+        return captcha == null ? envelope(FAIL, "", json("failReason", "验证码已失效", "nextAction", "2"))
+                : envelope(FAIL, "", json("failReason", "验证码错误", "nextAction", "8", "checkCodeGuid", guid,
+                        "checkCodeUrl", captchaUrl(guid)));
     }
 
     private String newCaptcha(String account, String state) {

@@ -23,6 +23,7 @@ import standin.Gateway;
  * <li>-Dcalls: login, getTicket, loginArea, accountQuery, logout, quit, isLogin, getSdkVersion, close</li>
  * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
+ * <li>-Dway and what the player types on the login screens: see LoginPlayer</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class SdkExample {
             YouYunServiceManager.initialize(host.game, (code, message) -> {
                 print("InitializeHandler.callback(" + code + ", " + message + ")");
                 done.set(true);
-            }, option("appId", "1001"), option("appKey", "demo-key"), null);
+            }, option("appId", "1001"), option("appKey", "demo-key"), LoginPlayer.extendInfo());
             host.await("initialize", done::get);
             for (String call : option("calls", "login,getTicket,accountQuery,logout").split(",")) {
                 call(host, call.trim());
@@ -73,6 +74,7 @@ public class SdkExample {
             YouYunServiceManager.login(host.game, new LoginHandler() {
                 public void callback(int code, String message, String ticket) {
                     print("LoginHandler.callback(" + code + ", " + message + ", " + ticket + ")");
+                    print("the stand-in knows the ticket as: " + host.gateway.accountOf(ticket));
                     done.set(true);
                 }
 

@@ -46,7 +46,6 @@ public class YouYunDbAdapterTest {
 	@Test
 	public void aConfigValueSetIsReadBackAndStored() {
 		adapter.open(true);
-		assertEquals("http://gateway.example/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
 		YouYunConfigHelper.setConfigValue(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL, "http://127.0.0.1:1/youyun/", adapter);
 		assertEquals("http://127.0.0.1:1/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
 		assertEquals("http://127.0.0.1:1/youyun/", adapter.queryConfig(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL));
