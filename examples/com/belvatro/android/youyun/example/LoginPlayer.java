@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvatro.android.youyun.api.model.InitializeExtendInfo;
 import com.belvatro.android.youyun.service.activity.authen.SndaLoginActivity;
+import com.belvatro.android.youyun.service.activity.authen.operation.SelectRegionCodeOperation;
 import com.belvatro.android.youyun.service.activity.customized.AlphabetView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,7 +86,8 @@ public class LoginPlayer {
             requestCode(host, screen, phone);
             enterCode(host, screen);
             if (view(screen, "setPasswordButton") != null) {
-                say("screen shows: " + hint(screen) + "; player sets the password " + password);
+                say("screen asks for a password" + (hint(screen).isEmpty() ? "" : " (" + hint(screen) + ")")
+                        + "; player sets " + password);
                 type(screen, "passwdEdit", password);
                 submit(host, screen, "setPasswordButton");
             }
@@ -187,16 +189,18 @@ public class LoginPlayer {
         String letter = null;
         for (String region : regions) {
             String[] item = region.split(" ");
-            if (item[0].equals(code) && !item[2].equals(screen.getString(
-                    screen.getResources().getIdentifier("youyun_hot", "string", screen.getPackageName())))) {
+            if (letter == null && item[0].equals(code) && !item[2].equals(string(screen, "youyun_hot"))) {
                 letter = item[2];
-                break;
             }
         }
-        int index = letter.charAt(0) - 'A' + 1;
+        if (letter == null) {
+            throw new IllegalArgumentException("no region code " + code + " in the list");
+        }
+        String[] bar = SelectRegionCodeOperation.mAlphabetList;
+        float y = (java.util.Arrays.asList(bar).indexOf(letter) + 0.5f) * letters.getHeight() / bar.length;
         int top = list.getFirstVisiblePosition();
-        touch(letters, MotionEvent.ACTION_DOWN, (index + 0.5f) * letters.getHeight() / 27);
-        touch(letters, MotionEvent.ACTION_UP, (index + 0.5f) * letters.getHeight() / 27);
+        touch(letters, MotionEvent.ACTION_DOWN, y);
+        touch(letters, MotionEvent.ACTION_UP, y);
         host.await("the list to move to " + letter, () -> list.getFirstVisiblePosition() != top);
         int row = list.getFirstVisiblePosition();
         while (!regions[row].startsWith(code + " ")) {
@@ -237,7 +241,12 @@ public class LoginPlayer {
         say("player upgrades to " + upgrade + " / " + password);
         submit(host, screen, "confirmButton");
         String phone = SdkExample.option("phone", "");
-        if (view(screen, "getCheckCodeButton") == null || phone.isEmpty()) {
+        if (view(screen, "getCheckCodeButton") == null) {
+            return;
+        }
+        if (phone.isEmpty()) {
+            say("screen: " + label(screen, "mobileLoginButton") + "; player closes it");
+            tap(screen, "closeButton");
             return;
         }
         say("screen: " + label(screen, "mobileLoginButton") + "; player binds " + phone);
@@ -276,10 +285,15 @@ public class LoginPlayer {
         return ((TextView) view(screen, id)).getText().toString();
     }
 
+    /** The message the screen shows ("" for the welcome line). */
     static String hint(Activity screen) {
-        android.widget.TextView hint = (android.widget.TextView) view(screen, "hintTextView");
+        TextView hint = (TextView) view(screen, "hintTextView");
         String text = hint == null ? "" : hint.getText().toString();
-        return text.equals(screen.getString(screen.getResources().getIdentifier("youyun_ghome", "string", screen.getPackageName()))) ? "" : text;
+        return text.equals(string(screen, "youyun_ghome")) ? "" : text;
+    }
+
+    static String string(Activity screen, String name) {
+        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
     }
 
     private static void say(String line) {

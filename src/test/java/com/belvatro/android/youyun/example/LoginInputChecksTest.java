@@ -2,6 +2,7 @@ package com.belvatro.android.youyun.example;
 
 import static com.belvatro.android.youyun.example.LoginPlayer.hint;
 import static com.belvatro.android.youyun.example.LoginPlayer.label;
+import static com.belvatro.android.youyun.example.LoginPlayer.string;
 import static com.belvatro.android.youyun.example.LoginPlayer.submit;
 import static com.belvatro.android.youyun.example.LoginPlayer.tap;
 import static com.belvatro.android.youyun.example.LoginPlayer.type;
@@ -42,7 +43,7 @@ public class LoginInputChecksTest {
 
 	private void check(SndaLoginActivity screen, String button, String hintName) {
 		tap(screen, button);
-		assertEquals(session.string(screen, hintName), hint(screen));
+		assertEquals(string(screen, hintName), hint(screen));
 	}
 
 	/** The phone page: empty and wrong numbers, the SMS code's form, no code asked for, another number after the code was sent; the password page's account. */
@@ -71,7 +72,7 @@ public class LoginInputChecksTest {
 		type(screen, "userIdEdit", "");
 		check(screen, "passwordLoginButton", "youyun_empty_phone_number");
 		type(screen, "userIdEdit", "1380000000000");
-		assertEquals(session.string(screen, "youyun_hint_phone_number_format_error"), hint(screen));
+		assertEquals(string(screen, "youyun_hint_phone_number_format_error"), hint(screen));
 		type(screen, "userIdEdit", "1380");
 		type(screen, "passwdEdit", LoginSession.PASSWORD);
 		check(screen, "passwordLoginButton", "youyun_hint_phone_number_format_error");

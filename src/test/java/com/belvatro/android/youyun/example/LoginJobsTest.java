@@ -2,6 +2,7 @@ package com.belvatro.android.youyun.example;
 
 import static com.belvatro.android.youyun.example.LoginPlayer.hint;
 import static com.belvatro.android.youyun.example.LoginPlayer.label;
+import static com.belvatro.android.youyun.example.LoginPlayer.string;
 import static com.belvatro.android.youyun.example.LoginPlayer.submit;
 import static com.belvatro.android.youyun.example.LoginPlayer.tap;
 import static com.belvatro.android.youyun.example.LoginPlayer.type;
@@ -14,12 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.service.activity.authen.SndaLoginActivity;
 import com.belvatro.android.youyun.service.activity.authen.operation.Region;
+import com.belvatro.android.youyun.service.activity.authen.operation.SelectRegionCodeOperation;
 import com.belvatro.android.youyun.service.activity.customized.AlphabetView;
 
 import org.junit.After;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /** Each way into the game through the login screens (JOBS.md D1-D7, B2), from YouYunServiceManager.login to the LoginHandler. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +75,15 @@ public class LoginJobsTest {
 		assertEquals(LoginSession.ACCOUNT, session.result(0));
 	}
 
-	/** D2: phone and SMS code; the code comes in an SMS that the screen reads from the phone's inbox. */
+	/** D2: phone and SMS code; the code comes in an SMS that the screen reads from the phone's inbox. No tourists here. */
 	@Test
 	public void smsLoginWithTheCodeReadFromTheIncomingSms() {
 		session.initialize(false);
 		SndaLoginActivity screen = session.login();
+		assertEquals(View.GONE, view(screen, "touristLoginButton").getVisibility());
 		type(screen, "userIdEdit", LoginSession.ACCOUNT);
 		submit(session.host, screen, "getCheckCodeButton");
-		assertEquals(session.string(screen, "youyun_phone_checkcode_sent"), hint(screen));
+		assertEquals(string(screen, "youyun_phone_checkcode_sent"), hint(screen));
 		SmsInbox.deliver(session.host.app, "1065750000", session.gateway.lastSms());
 		session.host.await("the code from the SMS", () -> label(screen, "checkCodeEdit").equals(session.gateway.lastSmsCode()));
 		tap(screen, "mobileLoginButton");
@@ -94,7 +100,7 @@ public class LoginJobsTest {
 		submit(session.host, screen, "getCheckCodeButton");
 		type(screen, "checkCodeEdit", session.gateway.lastSmsCode());
 		submit(session.host, screen, "mobileLoginButton");
-		assertEquals(session.string(screen, "youyun_hint_register1"), hint(screen));
+		assertEquals(string(screen, "youyun_hint_register1"), hint(screen));
 		assertEquals("13912345678", label(screen, "phoneNumberLabel"));
 		type(screen, "passwdEdit", "abc12345");
 		tap(screen, "setPasswordButton");
@@ -150,7 +156,7 @@ public class LoginJobsTest {
 		session.host.await("the upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(session.string(screen, "youyun_hint_tourist_upgrade"), shadowOf(dialog).getMessage().toString());
+		assertEquals(string(screen, "youyun_hint_tourist_upgrade"), shadowOf(dialog).getMessage().toString());
 		return dialog;
 	}
 
@@ -164,8 +170,8 @@ public class LoginJobsTest {
 		ListView list = (ListView) view(screen, "tal_list_view");
 		AlphabetView letters = (AlphabetView) view(screen, "tal_alphabet_view");
 		session.host.await("the list laid out", () -> letters.getHeight() > 0);
-		// X is letter 24 of 热, A..Z (0..26): touched at the middle of its slot
-		LoginPlayer.touch(letters, MotionEvent.ACTION_DOWN, 24.5f * letters.getHeight() / 27);
+		String[] bar = SelectRegionCodeOperation.mAlphabetList;
+		LoginPlayer.touch(letters, MotionEvent.ACTION_DOWN, (Arrays.asList(bar).indexOf("X") + 0.5f) * letters.getHeight() / bar.length);
 		session.host.await("the list to move", () -> list.getFirstVisiblePosition() > 0);
 		int row = list.getFirstVisiblePosition();
 		assertEquals("X", region(list, row).getRegionCategory());
@@ -192,7 +198,7 @@ public class LoginJobsTest {
 		for (int i = 0; i < 2; i++) {
 			type(screen, "userIdEdit", LoginSession.ACCOUNT);
 			submit(session.host, screen, "getCheckCodeButton");
-			assertEquals(session.string(screen, "youyun_phone_checkcode_sent"), hint(screen));
+			assertEquals(string(screen, "youyun_phone_checkcode_sent"), hint(screen));
 			tap(screen, "forgetPasswdLink");
 			tap(screen, "goBackBtn");
 		}

@@ -2,7 +2,6 @@ package com.belvatro.android.youyun.example;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.belvatro.android.youyun.api.YouYunServiceManager;
@@ -78,10 +77,6 @@ class LoginSession {
 		answered++;
 		assertEquals(expectedCode, (int) codes.remove(0));
 		return gateway.accountOf(tickets.remove(0));
-	}
-
-	String string(Activity screen, String name) {
-		return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
 	}
 
 	/** A screen left open (a failed test) is closed and its login's answer awaited, so it does not reach the next test. */
