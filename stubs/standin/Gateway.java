@@ -2,7 +2,7 @@
 // that are not rebuilt. One HTTP server on loopback that answers in the formats the code parses and keeps
 // its accounts, tickets, codes and orders in memory. Billing answers unpaid unless a test's own call says
 // otherwise (setBalance, payNextOrder). SMS and captcha codes are printed and readable through this object.
-// Run: java -cp target/classes standin.Gateway [port]
+// Run: java -cp target/classes standin.Gateway [port, default 8765]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -151,8 +151,12 @@ public final class Gateway {
         }
     }
 
+    /** The web pages that the login screens open (their addresses are in strings.xml, on the default port). */
+    static final Map<String, String> PAGES = Map.of("/pages/find_password", "找回密码", "/pages/register", "注册G家账号",
+            "/pages/user_contract", "G家账号用户协议");
+
     public static void main(String[] args) {
-        Gateway gateway = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, System.out);
+        Gateway gateway = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765, System.out);
         System.out.println("stand-in gateway on port " + gateway.port() + ": " + gateway.url());
         try {
             Thread.currentThread().join();
@@ -270,6 +274,10 @@ public final class Gateway {
                 reports.add(params);
                 out.println("report: " + params);
                 send(exchange, 200, "ok");
+            } else if (PAGES.containsKey(path)) {
+                String title = PAGES.get(path);
+                send(exchange, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>"
+                        + title + "</title></head><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/")) {
                 byte[] page = billing.page(path, params);
                 send(exchange, page == null ? 404 : 200, "text/html; charset=UTF-8", page == null ? new byte[0] : page);
