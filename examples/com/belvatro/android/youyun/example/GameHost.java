@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Gateway;
@@ -37,7 +41,11 @@ public class GameHost {
     public final Gateway gateway;
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity game;
+    /** The SDK service's binder, which the bind call gets. */
+    public final IBinder serviceBinder;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+    /** screen -> {the screen that started it, the intent it was started with} */
+    private final Map<Activity, Object[]> startedBy = new HashMap<Activity, Object[]>();
 
     public GameHost(Gateway gateway) {
         this(gateway, new Intent(Intent.ACTION_MAIN));
@@ -50,8 +58,21 @@ public class GameHost {
         game = Robolectric.buildActivity(Activity.class, launch).setup().get();
         YouYunService service = Robolectric.buildService(YouYunService.class).create().get();
         Intent bind = new Intent(game, YouYunService.class);
+        serviceBinder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(game, YouYunService.class), service.onBind(bind));
+                new ComponentName(game, YouYunService.class), serviceBinder);
+    }
+
+    /** Installs another app; when bind is given, its service answers that intent with binder. */
+    public void install(String packageName, Intent bind, IBinder binder) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0.0";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        if (bind != null) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(packageName, packageName + ".Service"), binder);
+        }
     }
 
     /** The settings that point the SDK at a gateway (url ends with "/"). */
@@ -98,16 +119,29 @@ public class GameHost {
         if (!type.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getName() + ", started " + next[0]);
         }
+        Activity parent = null;
+        for (ActivityController<? extends Activity> open : screens) {
+            parent = open.get().isFinishing() ? parent : open.get();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
         screens.add(controller);
+        if (parent != null) {
+            startedBy.put(controller.get(), new Object[] { parent, next[0] });
+        }
         return controller.get();
     }
 
+    /** Destroys finished screens; one started by another screen hands its result back to that screen. */
     private void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
             if (controller.get().isFinishing()) {
                 screens.remove(controller);
                 controller.pause().stop().destroy();
+                Object[] start = startedBy.remove(controller.get());
+                if (start != null && !((Activity) start[0]).isDestroyed()) {
+                    shadowOf((Activity) start[0]).receiveResult((Intent) start[1],
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
             }
         }
     }

@@ -20,9 +20,10 @@ import standin.Gateway;
  * the screens the SDK starts (the Android host's part, GameHost), types what a player would type
  * there (LoginPlayer, from -D options) and prints each handler's callback.
  * <ul>
- * <li>-Dcalls: login, getTicket, loginArea, accountQuery, logout, quit, isLogin, getSdkVersion, close</li>
+ * <li>-Dcalls: login, getTicket, loginArea, accountQuery, pay, logout, quit, isLogin, getSdkVersion, close</li>
  * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
+ * <li>pay: -Dway, -Dremote, -Damount, -Dpaid, -Dcard (see PayPlayer)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class SdkExample {
                     gateway.issueLaunchTicket(System.getProperty("st")));
         }
         GameHost host = new GameHost(gateway, launch);
+        PayPlayer.install(host);
         try {
             AtomicBoolean done = new AtomicBoolean();
             YouYunServiceManager.initialize(host.game, (code, message) -> {
@@ -115,6 +117,9 @@ public class SdkExample {
                 done.set(true);
             });
             break;
+        case "pay":
+            PayPlayer.pay(host);
+            return;
         case "isLogin":
             print("isLogin() = " + YouYunServiceManager.isLogin());
             return;

@@ -220,7 +220,7 @@ public class PayMobileActivity extends BasePayActivity {
 		retryView.setTextColor(getResources().getColor(YouYunResourceHelper.getId(mContext, "R.color.youyun_text_gray1")));
 		retryTimeView.setVisibility(View.VISIBLE);
 		countdownTask = new CountdownTask();
-		countdownTask.execute();
+		countdownTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void updateCountdown(String time) {
