@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
@@ -21,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.Gateway;
@@ -41,11 +37,9 @@ public class GameHost {
     public final Gateway gateway;
     public final Application app = RuntimeEnvironment.getApplication();
     public final Activity game;
-    /** The SDK service's binder, which the bind call gets. */
-    public final IBinder serviceBinder;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
     /** screen -> {the screen that started it, the intent it was started with} */
-    private final Map<Activity, Object[]> startedBy = new HashMap<Activity, Object[]>();
+    private final java.util.Map<Activity, Object[]> startedBy = new java.util.HashMap<Activity, Object[]>();
 
     public GameHost(Gateway gateway) {
         this(gateway, new Intent(Intent.ACTION_MAIN));
@@ -58,21 +52,8 @@ public class GameHost {
         game = Robolectric.buildActivity(Activity.class, launch).setup().get();
         YouYunService service = Robolectric.buildService(YouYunService.class).create().get();
         Intent bind = new Intent(game, YouYunService.class);
-        serviceBinder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(game, YouYunService.class), serviceBinder);
-    }
-
-    /** Installs another app; when bind is given, its service answers that intent with binder. */
-    public void install(String packageName, Intent bind, IBinder binder) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0.0";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        if (bind != null) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName(packageName, packageName + ".Service"), binder);
-        }
+                new ComponentName(game, YouYunService.class), service.onBind(bind));
     }
 
     /** The settings that point the SDK at a gateway (url ends with "/"). */
@@ -131,7 +112,7 @@ public class GameHost {
         return controller.get();
     }
 
-    /** Destroys finished screens; one started by another screen hands its result back to that screen. */
+    /** Destroys finished screens; one that another screen started hands its result back to that screen. */
     private void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
             if (controller.get().isFinishing()) {

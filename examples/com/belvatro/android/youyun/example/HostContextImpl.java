@@ -1,25 +1,23 @@
 package com.belvatro.android.youyun.example;
 
 import android.content.Intent;
-import android.os.Build;
+import android.util.Log;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The Android host's part that Robolectric does otherwise: Android binds a service by an implicit intent
- * (an action alone) for an app whose targetSdkVersion is below 21, as this app's is; Robolectric refuses
- * every implicit service intent. The SDK binds the separate service app and the Alipay app that way.
- * Registered in robolectric.properties.
+ * The platform's part at the app's targetSdkVersion (17): binding an implicit service intent (the separate
+ * service app's, Alipay's) only logs a warning, as Android refuses it from targetSdkVersion 21 on, while
+ * Robolectric refuses it at any targetSdkVersion. Registered for every run in robolectric.properties.
  */
-@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class HostContextImpl extends ShadowContextImpl {
 
     @Override
     protected void validateServiceIntent(Intent service) {
-        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            super.validateServiceIntent(service);
+        if (service.getComponent() == null && service.getPackage() == null) {
+            Log.w("ContextImpl", "Implicit intents with startService are not safe: " + service);
         }
     }
 }

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,8 @@ import com.belvatro.android.youyun.api.YouYunServiceManager;
 import com.belvatro.android.youyun.api.callback.PayHandler;
 import com.belvatro.android.youyun.api.model.PayRequest;
 import com.belvatro.android.youyun.api.model.PayResponse;
+import com.belvatro.android.youyun.service.YouYunService;
+import com.belvatro.android.youyun.service.util.YouYunDbAdapter;
 import com.belvatro.android.youyun.service.activity.pay.PayActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayBankActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayMobileActivity;
@@ -25,6 +30,7 @@ import com.belvatro.android.youyun.service.activity.pay.PayMobileCardActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayPageActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +71,11 @@ public class PayPlayer {
         return Boolean.parseBoolean(SdkExample.option("remote", "false")) || way().matches("balance|bank|mobile|card");
     }
 
-    /** The host's part before initialize: the Alipay app, and the service app when the run is remote. */
+    /** The host's part before initialize, for a run that pays: the Alipay app, and the service app when remote. */
     static void install(GameHost host) {
+        if (!Arrays.asList(SdkExample.option("calls", "").split(",")).contains("pay")) {
+            return;
+        }
         alipay = installAlipay(host);
         if (remote()) {
             installServiceApp(host);
@@ -79,20 +88,43 @@ public class PayPlayer {
 
     static AlipayApp installAlipay(GameHost host) {
         AlipayApp alipay = new AlipayApp(System.out);
-        host.install(AlipayApp.PACKAGE, new Intent(IAlixPay.class.getName()), alipay);
+        installApp(host, AlipayApp.PACKAGE, new Intent(IAlixPay.class.getName()), alipay);
         return alipay;
     }
 
-    /** The separate service app: YouYunServiceManager then binds the service by its action. */
+    /** The separate service app (its own YouYunService): YouYunServiceManager then binds it by its action. */
     static void installServiceApp(GameHost host) {
-        host.install("com.belvatro.android.youyun.service", new Intent(IYouYunService.class.getName()), host.serviceBinder);
+        Intent bind = new Intent(IYouYunService.class.getName());
+        installApp(host, "com.belvatro.android.youyun.service", bind,
+                Robolectric.buildService(YouYunService.class).create().get().onBind(bind));
+    }
+
+    /** Installs an app whose service answers the bind intent with binder. */
+    static void installApp(GameHost host, String packageName, Intent bind, IBinder binder) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0.0";
+        shadowOf(host.app.getPackageManager()).installPackage(info);
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(packageName, packageName + ".Service"), binder);
+    }
+
+    /**
+     * Forgets the sign-in tickets that an earlier run on this device left (the SDK's database outlives a
+     * test here): initialize checks a stored ticket in the background and deletes it when the gateway no
+     * longer knows it, which could hit the ticket of this run's own login.
+     */
+    static void forgetTickets(GameHost host) {
+        YouYunDbAdapter adapter = new YouYunDbAdapter(host.app);
+        adapter.open(true);
+        adapter.deleteTicket(host.app.getPackageName(), false);
+        adapter.deleteTicket(host.app.getPackageName(), true);
     }
 
     /** The game's pay handler: keeps what came back. */
     static class Result implements PayHandler {
         volatile boolean done;
         volatile int code;
-        volatile String desc;
         volatile String orderNo;
 
         public void uiWillShow() {
@@ -102,7 +134,6 @@ public class PayPlayer {
         public void callback(int resultCode, String desc, PayResponse resp) {
             SdkExample.print("PayHandler.callback(" + resultCode + ", " + desc + ", payOrderNo=" + resp.getPayOrderNo() + ")");
             this.code = resultCode;
-            this.desc = desc;
             this.orderNo = resp.getPayOrderNo();
             done = true;
         }
@@ -178,6 +209,10 @@ public class PayPlayer {
         ShadowToast.reset();
         tapRow(list, position);
         boolean refused = false;
+        if (position >= 3) {
+            host.await("the next screen", () -> ShadowToast.getLatestToast() != null || shadowOf(host.app).peekNextStartedActivity() != null);
+            position = ShadowToast.getLatestToast() != null ? 0 : position;
+        }
         switch (position) {
         case 1: {
             PayBankActivity bank = host.screen(PayBankActivity.class);

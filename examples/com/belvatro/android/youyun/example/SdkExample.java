@@ -20,10 +20,9 @@ import standin.Gateway;
  * the screens the SDK starts (the Android host's part, GameHost), types what a player would type
  * there (LoginPlayer, from -D options) and prints each handler's callback.
  * <ul>
- * <li>-Dcalls: login, getTicket, loginArea, accountQuery, pay, logout, quit, isLogin, getSdkVersion, close</li>
+ * <li>-Dcalls: login, getTicket, loginArea, accountQuery, pay (PayPlayer: its options), logout, quit, isLogin, getSdkVersion, close</li>
  * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
- * <li>pay: -Dway, -Dremote, -Damount, -Dpaid, -Dcard (see PayPlayer)</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,8 @@ public class SdkExample {
                     gateway.issueLaunchTicket(System.getProperty("st")));
         }
         GameHost host = new GameHost(gateway, launch);
-        PayPlayer.install(host);
         try {
+            PayPlayer.install(host);
             AtomicBoolean done = new AtomicBoolean();
             YouYunServiceManager.initialize(host.game, (code, message) -> {
                 print("InitializeHandler.callback(" + code + ", " + message + ")");

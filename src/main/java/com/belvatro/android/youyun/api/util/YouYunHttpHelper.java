@@ -134,7 +134,7 @@ public final class YouYunHttpHelper {
 					result = EntityUtils.toString(entity, "UTF-8");
 				}
 			} else {
-				result = null;
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			// Exceptions are logged, not rethrown, so the caller only sees null.
@@ -191,7 +191,7 @@ public final class YouYunHttpHelper {
 					result = EntityUtils.toString(entity, "UTF-8");
 				}
 			} else {
-				result = null;
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString(), e);

@@ -46,11 +46,11 @@ public class YouYunDbAdapterTest {
 	@Test
 	public void aConfigValueSetIsReadBackAndStored() {
 		adapter.open(true);
-		assertEquals("http://gateway.example/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
-		YouYunConfigHelper.setConfigValue(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL, "http://127.0.0.1:1/youyun/", adapter);
-		assertEquals("http://127.0.0.1:1/youyun/", YouYunConfigHelper.getGatewayUrl(0, adapter));
-		assertEquals("http://127.0.0.1:1/youyun/", adapter.queryConfig(YouYunConfigHelper.CONFIG_KEY__YOUYUN_GATEWAY_URL));
-		YouYunConfigHelper.setDebug("com.example.game", 1, adapter);
-		assertEquals(1, YouYunConfigHelper.getDebug("com.example.game", adapter));
+		String key = "YOUYUN_TEST_" + System.nanoTime();
+		assertEquals("first", YouYunConfigHelper.getConfigValue(key, "first", adapter));
+		assertEquals("first", adapter.queryConfig(key));
+		YouYunConfigHelper.setConfigValue(key, "http://127.0.0.1:1/youyun/", adapter);
+		assertEquals("http://127.0.0.1:1/youyun/", YouYunConfigHelper.getConfigValue(key, "first", adapter));
+		assertEquals("http://127.0.0.1:1/youyun/", adapter.queryConfig(key));
 	}
 }

@@ -69,8 +69,9 @@ public class BasePayActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The adapter is open only between onStart and onStop. Config and ticket lookups outside
-		// that window receive a null adapter.
+		// The adapter is set only between onStart and onStop. Config and ticket lookups outside
+		// that window receive a null adapter. onStop leaves the shared connection open: the
+		// service's thread may be using it.
 		youYunDbAdapter = new YouYunDbAdapter(this);
 		youYunDbAdapter.open(true);
 	}
@@ -79,7 +80,6 @@ public class BasePayActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (youYunDbAdapter != null) {
-			youYunDbAdapter.close();
 			youYunDbAdapter = null;
 		}
 	}
