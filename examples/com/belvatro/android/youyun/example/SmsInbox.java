@@ -13,25 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's part that Robolectric leaves out: the SMS store (content://sms/). An SMS that arrives is
- * kept in the inbox and observers of content://sms/ are told, as Android's SMS provider does; a query of
- * the inbox gives address and body, newest first.
+ * The phone's SMS store, which is the Android host's part: a content provider for the "sms"
+ * authority whose inbox holds the messages the phone received (newest first). deliver() is the
+ * phone receiving a message: it is stored and content://sms/ is notified, as the system does.
  */
 public class SmsInbox extends ContentProvider {
 
-    private final List<String[]> inbox = new ArrayList<String[]>();
+    private static final List<String[]> messages = new ArrayList<String[]>();
+    private static Context registeredFor;
 
-    /** Puts the SMS store on the device. */
-    public static void install() {
-        Robolectric.setupContentProvider(SmsInbox.class, "sms");
-    }
-
-    /** An SMS from address arrives. */
-    public static void receive(Context context, String address, String body) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+    /** The phone receives an SMS from the given sender. */
+    public static void deliver(Context context, String from, String body) {
+        if (registeredFor != context.getApplicationContext()) {
+            Robolectric.setupContentProvider(SmsInbox.class, "sms");
+            registeredFor = context.getApplicationContext();
+        }
+        synchronized (messages) {
+            messages.add(0, new String[] { from, body, String.valueOf(System.currentTimeMillis()) });
+        }
+        context.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
     }
 
     @Override
@@ -39,21 +39,20 @@ public class SmsInbox extends ContentProvider {
         return true;
     }
 
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        synchronized (inbox) {
-            inbox.add(0, new String[] { values.getAsString("address"), values.getAsString("body") });
-        }
-        getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.withAppendedPath(uri, String.valueOf(inbox.size()));
-    }
-
+    /** The inbox, newest first: the columns asked for among address, body and date. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body" });
-        synchronized (inbox) {
-            for (String[] sms : inbox) {
-                cursor.addRow(sms);
+        String[] all = { "address", "body", "date" };
+        String[] columns = projection == null ? all : projection;
+        MatrixCursor cursor = new MatrixCursor(columns);
+        synchronized (messages) {
+            for (String[] message : messages) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int c = java.util.Arrays.asList(all).indexOf(columns[i]);
+                    row[i] = c < 0 ? null : message[c];
+                }
+                cursor.addRow(row);
             }
         }
         return cursor;
@@ -61,6 +60,11 @@ public class SmsInbox extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 

@@ -224,10 +224,9 @@ public class PayPageTest {
 
 	@Test
 	public void anSmsCodeIsHandedToThePage() {
-		SmsInbox.install();
 		PayPlayer.Result result = signInAndPay();
 		WebView web = page();
-		SmsInbox.receive(host.app, "106575000", "您的验证码是246810，请勿告诉他人");
+		SmsInbox.deliver(host.app, "106575000", "您的验证码是246810，请勿告诉他人");
 		host.await("the code", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 		assertEquals("javascript:(function () { PayManager.SetSMSCode ('246810');})()", shadowOf(web).getLastLoadedUrl());
 		PayPlayer.bridge(web).Close(1);
