@@ -49,7 +49,7 @@ import standin.AlipayApp;
  * What a player does with the pay screens, from the -D options, and the parts of the Android host and
  * the pay page that Robolectric leaves to its caller.
  * <ul>
- * <li>-Dway=page (the HTML5 pay page's own pay button), alipay (the page's Alipay button, or with
+ * <li>-Dpay=page (the HTML5 pay page's own pay button), alipay (the page's Alipay button, or with
  * -Dremote=true the Alipay row), balance, bank, mobile, card (rows of the separate service app's pay-type
  * screen: these install the service app, as -Dremote=true does)</li>
  * <li>-Damount=fen (default 100), -Dsubject, -Dpaid=true (the stand-ins complete the next payment),
@@ -64,7 +64,7 @@ public class PayPlayer {
     static AlipayApp alipay;
 
     static String way() {
-        return SdkExample.option("way", "page");
+        return SdkExample.option("pay", "page");
     }
 
     static boolean remote() {
