@@ -44,6 +44,8 @@ public class GameHost {
     /** What the SDK's service hands to a bind call. */
     public final IBinder binder;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+    /** screen -> {the screen that started it, the intent it was started with} */
+    private final java.util.Map<Activity, Object[]> startedBy = new java.util.HashMap<Activity, Object[]>();
 
     public GameHost(Gateway gateway) {
         this(gateway, new Intent(Intent.ACTION_MAIN));
@@ -116,16 +118,29 @@ public class GameHost {
         if (!type.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getName() + ", started " + next[0]);
         }
+        Activity parent = null;
+        for (ActivityController<? extends Activity> open : screens) {
+            parent = open.get().isFinishing() ? parent : open.get();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
         screens.add(controller);
+        if (parent != null) {
+            startedBy.put(controller.get(), new Object[] { parent, next[0] });
+        }
         return controller.get();
     }
 
+    /** Destroys finished screens; one that another screen started hands its result back to that screen. */
     private void closeFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(screens)) {
             if (controller.get().isFinishing()) {
                 screens.remove(controller);
                 controller.pause().stop().destroy();
+                Object[] start = startedBy.remove(controller.get());
+                if (start != null && !((Activity) start[0]).isDestroyed()) {
+                    shadowOf((Activity) start[0]).receiveResult((Intent) start[1],
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
             }
         }
     }

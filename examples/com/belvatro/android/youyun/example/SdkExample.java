@@ -20,7 +20,7 @@ import standin.Gateway;
  * the screens the SDK starts (the Android host's part, GameHost), types what a player would type
  * there (LoginPlayer, from -D options) and prints each handler's callback.
  * <ul>
- * <li>-Dcalls: login, getTicket, loginArea, accountQuery, logout, quit, isLogin, getSdkVersion, close</li>
+ * <li>-Dcalls: login, getTicket, loginArea, accountQuery, pay (PayPlayer: its options), logout, quit, isLogin, getSdkVersion, close</li>
  * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
  * <li>-Dcalls=update: an update check and what the player answers (UpdatePlayer: its options)</li>
@@ -54,6 +54,7 @@ public class SdkExample {
         GameHost host = new GameHost(gateway, launch);
         UpdatePlayer.prepare(host);
         try {
+            PayPlayer.install(host);
             AtomicBoolean done = new AtomicBoolean();
             YouYunServiceManager.initialize(host.game, (code, message) -> {
                 print("InitializeHandler.callback(" + code + ", " + message + ")");
@@ -119,6 +120,9 @@ public class SdkExample {
                 done.set(true);
             });
             break;
+        case "pay":
+            PayPlayer.pay(host);
+            return;
         case "isLogin":
             print("isLogin() = " + YouYunServiceManager.isLogin());
             return;
