@@ -52,9 +52,9 @@ import standin.AlipayApp;
  * <li>-Dpay=page (the HTML5 pay page's own pay button), alipay (the page's Alipay button, or with
  * -Dremote=true the Alipay row), balance, bank, mobile, card (rows of the separate service app's pay-type
  * screen: these install the service app, as -Dremote=true does)</li>
- * <li>-Damount=fen (default 100), -Dsubject, -Dpaid=true (the stand-ins complete the next payment),
- * -Dcard=number:password (the recharge card)</li>
+ * <li>-Damount=fen (default 100), -Dsubject, -Dcard=number:password (the recharge card)</li>
  * </ul>
+ * The billing stand-ins answer unpaid here: only a test's own call makes them complete a payment.
  * WebView runs no script here: the player calls the page's bridge object as the page's script would,
  * and asks the stand-in what the script would ask it.
  */
@@ -79,10 +79,6 @@ public class PayPlayer {
         alipay = installAlipay(host);
         if (remote()) {
             installServiceApp(host);
-        }
-        if (Boolean.parseBoolean(SdkExample.option("paid", "false"))) {
-            host.gateway.payNextOrder();
-            alipay.payNextOrder();
         }
     }
 

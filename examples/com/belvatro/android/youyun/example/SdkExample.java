@@ -21,7 +21,7 @@ import standin.Gateway;
  * there (LoginPlayer, from -D options) and prints each handler's callback.
  * <ul>
  * <li>-Dcalls: login, getTicket, loginArea, accountQuery, pay (PayPlayer: its options), logout, quit, isLogin, getSdkVersion, close</li>
- * <li>-Dknown=account:password an account the stand-in knows; -Dbalance=N its balance</li>
+ * <li>-Dknown=account:password an account the stand-in knows</li>
  * <li>-Dst=account the game is launched with a sign-in ticket for that account</li>
  * <li>-Dcalls=update: an update check and what the player answers (UpdatePlayer: its options)</li>
  * <li>-Dway and what the player types on the login screens: see LoginPlayer</li>
@@ -43,9 +43,6 @@ public class SdkExample {
         Gateway gateway = Gateway.start(0, System.out);
         String[] known = option("known", "13800000000:game2013").split(":", 2);
         gateway.addAccount(known[0], known[1]);
-        if (System.getProperty("balance") != null) {
-            gateway.setBalance(known[0], Integer.parseInt(System.getProperty("balance")));
-        }
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (System.getProperty("st") != null) {
             launch = new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st",
