@@ -1,6 +1,7 @@
 package sgf.ane.extension;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.security.SecureRandom;
 
 /**
  * Does AIR's part, and no more: loads the extension, creates its context, attaches an activity and
@@ -24,10 +27,15 @@ public class AirHostExample {
 		String joined = System.getProperty("args", "");
 		String[] args = joined.isEmpty() ? new String[0] : joined.split(",", -1);
 
+		// The device's part: an identifier, as a device has one (Robolectric's has none)
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID,
+				Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE));
+
 		MdExtension extension = new MdExtension();
 		extension.initialize();
 		FREContext context = extension.createContext("");
-		context.attachActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		context.attachActivity(activity);
 		context.setStatusEventListener((code, level) -> System.out.println("status event: " + code + " " + level));
 		ShadowLog.stream = System.out;
 
