@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,16 +73,16 @@ public class SdkBackboneTest {
 		YouYunServiceManager.login(host.game, loginHandler(), null);
 		SndaLoginActivity screen = host.screen(SndaLoginActivity.class);
 		// The phone screen comes first unless an account was used before (the SDK remembers it)
-		if (view(screen, "passwdLoginLink") != null) {
-			view(screen, "passwdLoginLink").performClick();
+		if (LoginPlayer.view(screen, "passwdLoginLink") != null) {
+			LoginPlayer.view(screen, "passwdLoginLink").performClick();
 		}
 		return screen;
 	}
 
 	private void typeAndLogin(SndaLoginActivity screen, String account, String password) {
-		((EditText) view(screen, "userIdEdit")).setText(account);
-		((EditText) view(screen, "passwdEdit")).setText(password);
-		view(screen, "passwordLoginButton").performClick();
+		((EditText) LoginPlayer.view(screen, "userIdEdit")).setText(account);
+		((EditText) LoginPlayer.view(screen, "passwdEdit")).setText(password);
+		LoginPlayer.view(screen, "passwordLoginButton").performClick();
 	}
 
 	private String login() {
@@ -95,12 +94,8 @@ public class SdkBackboneTest {
 		return ticket;
 	}
 
-	static View view(Activity screen, String id) {
-		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
-	}
-
 	private String hint(Activity screen) {
-		return ((TextView) view(screen, "hintTextView")).getText().toString();
+		return ((TextView) LoginPlayer.view(screen, "hintTextView")).getText().toString();
 	}
 
 	@Test
