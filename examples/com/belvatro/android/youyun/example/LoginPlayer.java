@@ -83,7 +83,9 @@ public class LoginPlayer {
             if (!way().equals("sms")) {
                 tap(screen, way().equals("register") ? "registerLink" : "forgetPasswdLink");
             }
-            requestCode(host, screen, phone);
+            if (!requestCode(host, screen, phone)) {
+                break;
+            }
             enterCode(host, screen);
             if (view(screen, "setPasswordButton") != null) {
                 say("screen asks for a password" + (hint(screen).isEmpty() ? "" : " (" + hint(screen) + ")")
@@ -134,8 +136,11 @@ public class LoginPlayer {
         }
     }
 
-    /** Types the number (after -Dregion's code is picked) and asks for the SMS code, -Dsends times. */
-    private static void requestCode(GameHost host, SndaLoginActivity screen, String phone) {
+    /**
+     * Types the number (after -Dregion's code is picked) and asks for the SMS code, -Dsends times;
+     * false when the screen shows a hint instead of sending it.
+     */
+    private static boolean requestCode(GameHost host, SndaLoginActivity screen, String phone) {
         String region = SdkExample.option("region", "");
         if (!region.isEmpty()) {
             pickRegion(host, screen, region);
@@ -149,6 +154,9 @@ public class LoginPlayer {
                 solveCaptcha(host, screen);
                 host.await("the SMS", () -> !hint(screen).isEmpty());
             }
+            if (!hint(screen).equals(string(screen, "youyun_phone_checkcode_sent"))) {
+                return false;
+            }
             say("screen shows: " + hint(screen));
             if (left > 1) {
                 say("player leaves the screen and comes back to ask again");
@@ -161,6 +169,7 @@ public class LoginPlayer {
                 }
             }
         }
+        return true;
     }
 
     /** Types the SMS code, or with -Dsms=1 lets the phone receive it, then taps the screen's button. */
@@ -250,8 +259,9 @@ public class LoginPlayer {
             return;
         }
         say("screen: " + label(screen, "mobileLoginButton") + "; player binds " + phone);
-        requestCode(host, screen, phone);
-        enterCode(host, screen);
+        if (requestCode(host, screen, phone)) {
+            enterCode(host, screen);
+        }
     }
 
     /** The dialog shown since before, other than the progress one. */
