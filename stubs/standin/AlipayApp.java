@@ -42,8 +42,9 @@ public final class AlipayApp extends IAlixPay.Stub {
     @Override
     public String Pay(String orderInfo) throws RemoteException {
         Matcher trade = TRADE_NO.matcher(orderInfo == null ? "" : orderInfo);
+        boolean found = trade.find();
         String answer;
-        if (!trade.find()) {
+        if (!found) {
             answer = "resultStatus={4001};memo={订单信息错误};result={}";
         } else if (payNext) {
             payNext = false;
@@ -51,7 +52,7 @@ public final class AlipayApp extends IAlixPay.Stub {
         } else {
             answer = "resultStatus={4000};memo={支付未完成};result={}";
         }
-        out.println("alipay " + (trade.find(0) ? trade.group(1) : "?") + ": " + answer);
+        out.println("alipay " + (found ? trade.group(1) : "?") + ": " + answer);
         lastAnswer = answer;
         IRemoteServiceCallback cb = callback;
         if (cb != null) {

@@ -122,6 +122,9 @@ final class Billing {
         gateway.out.println("order " + orderNo + " paid");
     }
 
+    private static final byte[] NOT_LOGIN_ANSWER = Gateway.json("return_code", NOT_LOGIN, "return_message", "not login")
+            .getBytes(StandardCharsets.UTF_8);
+
     /** The HTML5 pay page and the pay page's own calls. */
     byte[] page(String path, Map<String, String> p) {
         if (path.equals("/pay/site/index")) {
@@ -131,17 +134,17 @@ final class Billing {
         if (path.equals("/pay/submit")) {
             String account = gateway.accountOf(p.get("ticket"));
             if (account == null) {
-                return "{\"return_code\":-10862615,\"return_message\":\"not login\"}".getBytes(StandardCharsets.UTF_8);
+                return NOT_LOGIN_ANSWER;
             }
             String orderNo = newOrder(account, p.getOrDefault("traceNo", ""), Integer.parseInt(p.getOrDefault("amount", "0")), 9);
             boolean done = complete(orders.get(orderNo), orderNo);
-            return ("{\"return_code\":" + (done ? 0 : -1) + ",\"return_message\":\"" + (done ? "success" : "unpaid")
-                    + "\",\"payOrderNo\":\"" + orderNo + "\"}").getBytes(StandardCharsets.UTF_8);
+            return Gateway.json("return_code", done ? 0 : -1, "return_message", done ? "success" : "unpaid",
+                    "payOrderNo", orderNo).getBytes(StandardCharsets.UTF_8);
         }
         if (path.equals("/pay/alipay")) {
             String account = gateway.accountOf(p.get("ticket"));
             if (account == null) {
-                return "{\"return_code\":-10862615,\"return_message\":\"not login\"}".getBytes(StandardCharsets.UTF_8);
+                return NOT_LOGIN_ANSWER;
             }
             int amount = Integer.parseInt(p.getOrDefault("amount", "0"));
             String orderNo = newOrder(account, p.getOrDefault("traceNo", ""), amount, 3);

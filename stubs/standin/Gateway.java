@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -131,11 +130,8 @@ public final class Gateway {
     }
 
     private static void pipe(InputStream from, Socket to) {
-        byte[] buffer = new byte[8192];
         try {
-            for (int n; (n = from.read(buffer)) > 0; ) {
-                to.getOutputStream().write(buffer, 0, n);
-            }
+            from.transferTo(to.getOutputStream());
             to.shutdownOutput();
         } catch (IOException e) {
             // closed
@@ -255,7 +251,7 @@ public final class Gateway {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (path.startsWith("/youyun/captcha/")) {
                 String guid = path.substring("/youyun/captcha/".length()).replace(".png", "");
                 send(exchange, 200, "image/png", captchaImage(guid));
@@ -288,15 +284,6 @@ public final class Gateway {
             e.printStackTrace(out);
             send(exchange, 500, String.valueOf(e));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     static Map<String, String> parse(String query) {

@@ -46,10 +46,9 @@ public final class Updates {
      * needUpgrade 2, otherwise 1. The update file holds the given bytes. Returns the file's URL.
      */
     public String offer(String app, String version, boolean forced, byte[] file) {
-        String name = app + "-" + version + ".apk";
-        files.put(name, file.clone());
+        files.put(fileName(app, version), file.clone());
         offers.put(app, new String[] { version, forced ? "2" : "1" });
-        return gateway.url() + "updates/" + name;
+        return fileUrl(app, version);
     }
 
     /** While set, both checks are answered 503. */
@@ -90,9 +89,9 @@ public final class Updates {
         if (offer == null) {
             return Gateway.envelope(0, "", Gateway.json("version", current, "needUpgrade", 0, "loginWay", 1));
         }
-        byte[] file = files.get(SERVICE_APP + "-" + offer[0] + ".apk");
+        byte[] file = files.get(fileName(SERVICE_APP, offer[0]));
         return Gateway.envelope(0, "", Gateway.json("version", offer[0], "needUpgrade", Integer.valueOf(offer[1]),
-                "address", gateway.url() + "updates/" + SERVICE_APP + "-" + offer[0] + ".apk",
+                "address", fileUrl(SERVICE_APP, offer[0]),
                 "fileSize", String.format(Locale.ROOT, "%.1fKB", file.length / 1024.0), "loginWay", 1));
     }
 
@@ -107,7 +106,15 @@ public final class Updates {
             return Gateway.json("needUpdate", "false", "latestVersion", m.group(1));
         }
         return Gateway.json("needUpdate", "true", "latestVersion", offer[0],
-                "updateUrl", gateway.url() + "updates/" + ALIPAY_APP + "-" + offer[0] + ".apk");
+                "updateUrl", fileUrl(ALIPAY_APP, offer[0]));
+    }
+
+    private static String fileName(String app, String version) {
+        return app + "-" + version + ".apk";
+    }
+
+    private String fileUrl(String app, String version) {
+        return gateway.url() + "updates/" + fileName(app, version);
     }
 
     private String[] newer(String app, String current) {
