@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.belvatro.android.youyun.api.IYouYunService;
+import com.belvatro.android.youyun.api.YouYunConstants;
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
 import com.belvatro.android.youyun.service.YouYunService;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
@@ -64,6 +65,11 @@ public class GameHost {
         // with the separate service app installed the SDK binds its implicit intent: the same service answers
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IYouYunService.class.getName()),
                 new ComponentName(Updates.SERVICE_APP, YouYunService.class.getName()), binder);
+    }
+
+    /** The intent a launcher starts the game with: its action and a sign-in ticket (st) for the account. */
+    public static Intent launchedWithTicket(Gateway gateway, String account) {
+        return new Intent(YouYunConstants.YOUYUN_GHOME_LAUNCH_INTENT).putExtra("st", gateway.issueLaunchTicket(account));
     }
 
     /** Installs another app (such as Updates.SERVICE_APP, the separate service app, or Alipay) with the given version name. */

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,6 +42,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import standin.AlipayApp;
+import standin.Updates;
 
 /**
  * What a player does with the pay screens, from the -D options, and the parts of the Android host and
@@ -91,16 +90,13 @@ public class PayPlayer {
     /** The separate service app (its own YouYunService): YouYunServiceManager then binds it by its action. */
     static void installServiceApp(GameHost host) {
         Intent bind = new Intent(IYouYunService.class.getName());
-        installApp(host, "com.belvatro.android.youyun.service", bind,
+        installApp(host, Updates.SERVICE_APP, bind,
                 Robolectric.buildService(YouYunService.class).create().get().onBind(bind));
     }
 
     /** Installs an app whose service answers the bind intent with binder. */
     static void installApp(GameHost host, String packageName, Intent bind, IBinder binder) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0.0";
-        shadowOf(host.app.getPackageManager()).installPackage(info);
+        host.installApp(packageName, "1.0.0");
         shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(packageName, packageName + ".Service"), binder);
     }
@@ -230,7 +226,7 @@ public class PayPlayer {
             break;
         case 3: {
             PayMobileActivity mobile = host.screen(PayMobileActivity.class);
-            SdkExample.print("amount info: " + text(mobile, "tv_info"));
+            SdkExample.print("amount info: " + LoginPlayer.label(mobile, "tv_info"));
             LoginPlayer.view(mobile, "btn_pay").performClick();
             host.await("the SMS", () -> LoginPlayer.view(mobile, "lay_confirmorder").getVisibility() == View.VISIBLE
                     || ShadowToast.getLatestToast() != null);
@@ -337,10 +333,6 @@ public class PayPlayer {
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
-    static String text(Activity screen, String id) {
-        return ((TextView) LoginPlayer.view(screen, id)).getText().toString();
-    }
-
     static JSONObject json(String text) {
         try {
             return new JSONObject(text);
@@ -354,9 +346,7 @@ public class PayPlayer {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                return bytes.toString(StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             throw new IllegalStateException(url, e);

@@ -45,8 +45,7 @@ public class SdkExample {
         gateway.addAccount(known[0], known[1]);
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (System.getProperty("st") != null) {
-            launch = new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st",
-                    gateway.issueLaunchTicket(System.getProperty("st")));
+            launch = GameHost.launchedWithTicket(gateway, System.getProperty("st"));
         }
         GameHost host = new GameHost(gateway, launch);
         UpdatePlayer.prepare(host);

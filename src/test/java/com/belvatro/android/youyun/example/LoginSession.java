@@ -39,7 +39,7 @@ class LoginSession {
 	LoginSession(String launchAccount) {
 		gateway.addAccount(ACCOUNT, PASSWORD);
 		host = new GameHost(gateway, launchAccount == null ? new Intent(Intent.ACTION_MAIN)
-				: new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st", gateway.issueLaunchTicket(launchAccount)));
+				: GameHost.launchedWithTicket(gateway, launchAccount));
 		forget();
 	}
 

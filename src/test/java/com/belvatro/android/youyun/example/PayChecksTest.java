@@ -72,7 +72,7 @@ public class PayChecksTest {
 		assertEquals("请输入充值卡密码", tap(card, "btn_pay"));
 		LoginPlayer.type(card, "youyun_et_mobile_card_pass", "246813579");
 		LoginPlayer.view(card, "youyun_btn_uc").performClick();
-		assertEquals("", PayPlayer.text(card, "tv_info"));
+		assertEquals("", LoginPlayer.label(card, "tv_info"));
 		assertEquals("请选择充值金额", tap(card, "btn_pay"));
 		assertFalse(card.isFinishing());
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -49,8 +48,7 @@ public class PayPageTest {
 	public void setUp() {
 		gateway = Gateway.start(0, System.out);
 		gateway.addAccount(ACCOUNT, "pay2013");
-		host = new GameHost(gateway, new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st",
-				gateway.issueLaunchTicket(ACCOUNT)));
+		host = new GameHost(gateway, GameHost.launchedWithTicket(gateway, ACCOUNT));
 		alipay = PayPlayer.installAlipay(host);
 		PayPlayer.forgetTickets(host);
 		YouYunServiceManager.initialize(host.game, (code, message) -> logins.add("init"), "1001", "demo-key",
@@ -94,6 +92,17 @@ public class PayPageTest {
 		return pay();
 	}
 
+	/** The stand-in pays the next order the page submits; the page reports it and closes: the handler gets its number. */
+	private void assertPaidOnPage(PayPageActivity.AndriodWebViewJsBridge bridge, String query, PayPlayer.Result result) {
+		gateway.payNextOrder();
+		JSONObject paid = PayPlayer.json(PayPlayer.get(gateway.url() + "pay/submit?" + query));
+		bridge.PayResult("{\"resultCode\":0,\"payOrderNo\":\"" + paid.optString("payOrderNo") + "\"}");
+		bridge.Close(0);
+		host.await("the pay result", result::done);
+		assertEquals(0, result.code);
+		assertEquals(paid.optString("payOrderNo"), result.orderNo);
+	}
+
 	@Test
 	public void pageReportsThePaidOrder() {
 		PayPlayer.Result result = signInAndPay();
@@ -103,13 +112,7 @@ public class PayPageTest {
 		PayPageActivity.AndriodWebViewJsBridge bridge = PayPlayer.bridge(web);
 		String query = PayPlayer.pageQuery(url, bridge);
 		assertEquals(ACCOUNT, gateway.accountOf(PayPlayer.json(bridge.GetTicket()).optJSONObject("data").optString("ticket")));
-		gateway.payNextOrder();
-		JSONObject paid = PayPlayer.json(PayPlayer.get(gateway.url() + "pay/submit?" + query));
-		bridge.PayResult("{\"resultCode\":0,\"payOrderNo\":\"" + paid.optString("payOrderNo") + "\"}");
-		bridge.Close(0);
-		host.await("the pay result", result::done);
-		assertEquals(0, result.code);
-		assertEquals(paid.optString("payOrderNo"), result.orderNo);
+		assertPaidOnPage(bridge, query, result);
 	}
 
 	@Test
@@ -149,13 +152,7 @@ public class PayPageTest {
 		assertNotEquals(oldTicket, ticket);
 		assertEquals(ACCOUNT, gateway.accountOf(ticket));
 		assertFalse(result.done);
-		gateway.payNextOrder();
-		JSONObject paid = PayPlayer.json(PayPlayer.get(gateway.url() + "pay/submit?" + PayPlayer.pageQuery(shadowOf(web).getLastLoadedUrl(), bridge)));
-		bridge.PayResult("{\"resultCode\":0,\"payOrderNo\":\"" + paid.optString("payOrderNo") + "\"}");
-		bridge.Close(0);
-		host.await("the pay result", result::done);
-		assertEquals(0, result.code);
-		assertEquals(paid.optString("payOrderNo"), result.orderNo);
+		assertPaidOnPage(bridge, PayPlayer.pageQuery(shadowOf(web).getLastLoadedUrl(), bridge), result);
 	}
 
 	@Test

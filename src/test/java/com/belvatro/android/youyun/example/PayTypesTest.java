@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.api.YouYunServiceManager;
@@ -45,8 +44,7 @@ public class PayTypesTest {
 	public void setUp() {
 		gateway = Gateway.start(0, System.out);
 		gateway.addAccount(ACCOUNT, "pay2013");
-		host = new GameHost(gateway, new Intent("com.sdo.sdaccountkey.action.PLUGIN_MAIN").putExtra("st",
-				gateway.issueLaunchTicket(ACCOUNT)));
+		host = new GameHost(gateway, GameHost.launchedWithTicket(gateway, ACCOUNT));
 		alipay = PayPlayer.installAlipay(host);
 		PayPlayer.installServiceApp(host);
 		PayPlayer.forgetTickets(host);
@@ -130,7 +128,7 @@ public class PayTypesTest {
 		PayMobileActivity mobile = host.screen(PayMobileActivity.class);
 		LoginPlayer.view(mobile, "btn_pay").performClick();
 		host.await("the SMS", () -> LoginPlayer.view(mobile, "lay_confirmorder").isShown());
-		assertEquals("2元", PayPlayer.text(mobile, "tv_payamount"));
+		assertEquals("2元", LoginPlayer.label(mobile, "tv_payamount"));
 		LoginPlayer.type(mobile, "et_code", gateway.lastSmsCode());
 		gateway.payNextOrder();
 		LoginPlayer.view(mobile, "btn_code_pay").performClick();
