@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.api.YouYunServiceManager;
@@ -94,10 +92,6 @@ public class SdkBackboneTest {
 		return ticket;
 	}
 
-	private String hint(Activity screen) {
-		return ((TextView) LoginPlayer.view(screen, "hintTextView")).getText().toString();
-	}
-
 	@Test
 	public void initializeBindsTheServiceAndHandsItTheSettings() {
 		YouYunDbAdapter adapter = new YouYunDbAdapter(host.app);
@@ -178,10 +172,10 @@ public class SdkBackboneTest {
 	public void anEmptyOrWrongPasswordShowsItsHintAndTheBackKeyCancels() {
 		SndaLoginActivity screen = passwordScreen();
 		typeAndLogin(screen, "13800000000", "");
-		assertEquals("请输入密码", hint(screen));
+		assertEquals("请输入密码", LoginPlayer.hint(screen));
 
 		typeAndLogin(screen, "13800000000", "wrong2013");
-		host.await("the stand-in's answer", () -> hint(screen).equals("账号或密码错误"));
+		host.await("the stand-in's answer", () -> LoginPlayer.hint(screen).equals("账号或密码错误"));
 
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.await("the login result", () -> results.size() == 3);

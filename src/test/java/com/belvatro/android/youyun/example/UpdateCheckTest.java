@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -54,13 +54,11 @@ public class UpdateCheckTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		YouYunServiceManager.close();
 		gateway.stop();
 		// the SDK keeps "remote" for the process; a later test's game has no service app installed
-		Field remote = YouYunServiceManager.class.getDeclaredField("isRemote");
-		remote.setAccessible(true);
-		remote.setBoolean(null, false);
+		ReflectionHelpers.setStaticField(YouYunServiceManager.class, "isRemote", false);
 	}
 
 	@Test
