@@ -62,8 +62,9 @@ public class GameHost {
         binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(game, YouYunService.class), binder);
-        // with the separate service app installed the SDK binds its implicit intent: the same service answers
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IYouYunService.class.getName()),
+        // with the separate service app installed the SDK binds its action in that app's package: the same service answers
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IYouYunService.class.getName()).setPackage(Updates.SERVICE_APP),
                 new ComponentName(Updates.SERVICE_APP, YouYunService.class.getName()), binder);
     }
 

@@ -7,9 +7,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The platform's part at the app's targetSdkVersion (17): binding an implicit service intent (the separate
- * service app's, Alipay's) only logs a warning, as Android refuses it from targetSdkVersion 21 on, while
- * Robolectric refuses it at any targetSdkVersion. Registered for every run in robolectric.properties.
+ * The platform's part at the app's targetSdkVersion (17): binding an implicit service intent (Alipay's) only logs
+ * a warning, as Android refuses it from targetSdkVersion 21 on, while Robolectric refuses it at any targetSdkVersion. Registered for every run in robolectric.properties.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class HostContextImpl extends ShadowContextImpl {

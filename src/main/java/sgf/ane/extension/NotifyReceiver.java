@@ -21,6 +21,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 	}
 
 	private class SystemNotify implements Runnable {
+		// taken when the broadcast arrives, before the next one replaces the static fields
+		private final Context context = NotifyReceiver.context;
+		private final Intent myIntent = NotifyReceiver.myIntent;
 
 		@Override
 		public void run() {

@@ -26,10 +26,10 @@ public interface YouYunConstants {
 	 * 定义网关地址
 	 * */
     /** 正式网关 */
-    public static final String YOUYUN_GATEWAY_URL = "http://gsk.sdo.com/youyun/";
+    public static final String YOUYUN_GATEWAY_URL = "https://gsk.sdo.com/youyun/";
 
 	/** 测试环境网关地址 */
-	public static final String YOUYUN_GATEWAY_URL_DEBUG = "http://testgsk.sdo.com/youyun/";
+	public static final String YOUYUN_GATEWAY_URL_DEBUG = "https://testgsk.sdo.com/youyun/";
 	
 	/*
 	 * 有云系统定义
@@ -47,10 +47,10 @@ public interface YouYunConstants {
     public static final String YOUYUN_GHOME_STKEY = "st";
     
     /** 支付页地址 */
-    public static final String YOUYUN_PAY_URL = "http://gsk.sdo.com/pay/site/index?";
+    public static final String YOUYUN_PAY_URL = "https://gsk.sdo.com/pay/site/index?";
 	
 	/** 支付页地址：debug */
-	public static final String YOUYUN_PAY_URL_DEBUG = "http://testgsk.sdo.com/pay/site/index?";
+	public static final String YOUYUN_PAY_URL_DEBUG = "https://testgsk.sdo.com/pay/site/index?";
 
     /** 进程参数。调用进程的ID */
     public static final String CALLING_PID = "callingPid";

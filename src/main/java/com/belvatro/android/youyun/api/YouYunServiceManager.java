@@ -846,14 +846,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		Intent intent;
 		Log.d(TAG, "mYouYunService is null");
 		if (isRemote) {
-			intent = new Intent(IYouYunService.class.getName());
+			intent = new Intent(IYouYunService.class.getName()).setPackage(YOUYUN_PACKAGE_NAME);
 		} else {
 			try {
 				Class<?> clz = activity.getClassLoader().loadClass("com.belvatro.android.youyun.service.YouYunService");
 				intent = new Intent(activity, clz);
 			} catch (ClassNotFoundException e) {
 				Log.e(TAG, "clz not found youyun service");
-				intent = new Intent(IYouYunService.class.getName());
+				intent = new Intent(IYouYunService.class.getName()).setPackage(YOUYUN_PACKAGE_NAME);
 			}
 		}
 		Log.d(TAG, "mYouYunService is to bind on [isRemote:" + isRemote + "] " + intent);

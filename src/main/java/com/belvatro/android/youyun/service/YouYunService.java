@@ -82,7 +82,7 @@ public class YouYunService extends Service implements YouYunConstants {
 		return super.onUnbind(intent);
 	}
 
-	public static Integer getLock(int type) {
+	public static synchronized Integer getLock(int type) {
 		Integer lock = (Integer) locks.get(type);
 		if (lock == null) {
 			lock = new Integer(0);

@@ -19,6 +19,7 @@ import com.belvatro.android.youyun.service.pay.PayPackage;
 import com.belvatro.android.youyun.service.util.YouYunBillingHelper;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	
 	YouYunServiceBinder(YouYunService _service)
 	{
-		callbacks = new HashMap();
+		callbacks = Collections.synchronizedMap(new HashMap());
 		service = _service;
 	}
 	
@@ -63,6 +64,9 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 		YouYunDataReportHelper.getInstance().initialize(appId,service.dbAdapter,params);
 		
 		JSONObject json = parseJson(params);
+		if (json == null) {
+			return makeResult(YouYunResultEnum.COMMON__PARAM_ERROR.getCode());
+		}
 		YouYunConfigHelper.setDebug(appId, json.optInt("isDebug", 0), service.dbAdapter);
 		
 		String channelId = json.optString("channelId", "");
@@ -91,10 +95,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 		Bundle bundle = new Bundle();
 		bundle.putString("info", info);
 		IYouYunServiceCallback callback = getCallback(appId);
-		if (callback != null)
+		if (callback != null) {
 			callback.startActivity(service.packageName, TestActivity.class.getName(),
 					getCallingPid(), 4, bundle);
-		waitForLock(4);
+			waitForLock(4);
+		}
 		String result = YouYunService.getResult(4);
 		if (callback != null)
 			callback.testResult(true, result);
@@ -158,7 +163,8 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			if (StringUtils.isEmpty(ticket)) {
 				notifyUiWillShow(appId, 100);
 				startSndaLogin(appId,bundle,params);
-				waitForLock(100);
+				if (getCallback(appId) != null)
+					waitForLock(100);
 				ticket = YouYunService.getResult(100);
 			}else{
 				YouYunDataReportHelper.getInstance().postDataItem("key20");
@@ -236,8 +242,8 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 						//启动pay界面
 						notifyUiWillShow(appId, 1001);
 						callback.startActivity(service.packageName, PayActivity.class.getName(), getCallingPid(), 1001, bundle);
+						waitForLock(1001);
 					}
-					waitForLock(1001);
 					result = YouYunService.getResult(1001);
 				}
 			}
@@ -281,8 +287,8 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 						//启动pay界面
 						notifyUiWillShow(appId, 1002);
 						callback.startActivity(service.packageName, PayPageActivity.class.getName(), getCallingPid(), 1002, bundle);
+						waitForLock(1002);
 					}
-					waitForLock(1002);
 					result = YouYunService.getResult(1002);
 				}
 			}

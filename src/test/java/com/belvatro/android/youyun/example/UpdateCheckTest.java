@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import android.view.KeyEvent;
 
 import com.belvatro.android.youyun.api.YouYunServiceManager;
 import com.belvatro.android.youyun.api.callback.LoginHandler;
+import com.belvatro.android.youyun.api.util.YouYunFileDownloader;
+import com.belvatro.android.youyun.api.util.YouYunFileFetch;
 import com.belvatro.android.youyun.api.util.YouYunPackageHelper;
 import com.belvatro.android.youyun.service.activity.authen.SndaLoginActivity;
 
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -132,6 +137,18 @@ public class UpdateCheckTest {
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertInstalls(file);
 		assertEquals("GET " + FILE + " bytes=40000-100000", gateway.updates.downloads().get(3));
+	}
+
+	@Test(timeout = 60000)
+	public void downloadFromAnUnreachableServerStops() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		YouYunFileFetch fetch = new YouYunFileFetch("http://localhost:" + port + "/" + FILE,
+				File.createTempFile("fetch", ".apk").getPath(), new YouYunFileDownloader());
+		fetch.run();
+		assertTrue(fetch.isStop());
 	}
 
 	/** Runs start, then the SDK until it shows a new dialog other than a progress dialog. */

@@ -21,7 +21,7 @@ public class YouYunFileFetch implements Runnable {
 	private long fileStart; // 分段下载的开始点
 	private long fileEnd; // 分段结束点
 	private String tempFilePath;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private YouYunFileDownloader downloader;
 
 	public YouYunFileFetch(String url, String tempPath, YouYunFileDownloader downloader) {
@@ -45,9 +45,10 @@ public class YouYunFileFetch implements Runnable {
 		// The sink appends to tempFilePath, so bytes written before a retry are kept and later
 		// bytes follow them.
 		FileSink fileSink = new FileSink();
-		// The loop only repeats when an IOException occurs before a stream is obtained, or when a
-		// timeout occurs after a status code was received. A non-success status, a finished read
-		// or any other exception sets stopped.
+		// The loop only repeats when an IOException occurs before a stream is obtained (the third
+		// such failure stops it), or when a timeout occurs after a status code was received. A
+		// non-success status, a finished read or any other exception sets stopped.
+		int failedRequests = 0;
 		while (!stopped) {
 			InputStream in = null;
 			int responseCode = 0;
@@ -81,8 +82,11 @@ public class YouYunFileFetch implements Runnable {
 						this.stopped = true;
 					}
 				} catch (IOException e) {
-					// 请求失败时继续重试
+					// 请求失败时继续重试，第三次失败时停止
 					e.printStackTrace();
+					if (++failedRequests >= 3) {
+						this.stopped = true;
+					}
 				}
 
 				if (this.stopped) {

@@ -64,7 +64,7 @@ public final class YouYunHpsHelper {
 	@SuppressWarnings("unchecked")
 	private static TreeMap toSortedMap(Map parames) {
 		if (parames == null || parames.size() == 0) {
-			return null;
+			return new TreeMap();
 		}
 
 		// A TreeMap is used as is, so its own comparator decides the order.

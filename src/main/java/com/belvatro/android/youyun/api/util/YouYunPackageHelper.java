@@ -68,9 +68,9 @@ public class YouYunPackageHelper {
         }
         // 测试环境使用测试网关
         if (environment == 1) {
-            return "http://test-gateway.example/youyun/";
+            return "https://test-gateway.example/youyun/";
         }
-        return "http://gateway.example/youyun/";
+        return "https://gateway.example/youyun/";
     }
     public static void customDialog(int theme, int width, int height,
             int marginX, int marginY, int gravity) {
@@ -243,7 +243,7 @@ public class YouYunPackageHelper {
             PackageInfo packageInfo = pm.getPackageInfo(pi.packageName,
                     PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo.requestedPermissions;
-            for (String requestPermission : requestedPermissions) {
+            for (String requestPermission : requestedPermissions == null ? new String[0] : requestedPermissions) {
                 if (requestPermission.equalsIgnoreCase(permission)) {
                     return true;
                 }

@@ -33,7 +33,7 @@ public class YouYunProcessDialogHelper {
         }
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
     }
     /**

@@ -188,7 +188,7 @@ public class YouYunAuthenHelper {
 	 */
 	public static String getTicketString(Map<String, String> inParams, YouYunDbAdapter adapter) {
 		if (adapter == null) {
-			return "resultCode="+YouYunResultEnum.GET_TICKET_FAILURE.getCode();
+			return null;
 		}
 		
 		String ticketString = null;

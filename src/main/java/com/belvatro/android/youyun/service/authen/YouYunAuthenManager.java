@@ -428,13 +428,13 @@ public class YouYunAuthenManager {
 		for(String key : storeParamsName){
 			String value = params.get(key);
 			if(!StringUtils.isEmpty(value)){
-				Log.v(TAG, "key-value : ["+key+","+value+"]");
+				Log.v(TAG, "key : ["+key+"]");
 				authenResult.putDataParam(key, value);
 			}
 		}
 		
 		// 统计授权接口耗时
-		reportDuration(beginTime, calendar.getTimeInMillis() / 1000);
+		reportDuration(beginTime, Calendar.getInstance().getTimeInMillis() / 1000);
 		
 		return authenResult;
 	}

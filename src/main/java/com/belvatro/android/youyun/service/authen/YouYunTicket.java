@@ -104,7 +104,7 @@ public class YouYunTicket {
 		data += "appId=" + appId + "&";
 
 		Log.v(TAG, "encrypt key present: " + !StringUtils.isEmpty(ak)); 
-		Log.v(TAG, "data to be encrypted: " + data);
+		Log.v(TAG, "data to be encrypted: " + data.length() + " chars");
 		Log.v(TAG, "ak guid: " + akGuid); 
 		
 		// AES 密钥: ak 字节放入 16 字节数组，不足部分补零
@@ -235,7 +235,7 @@ public class YouYunTicket {
 			Log.e(TAG, "json authen error", ex);
 		}
 		Log.v(TAG, "Ticket data:");
-		Log.v(TAG, json.toString());
+		Log.v(TAG, String.valueOf(json.names()));
 	}
 
 }

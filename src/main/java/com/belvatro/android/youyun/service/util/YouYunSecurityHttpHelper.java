@@ -210,7 +210,7 @@ public final class YouYunSecurityHttpHelper {
 			encryptedPack = YouYunSecurityHelper.encryptAesBase64(dk4, "0000000000000000", sb.toString());
 		}
 
-		Log.d(TAG, "aesPack: pack[" + sb.toString() + "] aesPack[" + encryptedPack + "]");
+		Log.d(TAG, "aesPack: aesPack[" + encryptedPack + "]");
 
 		return encryptedPack;
 	}
@@ -248,13 +248,13 @@ public final class YouYunSecurityHttpHelper {
 			return null;
 		}
 
-		public void set(String dkGuid, String dk) {
+		public synchronized void set(String dkGuid, String dk) {
 			this.dkGuid = dkGuid;
 			this.dk = dk;
 			this.timestamp = System.currentTimeMillis();
 		}
 
-		protected DkCache copy() throws CloneNotSupportedException {
+		protected synchronized DkCache copy() throws CloneNotSupportedException {
 			return new DkCache(this.dkGuid, this.dk, this.timestamp);
 		}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -70,6 +71,9 @@ public class BaseAuthenActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mPd != null) {
+			mPd.dismiss();
+		}
 		unregisterSmsObserver();
 		// 取消注册广播接收器
 		unregisterLoginReceiver();
@@ -84,6 +88,7 @@ public class BaseAuthenActivity extends Activity {
 	public void sendBroadcast(String sAction, String sResult) {
 		Intent intent = new Intent();
 		intent.setAction(sAction);
+		intent.setPackage(getPackageName());
 		if (isLoginSuccessAction(sAction) || isExitAction(sAction)) {
 			// 添加登录授权结果
 			intent.putExtra("result", sResult);
@@ -161,7 +166,11 @@ public class BaseAuthenActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belvatro.android.youyun.api.login_success");
 		filter.addAction("com.belvatro.android.youyun.api.reset_status");
-		registerReceiver(loginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loginReceiver, filter);
+		}
 	}
 
 	/**
@@ -235,7 +244,7 @@ public class BaseAuthenActivity extends Activity {
 
 	public void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
+		if (imm != null && getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

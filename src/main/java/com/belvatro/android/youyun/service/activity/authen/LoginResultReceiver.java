@@ -16,7 +16,7 @@ class LoginResultReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if ("com.belvatro.android.youyun.api.login_success".equals(intent.getAction())) {
 			// 登录成功，或者，返回退出了登录
-			activity.mLoginResult = intent.getStringExtra("result");
+			activity.setLoginResult(intent.getStringExtra("result"));
 			// 结束当前Activity
 			activity.finish();
 		} else if ("com.belvatro.android.youyun.api.reset_status".equals(intent.getAction())) {

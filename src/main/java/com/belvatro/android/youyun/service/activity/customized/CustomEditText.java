@@ -46,9 +46,9 @@ public class CustomEditText extends EditText {
 			final int x = (int) event.getX();
 			final int y = (int) event.getY();
 			// The hit area runs from the icon's width left of the right edge to the right padding,
-			// and between the top and bottom padding.
-			final int left = getRight() - bounds.width();
-			final int right = getRight() - getPaddingRight();
+			// and between the top and bottom padding, in the view's own coordinates as the touch.
+			final int left = getWidth() - bounds.width();
+			final int right = getWidth() - getPaddingRight();
 			final int top = getPaddingTop();
 			final int bottom = getHeight() - getPaddingBottom();
 
@@ -76,9 +76,9 @@ public class CustomEditText extends EditText {
 		if (text != null && text.toString().length() == 0) {
 			super.setCompoundDrawables(null, null, null, null);
 		} else {
-			// The icon is re-added only on the change from empty to non-empty, not on every
-			// keystroke.
-			if (lastTextLength == 0) {
+			// The icon is re-added only on the change from empty to non-empty while focused, not on
+			// every keystroke.
+			if (lastTextLength == 0 && isFocused()) {
 				super.setCompoundDrawables(null, null, rightDrawable, null);
 			}
 		}

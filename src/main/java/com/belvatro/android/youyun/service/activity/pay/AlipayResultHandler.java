@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.belvatro.android.youyun.api.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -37,7 +36,7 @@ class AlipayResultHandler extends Handler {
 				int start = orderStr.indexOf("out_trade_no=\"") + 14;
 				int end = orderStr.indexOf("\"&", start);
 				String merchantOrderNo = "";
-				if (StringUtils.isNotEmpty(orderStr)) {
+				if (orderStr.contains("out_trade_no=\"") && end > start) {
 					merchantOrderNo = orderStr.substring(start, end);
 				}
 				String noMs = "";

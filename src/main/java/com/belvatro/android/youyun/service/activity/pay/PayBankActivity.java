@@ -31,7 +31,7 @@ public class PayBankActivity
         payPackage = (PayPackage) getIntent().getParcelableExtra("payPackage");
         String payUrl = getIntent().getStringExtra("payUrl");
         payOrderNo = getIntent().getStringExtra("payOrderNo");
-        if ((payPackage == null && !StringUtils.isEmpty(payUrl)) || StringUtils.isEmpty(payOrderNo)) {
+        if (payPackage == null || StringUtils.isEmpty(payUrl) || StringUtils.isEmpty(payOrderNo)) {
             showDialog(DIALOG_INVALID_INTENT);
         } else {
             Log.d(TAG3, payPackage + " --");

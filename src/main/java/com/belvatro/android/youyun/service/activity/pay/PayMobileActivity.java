@@ -124,8 +124,11 @@ public class PayMobileActivity extends BasePayActivity {
 	protected void onStop() {
 		super.onStop();
 		// cancel(true) interrupts the sleep, and the loop then returns on isCancelled.
-		// onPostExecute does not run for a cancelled task, so resetRetry is not called here.
-		if(countdownTask != null) countdownTask.cancel(true);
+		// onPostExecute does not run for a cancelled task, so resetRetry is called here.
+		if(countdownTask != null) {
+			countdownTask.cancel(true);
+			resetRetry();
+		}
 	}
 
 	@Override
@@ -169,10 +172,10 @@ public class PayMobileActivity extends BasePayActivity {
 				markDisabled(button);
 				tag.usable = false;
 			} else {
-				// Only the first usable amount is selected, and only while selectedAmount is not
-				// yet positive. makeResultCodeJson sets selectedAmount, so every later usable
-				// amount is left unselected.
-				if (selectedAmount <= 0) {
+				// The first usable amount is selected while selectedAmount is not yet positive;
+				// makeResultCodeJson sets it, so on a later start the chosen amount stays selected
+				// and every other usable amount is left unselected.
+				if (selectedAmount <= 0 || selectedAmount == amounts[i]) {
 					markSelected(button);
 					makeResultCodeJson(amounts[i]);
 				} else {

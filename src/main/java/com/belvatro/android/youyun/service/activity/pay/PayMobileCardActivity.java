@@ -85,8 +85,8 @@ public class PayMobileCardActivity extends BasePayActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every start, not only once in onCreate, so the buttons and selection are
-        // rebuilt each time the screen comes back.
-        buildAmounts();
+        // rebuilt each time the screen comes back. Without a package dialog 1 shows instead.
+        if (payPackage != null) buildAmounts();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PayMobileCardActivity extends BasePayActivity {
 
     // 显示所选面额的说明并记录选中面额
     void showAmountInfo(int amount) {
-        double rate = getAmountDiscount(1);
+        double rate = getAmountDiscount(cardTab);
         amount *= 100;
         String[] titles = getResources().getStringArray(
                 YouYunResourceHelper.getId(mContext, "R.array.youyun_pay_mobile_info"));

@@ -223,8 +223,8 @@ public class BaseOperation {
 			msg = this.getString("R.string.youyun_unkown_error");
 		}
 		// Under en_US every message, including server fail reasons, is replaced by the generic
-		// failure string. The locale must be non-null here.
-		if (mActivity.getOperationConfig().getLocale().equals("en_US"))
+		// failure string. No config or no locale keeps the message.
+		if (mActivity.getOperationConfig() != null && "en_US".equals(mActivity.getOperationConfig().getLocale()))
 			msg = this.getString("R.string.youyun_hint_operation_failed");
 		mHintIconImage.setImageDrawable(this.getDrawable("R.drawable.youyun_error_icon"));
 		mHintTextView.setText(msg);

@@ -105,8 +105,8 @@ public class CheckCodeOperation extends BaseOperation {
 	private void setupCloseButton(){
 		if(mCloseBtn != null){
 			OperationConfig operationConfig = mActivity.getOperationConfig();
-			// Only "0" hides the close button; null or any other value shows it with its listener.
-			if(operationConfig.getNeedCloseBtn()!= null && operationConfig.getNeedCloseBtn().equals("0")){
+			// Only "0" hides the close button; no config, null or any other value shows it with its listener.
+			if(operationConfig != null && operationConfig.getNeedCloseBtn()!= null && operationConfig.getNeedCloseBtn().equals("0")){
 				mCloseBtn.setVisibility(View.GONE);
 			}
 			else{
@@ -161,6 +161,8 @@ public class CheckCodeOperation extends BaseOperation {
                 // decodeStream returns null for data it cannot decode; ret is still 0, so the
                 // image is cleared.
                 mBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 
                 ret = 0;
             } catch (MalformedURLException e) {

@@ -147,9 +147,9 @@ public class MobileOperation extends BaseOperation{
     private void setupCloseButton() {
         if (mCloseBtn != null) {
             OperationConfig opconfig = this.mActivity.getOperationConfig();
-            // The close button is hidden only when the value is exactly "0". Null or any other
-            // value keeps it with its listener.
-            if (opconfig.getNeedCloseBtn() != null && opconfig.getNeedCloseBtn().equals("0")) {
+            // The close button is hidden only when the value is exactly "0". No config, null or any
+            // other value keeps it with its listener.
+            if (opconfig != null && opconfig.getNeedCloseBtn() != null && opconfig.getNeedCloseBtn().equals("0")) {
                 //不需要关闭按钮时隐藏
                 mCloseBtn.setVisibility(View.GONE);
             } else {

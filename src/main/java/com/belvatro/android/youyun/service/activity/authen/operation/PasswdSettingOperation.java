@@ -249,8 +249,8 @@ public class PasswdSettingOperation extends BaseOperation
 		if (closeButton != null)
 		{
 			OperationConfig operationConfig = mActivity.getOperationConfig();
-			// Only "0" hides the button; null or any other value wires it to finish.
-			if (operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0"))
+			// Only "0" hides the button; no config, null or any other value wires it to finish.
+			if (operationConfig != null && operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0"))
 			{
 				closeButton.setVisibility(View.GONE);
 			}
@@ -265,11 +265,11 @@ public class PasswdSettingOperation extends BaseOperation
 	{
 		// register with "0" shows hint 1, register with "1" shows hint 2, and reset with "0" shows
 		// hint 3. Any other pair shows no hint.
-		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode.equals("0")){
+		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register1"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode.equals("1")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("1")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register2"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && mode.equals("0")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && mode != null && mode.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register3"));
 		}
 	}

@@ -137,6 +137,10 @@ public class RegionAdapter extends BaseAdapter
                     holder.alphaLabel.setVisibility(View.VISIBLE);
                     holder.alphaLabel.setText(context.getResources().getString(YouYunResourceHelper.getId(context, "R.string.youyun_hot_regions")));
                 }
+                else
+                {
+                    holder.alphaLabel.setVisibility(View.GONE);
+                }
             }
             else if (regionForPreviousView != null
                     && !regionForPreviousView.getRegionCategory().equals(region.getRegionCategory()))

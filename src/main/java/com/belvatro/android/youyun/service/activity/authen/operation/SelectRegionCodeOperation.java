@@ -80,14 +80,14 @@ public class SelectRegionCodeOperation extends BaseOperation {
     }
 
     /**
-     * The close button is hidden only when needCloseBtn is exactly "0". A null or any other value
-     * leaves it visible and wired to finish the activity.
+     * The close button is hidden only when needCloseBtn is exactly "0". No config, a null or any
+     * other value leaves it visible and wired to finish the activity.
      */
     private void initCloseButton() {
         closeButton = (Button) findViewById("R.id.closeButton");
         if (closeButton != null) {
             OperationConfig operationConfig = mActivity.getOperationConfig();
-            if (operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0")) {
+            if (operationConfig != null && operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0")) {
                 closeButton.setVisibility(View.GONE);
             } else {
                 closeButton.setOnClickListener(new CloseClickListener2(this));
