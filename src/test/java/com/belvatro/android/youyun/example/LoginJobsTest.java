@@ -8,6 +8,7 @@ import static com.belvatro.android.youyun.example.LoginPlayer.tap;
 import static com.belvatro.android.youyun.example.LoginPlayer.type;
 import static com.belvatro.android.youyun.example.LoginPlayer.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -73,6 +75,10 @@ public class LoginJobsTest {
 		type(screen, "checkCodeEdit", session.gateway.lastCaptchaCode());
 		tap(screen, "checkCodeLoginButton");
 		assertEquals(LoginSession.ACCOUNT, session.result(0));
+		// the screens' results go to this app alone, and the password stays out of the log
+		assertTrue(shadowOf(session.host.app).getBroadcastIntents().stream().filter(sent -> sent.hasExtra("result"))
+				.allMatch(sent -> session.host.app.getPackageName().equals(sent.getPackage())));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(LoginSession.PASSWORD)));
 	}
 
 	/** D2: phone and SMS code; the code comes in an SMS that the screen reads from the phone's inbox. No tourists here. */

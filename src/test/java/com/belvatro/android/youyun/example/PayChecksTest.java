@@ -3,6 +3,7 @@ package com.belvatro.android.youyun.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.api.YouYunServiceManager;
 import com.belvatro.android.youyun.service.activity.pay.PayActivity;
+import com.belvatro.android.youyun.service.activity.pay.PayBankActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayMobileActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayMobileCardActivity;
 import com.belvatro.android.youyun.service.activity.pay.PayPageActivity;
@@ -78,11 +80,27 @@ public class PayChecksTest {
 	}
 
 	@Test
+	public void cardInfoUsesTheChosenCardTypesRate() {
+		// 1 yuan: the first face value of each type is chosen; China Mobile cards count at 0.6, China Unicom cards in full
+		PayMobileCardActivity card = screen(PayMobileCardActivity.class, withPackage(100));
+		assertTrue(LoginPlayer.label(card, "tv_info"), LoginPlayer.label(card, "tv_info").startsWith("渠道手续费4.00元"));
+		LoginPlayer.view(card, "youyun_btn_uc").performClick();
+		assertTrue(LoginPlayer.label(card, "tv_info"), LoginPlayer.label(card, "tv_info").startsWith("渠道手续费0.00元"));
+	}
+
+	@Test
 	public void wrongPayParametersAreRefused() {
 		PayPageActivity page = screen(PayPageActivity.class, new Intent().putExtra("info", "{\"amount\":100}")
 				.putExtra("appPackageName", "air.com.sgfgames.cike.air"));
 		assertEquals("支付参数错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(PayPlayer.webView(page).getUrl());
+		// the bank page without its address, the card screen without its order
+		screen(PayBankActivity.class, withPackage(100).putExtra("payOrderNo", "P1"));
+		assertEquals("支付参数错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		screen(PayMobileCardActivity.class, new Intent());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("支付参数错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		Gateway gateway = Gateway.start(0, System.out);
 		GameHost host = new GameHost(gateway);

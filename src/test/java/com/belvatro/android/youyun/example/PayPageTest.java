@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +177,10 @@ public class PayPageTest {
 			assertEquals(answer, PayPlayer.json(PayPlayer.callbackArgument(js)).optInt("return_code"));
 			web.loadUrl("about:blank");
 		}
+		// a success whose result names no order number is still a success
+		Handler answers = ReflectionHelpers.getField(web.getContext(), "alipayHandler");
+		answers.handleMessage(Message.obtain(answers, 10000, "resultStatus={9000};memo={支付成功};result={success=\"true\"}"));
+		assertEquals(0, PayPlayer.json(PayPlayer.callbackArgument(shadowOf(web).getLastLoadedUrl())).optInt("return_code"));
 		bridge.Close(1);
 		host.await("the pay result", result::done);
 	}

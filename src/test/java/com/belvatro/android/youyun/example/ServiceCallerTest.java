@@ -66,4 +66,21 @@ public class ServiceCallerTest {
 		host.await("testActivity to return", () -> !call.isAlive());
 		assertEquals(List.of("result true", "start 4", "result true"), results);
 	}
+
+	@Test
+	public void callsWithBadParametersOrNoCallbackAreAnswered() throws Exception {
+		IYouYunService service = IYouYunService.Stub.asInterface(host.binder);
+		assertEquals("{\"resultCode\":-10862503}", service.initialize("caller", "not json"));
+		// no callback registered, so no screen can start: the call returns with no result
+		Thread call = new Thread(() -> {
+			try {
+				results.add(String.valueOf(service.testActivity("caller", "hello")));
+			} catch (Exception e) {
+				results.add(e.toString());
+			}
+		});
+		call.start();
+		host.await("testActivity to return", () -> !call.isAlive());
+		assertEquals(List.of("null"), results);
+	}
 }

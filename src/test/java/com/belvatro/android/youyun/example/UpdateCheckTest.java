@@ -139,7 +139,7 @@ public class UpdateCheckTest {
 		assertEquals("GET " + FILE + " bytes=40000-100000", gateway.updates.downloads().get(3));
 	}
 
-	@Test(timeout = 60000)
+	@Test
 	public void downloadFromAnUnreachableServerStops() throws Exception {
 		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
@@ -147,7 +147,10 @@ public class UpdateCheckTest {
 		}
 		YouYunFileFetch fetch = new YouYunFileFetch("http://localhost:" + port + "/" + FILE,
 				File.createTempFile("fetch", ".apk").getPath(), new YouYunFileDownloader());
-		fetch.run();
+		Thread download = new Thread(fetch);
+		download.setDaemon(true);
+		download.start();
+		download.join(30000);
 		assertTrue(fetch.isStop());
 	}
 

@@ -1,6 +1,7 @@
 package com.belvatro.android.youyun.service.authen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.util.Base64;
 
@@ -9,6 +10,7 @@ import com.belvatro.android.youyun.api.util.YouYunSecurityHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouYunTicketTest {
@@ -26,5 +28,7 @@ public class YouYunTicketTest {
 		String plain = YouYunSecurityHelper.decryptAesBase64(Base64.encodeToString(key, Base64.NO_WRAP),
 				"0000000000000000", written.substring(split + 1));
 		assertEquals("autoTicket=AT42&domain=game.example&logId=log1&version=1.3.1&sndaId=sn9&device=1&seq=3&appId=77&", plain);
+		// the log keeps the auto-login ticket out, before and after encryption
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("AT42")));
 	}
 }

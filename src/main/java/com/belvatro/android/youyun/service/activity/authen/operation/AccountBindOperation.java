@@ -202,7 +202,7 @@ public class AccountBindOperation extends MobileOperation {
 
 		// On success the current screen is pushed and the stored ticket of the package is
 		// broadcast as login_success.
-		if (result != null && result.getReturnCode() == 0) {
+		if (result.getReturnCode() == 0) {
 
 			String userId = this.getUserId();
 
@@ -223,7 +223,7 @@ public class AccountBindOperation extends MobileOperation {
 			}
 
 		} else {
-			this.showErrorMessage(result == null ? this.getString("R.string.youyun_error_system") : result.getDataParam("failReason"));
+			this.showErrorMessage(result.getDataParam("failReason"));
 		}
 
 	}
