@@ -2,6 +2,7 @@ package com.belvatro.android.youyun.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.api.YouYunServiceManager;
 import com.belvatro.android.youyun.api.callback.LoginHandler;
+import com.belvatro.android.youyun.api.util.YouYunHttpHelper;
 import com.belvatro.android.youyun.service.activity.authen.SndaLoginActivity;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 import com.belvatro.android.youyun.service.util.YouYunDbAdapter;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.Gateway;
 
@@ -121,6 +124,16 @@ public class SdkBackboneTest {
 		}, null, null);
 		host.await("getTicket", () -> results.size() == 2);
 		assertEquals(List.of(0, "13800000000"), results);
+	}
+
+	/** A refused request gives its connection back to the few the SDK shares, so later requests still go out. */
+	@Test
+	public void refusedRequestsGiveTheirConnectionsBack() {
+		for (int i = 0; i < 3; i++) {
+			assertNull(YouYunHttpHelper.get(gateway.url() + "youyun/unknown", (Map) null));
+			assertNull(YouYunHttpHelper.post(gateway.url() + "youyun/unknown", (Map) null));
+		}
+		assertNotNull(YouYunHttpHelper.get(gateway.url() + "youyun/getVersion", Map.of("currentVersion", "1.0.0")));
 	}
 
 	@Test
