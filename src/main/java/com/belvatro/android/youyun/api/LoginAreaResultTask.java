@@ -24,7 +24,7 @@ final class LoginAreaResultTask implements Runnable {
         if (result != null) {
             try {
                 JSONObject resultObject = new JSONObject(result);
-                int resultCode = resultObject.optInt("resultCode", YouYunResultEnum.LOGOUT_FAILURE.getCode());
+                int resultCode = resultObject.optInt("resultCode", YouYunResultEnum.LOGIN_FAILURE.getCode());
                 // A missing resultMsg falls back to the code2msg text for the code read above.
                 String resultMsg = resultObject.optString("resultMsg", YouYunResultEnum.code2msg(resultCode));
                 handler.callback(resultCode, resultMsg);

@@ -26,6 +26,7 @@ public class YouYunReceiver extends BroadcastReceiver implements YouYunConstants
 		if (ACTION__EXIT_TEST_ACTIVITY.equalsIgnoreCase(action)) {
 			try {
 				synchronized (YouYunService.getLock(4)) {
+					YouYunService.putResult(4, intent.getStringExtra("result"));
 					YouYunService.getLock(4).notify();
 				}
 			} catch (Exception e) {

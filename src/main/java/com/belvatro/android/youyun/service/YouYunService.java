@@ -98,4 +98,8 @@ public class YouYunService extends Service implements YouYunConstants {
 	public static String getResult(int type) {
 		return (String) results.remove(type);
 	}
+
+	static boolean hasResult(int type) {
+		return results.containsKey(type);
+	}
 }

@@ -334,7 +334,9 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 		{
 			try
 			{
-				YouYunService.getLock(lockType).wait();
+				// The screen may have sent its result before this thread got here.
+				while (!YouYunService.hasResult(lockType))
+					YouYunService.getLock(lockType).wait();
 			}
 			catch (InterruptedException e)
 			{
@@ -352,6 +354,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	private void notifyUiWillShow(String appId, int actionId)
 			throws RemoteException
 	{
+		YouYunService.getResult(actionId); // drop a result left by a screen nobody waited for
 		IYouYunServiceCallback callback = getCallback(appId);
 		if (callback != null)
 			callback.uiWillShow(actionId);

@@ -24,14 +24,16 @@ class AlipayResultHandler2 extends Handler {
                 case 10000:
                     String s = (msg.obj == null) ? "" : (String) msg.obj;
                     JSONObject json = PayActivity.parseKeyValues(s, ";");
-                    String resultStatus = json.getString("resultStatus");
+                    String resultStatus = json.optString("resultStatus", "{}");
                     resultStatus = resultStatus.substring(1, resultStatus.length() - 1);
-                    String result = json.getString("result");
+                    String result = json.optString("result", "{}");
                     result = result.substring(1, result.length() - 1);
 
+                    // A paid result without the order number is still reported, with no number.
                     String outTradeNo = null;
                     int pos = result.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
-                    outTradeNo = result.substring(pos, result.indexOf("\"&", pos));
+                    if (result.contains("out_trade_no=\"") && result.indexOf("\"&", pos) > pos)
+                        outTradeNo = result.substring(pos, result.indexOf("\"&", pos));
 
                     if (resultStatus.equals("9000")) {
                         activity.sendPayResult(101, outTradeNo);

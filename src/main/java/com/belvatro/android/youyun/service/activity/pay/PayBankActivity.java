@@ -39,6 +39,7 @@ public class PayBankActivity
             try {
                 webView.loadUrl(payUrl);
             } catch (Exception e) {
+                showDialog(DIALOG_INVALID_INTENT);
             }
         }
     }

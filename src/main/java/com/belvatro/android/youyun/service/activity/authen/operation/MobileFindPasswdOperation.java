@@ -240,7 +240,6 @@ public class MobileFindPasswdOperation extends MobileOperation {
             	ydbAdapter.insertTicket(appPackageName, ticket, false);
             }
             YouYunAuthenManager.setLastUserId(appPackageName, inputedRegionCode, inputedUserId, ydbAdapter);
-			YouYunDataReportHelper.getInstance().postDataItem("key18");
 
 			// Any nextAction other than "19", including none, counts as a finished login and is
 			// broadcast.
