@@ -32,8 +32,9 @@ class AlipayResultHandler2 extends Handler {
                     // A paid result without the order number is still reported, with no number.
                     String outTradeNo = null;
                     int pos = result.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
-                    if (result.contains("out_trade_no=\"") && result.indexOf("\"&", pos) > pos)
-                        outTradeNo = result.substring(pos, result.indexOf("\"&", pos));
+                    int end = result.indexOf("\"&", pos);
+                    if (result.contains("out_trade_no=\"") && end > pos)
+                        outTradeNo = result.substring(pos, end);
 
                     if (resultStatus.equals("9000")) {
                         activity.sendPayResult(101, outTradeNo);
