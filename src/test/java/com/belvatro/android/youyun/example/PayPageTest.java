@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import standin.AlipayApp;
 import standin.Gateway;
@@ -140,14 +140,18 @@ public class PayPageTest {
 	}
 
 	@Test
-	public void goLoginSignsInAgainAndReopensThePage() {
+	public void goLoginSignsInAgainAndReopensThePage() throws InterruptedException {
 		PayPlayer.Result result = signInAndPay();
 		PayPageActivity.AndriodWebViewJsBridge first = PayPlayer.bridge(page());
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		String oldTicket = PayPlayer.json(first.GetTicket()).optJSONObject("data").optString("ticket");
-		// a background check of the stored ticket (every fifth read) that the new login overtakes deletes
-		// the new ticket: let it end first
-		host.await("the ticket check", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.noneMatch(frame -> frame.getClassName().endsWith("$ReloginCheckTask")));
+		// this read starts a background check of the stored ticket (every fifth read); one that the new
+		// login overtakes deletes the new ticket: let it end first
+		for (Thread check : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(check) && !check.getName().equals("standin-gateway")) {
+				check.join(GameHost.TIMEOUT_MILLIS);
+			}
+		}
 		first.GoLogin();
 		WebView web = page();
 		PayPageActivity.AndriodWebViewJsBridge bridge = PayPlayer.bridge(web);
