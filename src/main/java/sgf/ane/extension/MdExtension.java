@@ -10,7 +10,7 @@ public class MdExtension implements FREExtension {
 	 @Override 
 	    public void dispose() { } 
 	 @Override 
-	    public FREContext createContext(String arg0) { 
+	    public FREContext createContext(String contextType) { 
 	    		MdExtension.context = new MdContext(); 
 	        return context;
 	    }
