@@ -17,7 +17,7 @@ public class NotifyManager {
 
 	private static final String SEPARATOR = ";";
 
-	private static final int LEN_KEY = 6;
+	private static final int FIELD_COUNT = 6;
 
 	public static String Action_Notify = "com.ixdania.notification.SCHEDULE";
 	public static String Extra_id = "notifyId";
@@ -45,7 +45,7 @@ public class NotifyManager {
 	 */
 	public static void addNotify(Context ct, int notifyId, int time, String content, String title, String packageName, String className) {
 		/** 这里添加通知 */
-		setP(ct, notifyId, time, content, title, packageName, className);
+		saveNotify(ct, notifyId, time, content, title, packageName, className);
 		addAlarm(ct, notifyId, time, content, title, packageName, className);
 	}
 	
@@ -71,7 +71,7 @@ public class NotifyManager {
 	/**
 	 * 系统启动后执行， 恢复通知
 	 */
-	public static void resetP(Context ct) {
+	public static void restoreNotifies(Context ct) {
 		SharedPreferences sp = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Map<String, ?> map = sp.getAll();
 		int notifyId, time;
@@ -80,7 +80,7 @@ public class NotifyManager {
 		for (String key : map.keySet()) {
 
 			String[] values = String.valueOf(map.get(key)).split(SEPARATOR);
-			if (values != null && values.length == LEN_KEY) {
+			if (values != null && values.length == FIELD_COUNT) {
 				notifyId = Integer.parseInt(values[0]);
 				time = Integer.parseInt(values[1]);
 				String notifyContent = values[2];
@@ -102,7 +102,7 @@ public class NotifyManager {
 		e.commit();
 	}
 
-	public static void setP(Context ct, int id, int time, String content ,String title,String packageName,String className) {
+	public static void saveNotify(Context ct, int id, int time, String content ,String title,String packageName,String className) {
 		SharedPreferences sp = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putString(id + "", new StringBuilder().append(id).append(SEPARATOR).append(time).append(SEPARATOR).append(content)
@@ -111,7 +111,7 @@ public class NotifyManager {
 		Log.i("md", "SharedPreferences_" + sp.getString(id + "", "null"));
 	}
 
-	public static void removeP(Context ct, int id) {
+	public static void removeSavedNotify(Context ct, int id) {
 		SharedPreferences sp = ct.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.remove(id + "");

@@ -66,7 +66,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				/** 发出通知 */
 				notifiMgr.notify(notifyId, notification);
 				
-				NotifyManager.removeP(context, notifyId);
+				NotifyManager.removeSavedNotify(context, notifyId);
 			}
 
 		}

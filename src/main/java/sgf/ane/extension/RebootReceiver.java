@@ -8,7 +8,7 @@ public class RebootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context appContext, Intent i) {
-		NotifyManager.resetP(appContext);
+		NotifyManager.restoreNotifies(appContext);
 	}
 
 }

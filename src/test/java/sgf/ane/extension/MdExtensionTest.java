@@ -149,8 +149,8 @@ public class MdExtensionTest {
 
 	@Test
 	public void afterRebootPastNotificationsAreDroppedAndFutureOnesSetAgain() {
-		NotifyManager.setP(activity, 1, inSeconds(-60), "past", "t", "android.app", "Activity");
-		NotifyManager.setP(activity, 2, inSeconds(600), "future", "t", "android.app", "Activity");
+		NotifyManager.saveNotify(activity, 1, inSeconds(-60), "past", "t", "android.app", "Activity");
+		NotifyManager.saveNotify(activity, 2, inSeconds(600), "future", "t", "android.app", "Activity");
 		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		assertFalse(prefs().contains("1"));

@@ -25,7 +25,7 @@ public class CancelNotificationFunction implements FREFunction {
 			((AlarmManager) ct.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
 			pi.cancel();
 			((NotificationManager) ct.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifyId);
-			NotifyManager.removeP(ct, notifyId);
+			NotifyManager.removeSavedNotify(ct, notifyId);
 		} catch (Exception e) {
 			Constant.exception(e);
 		}
