@@ -41,15 +41,15 @@ public class NotifyReceiver extends BroadcastReceiver {
 				notifiMgr.cancel(notifyId);
 
 			
-				Class<?> c = null;
+				Class<?> activityClass = null;
 				try {
-					c = Class.forName(new StringBuilder().append(packageName).append(".").append(className).toString());
+					activityClass = Class.forName(new StringBuilder().append(packageName).append(".").append(className).toString());
 				} catch (Exception e) {
 					Log.i("md", new StringBuilder().append(packageName).append(".").append(className).toString());
 					return;
 				}
-				Intent intent = new Intent(context, c);
-				intent.setAction("android.intent.action.MAIN");
+				Intent intent = new Intent(context, activityClass);
+				intent.setAction(Intent.ACTION_MAIN);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent notiPend = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT
 						| PendingIntent.FLAG_ONE_SHOT);

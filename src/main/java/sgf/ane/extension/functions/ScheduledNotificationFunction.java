@@ -16,9 +16,9 @@ public class ScheduledNotificationFunction implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		try {
 			Activity activity = context.getActivity();
-			Class<?> c = activity.getClass();
+			Class<?> activityClass = activity.getClass();
 			NotifyManager.addNotify(activity, args[0].getAsInt(), args[1].getAsInt(), args[2].getAsString(),
-					args[3].getAsString(), c.getPackage().getName(), c.getSimpleName());
+					args[3].getAsString(), activityClass.getPackage().getName(), activityClass.getSimpleName());
 		} catch (Exception e) {
 			Constant.exception(e);
 		}
