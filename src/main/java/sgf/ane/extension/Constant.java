@@ -52,8 +52,8 @@ public class Constant {
 						classType = clss[j];
 					}
 				}
-				Field[] fileds = classType.getDeclaredFields();
-				for (Field f : fileds) {
+				Field[] fields = classType.getDeclaredFields();
+				for (Field f : fields) {
 					if (f.getName().equals("icon")) {
 						appIconId = f.getInt(f);
 					}
