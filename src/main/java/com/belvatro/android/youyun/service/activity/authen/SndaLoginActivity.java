@@ -37,7 +37,7 @@ public class SndaLoginActivity extends BaseAuthenActivity {
 		parseIntentExtras();
 
 		if(StringUtils.isNotEmpty(upgradeFlag) && upgradeFlag.equals("1")){
-			BaseOperation.getOperationContextManager().pushOperationContext(new OperationContext(1, "", "", false));
+			BaseOperation.getOperationContextManager().pushOperationContext(new OperationContext(OperationContext.OP_MOBILE_LOGIN, "", "", false));
 			new AccountUpgradeOperation(this);
 		}else if(StringUtils.isEmpty(loginAccount)){
 			// 进入"通行证登录"界面

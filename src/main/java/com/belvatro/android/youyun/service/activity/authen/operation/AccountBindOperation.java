@@ -27,7 +27,7 @@ public class AccountBindOperation extends MobileOperation {
 
 	public AccountBindOperation(BaseAuthenActivity activity, final String userId, String regionCode) {
 
-		super(activity, 9, userId, regionCode);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -38,7 +38,7 @@ public class AccountBindOperation extends MobileOperation {
 
 	public AccountBindOperation(BaseAuthenActivity activity, String userId, String regionCode, String authToken) {
 
-		super(activity, 9, userId, regionCode, authToken);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode, authToken);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -51,7 +51,7 @@ public class AccountBindOperation extends MobileOperation {
                                 final String userId,
                                 String regionCode,
                                 boolean enableIF) {
-		super(activity, 9, userId, regionCode, enableIF);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode, enableIF);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -182,7 +182,7 @@ public class AccountBindOperation extends MobileOperation {
 					// Remember this screen so the check-code screen can come back to it.
 					mOpContextManager.pushOperationContext(new OperationContext(mOperation, phone, regionCode, false));
 
-					new CheckCodeVerifyOperation(mActivity, 11, regionCode,
+					new CheckCodeVerifyOperation(mActivity, OperationContext.OP_CHECKCODE_VERIFY, regionCode,
 							phone, checkUrl, checkGuid);
 
 				} else {

@@ -16,9 +16,9 @@ class AccountUpgradeBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         OperationContext opContext = BaseOperation.mOpContextManager.popOperationContext();
-        if (opContext.getOperation() == 1) {
+        if (opContext.getOperation() == OperationContext.OP_MOBILE_LOGIN) {
             new MobileLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
-        } else if (opContext.getOperation() == 2) {
+        } else if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
             new PasswordLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
         }
         return;

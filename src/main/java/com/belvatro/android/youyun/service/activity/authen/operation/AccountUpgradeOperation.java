@@ -43,9 +43,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     public AccountUpgradeOperation(BaseAuthenActivity activity){
 
-    	super(activity,  10);
+    	super(activity, OperationContext.OP_ACCOUNT_UPGRADE);
 
-		mOperation = 10;
+		mOperation = OperationContext.OP_ACCOUNT_UPGRADE;
 
 		mCurrentContent = "R.layout.youyun_activity_tourist_account_setting";
 
@@ -56,9 +56,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     public AccountUpgradeOperation(BaseAuthenActivity activity, String presetUserId) {
 
-		super(activity, 10);
+		super(activity, OperationContext.OP_ACCOUNT_UPGRADE);
 
-		mOperation = 10;
+		mOperation = OperationContext.OP_ACCOUNT_UPGRADE;
 
 		mCurrentContent = "R.layout.youyun_activity_tourist_account_setting";
 

@@ -27,7 +27,7 @@ public class CheckCodeLoginOperation extends CheckCodeOperation {
 		
 		mCheckCodeUrl = checkCodeUrl;
 		mCheckCodeGuid = checkCodeGuid;
-        mOperation = 7;
+        mOperation = OperationContext.OP_CHECKCODE_LOGIN;
         mCurrentContent = "R.layout.youyun_activity_checkcode_login";
         // The layout must be set before initControls, which looks up every control in it.
         setContentView(mCurrentContent);

@@ -23,7 +23,7 @@ public class CheckCodeVerifyOperation extends CheckCodeOperation {
 		
 		mCheckCodeUrl = checkCodeUrl;
 		mCheckCodeGuid = checkCodeGuid;
-        mOperation = 7;
+        mOperation = OperationContext.OP_CHECKCODE_LOGIN;
         mCurrentContent = "R.layout.youyun_activity_checkcode_login";
         // The layout must be set before initControls looks up the controls.
         setContentView(mCurrentContent);
@@ -72,11 +72,11 @@ public class CheckCodeVerifyOperation extends CheckCodeOperation {
         int operation = operationContext.getOperation();
         // Only operations 1, 3 and 5 reopen a screen; any other value pops the context and opens
         // nothing.
-        if (operation == 1){
+        if (operation == OperationContext.OP_MOBILE_LOGIN){
         	new MobileLoginOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId());
-        }else if (operation == 3){
+        }else if (operation == OperationContext.OP_REGISTER){
         	new MobileRegisterOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId());
-        }else if (operation == 5){
+        }else if (operation == OperationContext.OP_RESET_PASSWD){
         	new MobileFindPasswdOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId());
         }
     }
@@ -100,13 +100,13 @@ public class CheckCodeVerifyOperation extends CheckCodeOperation {
 				OperationContext operationContext = mOpContextManager.popOperationContext();
 		        
 		        int operation = operationContext.getOperation();
-		        if (operation == 1){
+		        if (operation == OperationContext.OP_MOBILE_LOGIN){
 		        	new MobileLoginOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId(), mCheckCodeGuid);
-		        }else if (operation == 3){
+		        }else if (operation == OperationContext.OP_REGISTER){
 		        	new MobileRegisterOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId(), mCheckCodeGuid);
-		        }else if (operation == 5){
+		        }else if (operation == OperationContext.OP_RESET_PASSWD){
 		        	new MobileFindPasswdOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId(), mCheckCodeGuid);
-		        }else if (operation == 9){
+		        }else if (operation == OperationContext.OP_ACCOUNT_SMS_BIND){
 		        	new AccountBindOperation(mActivity, operationContext.getRegionCode(), operationContext.getUserId(), mCheckCodeGuid);
 		        } 		
 			}

@@ -24,15 +24,15 @@ class ContextNavigateClickListener implements View.OnClickListener {
         OperationContext context = BaseOperation.getOperationContextManager().popOperationContext();
 
         // return to the operation that led here
-        if (context.getOperation() == 1) {
+        if (context.getOperation() == OperationContext.OP_MOBILE_LOGIN) {
 
             new MobileLoginOperation(operation.mActivity, regionCode, phone);
 
-        } else if (context.getOperation() == 5) {
+        } else if (context.getOperation() == OperationContext.OP_RESET_PASSWD) {
 
             new MobileFindPasswdOperation(operation.mActivity,regionCode, phone);
 
-        } else if (context.getOperation() == 3) {
+        } else if (context.getOperation() == OperationContext.OP_REGISTER) {
 
             new MobileRegisterOperation(operation.mActivity,regionCode, phone);
         }

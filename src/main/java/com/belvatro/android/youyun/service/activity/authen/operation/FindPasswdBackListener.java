@@ -16,7 +16,7 @@ class FindPasswdBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         OperationContext opContext = BaseOperation.mOpContextManager.popOperationContext();
-        if (opContext.getOperation() == 2) {
+        if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
             new PasswordLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
         } else {
             new MobileLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());

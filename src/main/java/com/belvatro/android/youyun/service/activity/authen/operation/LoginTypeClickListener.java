@@ -14,7 +14,7 @@ class LoginTypeClickListener implements android.view.View.OnClickListener {
 		// Pops the saved context. Operation 2 returns to password login and any other value to
 		// mobile login, carrying over the region code and user id.
 		OperationContext opContext = BaseOperation.mOpContextManager.popOperationContext();
-		if (opContext.getOperation() == 2) {
+		if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
 			new PasswordLoginOperation(registerOperation.mActivity, opContext.getRegionCode(), opContext.getUserId());
 		} else {
 			new MobileLoginOperation(registerOperation.mActivity, opContext.getRegionCode(), opContext.getUserId());

@@ -29,7 +29,7 @@ public class MobileFindPasswdOperation extends MobileOperation {
     protected TextView mFindPasswdTextView;
     
 	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode) {
-    	super(activity, 5, userId, regionCode);
+    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
@@ -38,7 +38,7 @@ public class MobileFindPasswdOperation extends MobileOperation {
 
 	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
     		boolean isRegistered) {
-    	super(activity, 5, userId, regionCode, isRegistered);
+    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode, isRegistered);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
@@ -47,7 +47,7 @@ public class MobileFindPasswdOperation extends MobileOperation {
 
     public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
     		String smsGuid) {
-    	super(activity, 5, userId, regionCode, smsGuid);
+    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode, smsGuid);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
@@ -252,7 +252,7 @@ public class MobileFindPasswdOperation extends MobileOperation {
 				OperationContext opContext = new OperationContext(mOperation, 
 						inputedUserId, inputedRegionCode, false);
 				mOpContextManager.pushOperationContext(opContext);
-	            new PasswdSettingOperation(mActivity, 6, 
+	            new PasswdSettingOperation(mActivity, OperationContext.OP_PASSWD_SET_IN_RESET, 
 	            		inputedUserId, mSmsGuid, mRegionCode, mIsRegistered);
 			}
 		} else {

@@ -33,7 +33,7 @@ public class MobileLoginOperation extends MobileOperation {
     
 	public MobileLoginOperation(BaseAuthenActivity activity, 
     		String userId, String regionCode) {
-    	super(activity, 1, userId, regionCode);
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -43,7 +43,7 @@ public class MobileLoginOperation extends MobileOperation {
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
     		String userId, String regionCode, boolean isRegistered) {
-    	super(activity, 1, userId, regionCode, isRegistered);
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode, isRegistered);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -53,7 +53,7 @@ public class MobileLoginOperation extends MobileOperation {
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
     		String userId, String regionCode, String smsGuid) {
-    	super(activity, 1, userId, regionCode, smsGuid);
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode, smsGuid);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -341,7 +341,7 @@ public class MobileLoginOperation extends MobileOperation {
 						inputedUserId, inputedRegionCode, false);
 				mOpContextManager.pushOperationContext(opContext);
 	            // Password setting opens as operation 4 here, against 6 in the reset flow.
-	            new PasswdSettingOperation(mActivity, 4, 
+	            new PasswdSettingOperation(mActivity, OperationContext.OP_PASSWD_SETTING_IN_REGISTER, 
 	            		inputedUserId, mSmsGuid, mRegionCode, mIsRegistered);
 			}
 		} else {

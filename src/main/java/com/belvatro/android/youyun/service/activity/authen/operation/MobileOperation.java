@@ -220,7 +220,7 @@ public class MobileOperation extends BaseOperation{
                     this.mOpContextManager.pushOperationContext(currOpContext);
 
                     new CheckCodeVerifyOperation(
-                            this.mActivity, 11,
+                            this.mActivity, OperationContext.OP_CHECKCODE_VERIFY,
                             regionCode, privMobileNum, checkCodeUrl, checkCodeGuid);
                 } else {
                     mIsRegistered = result.getDataParam("isRegisted");

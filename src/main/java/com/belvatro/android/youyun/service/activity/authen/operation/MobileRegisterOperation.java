@@ -31,7 +31,7 @@ public class MobileRegisterOperation extends MobileOperation {
      * @param mobileInput
      */
     public MobileRegisterOperation(BaseAuthenActivity activity, String regionCodeInput, String mobileInput) {
-        super(activity, 3, regionCodeInput, mobileInput);
+        super(activity, OperationContext.OP_REGISTER, regionCodeInput, mobileInput);
         this.mCurrentContent = "R.layout.youyun_activity_register";
         // The layout must be set before initControls, because the findViewById lookups resolve
         // against it. Every constructor repeats this pair.
@@ -49,7 +49,7 @@ public class MobileRegisterOperation extends MobileOperation {
      * @param fromSelectRegion 是否从国家区号选取列表返回
      */
     public MobileRegisterOperation(BaseAuthenActivity activity, String regionCodeInput, String mobileInput, boolean fromSelectRegion) {
-        super(activity, 3, regionCodeInput, mobileInput, fromSelectRegion);
+        super(activity, OperationContext.OP_REGISTER, regionCodeInput, mobileInput, fromSelectRegion);
         this.mCurrentContent = "R.layout.youyun_activity_register";
         this.setContentView(this.mCurrentContent);
 
@@ -66,7 +66,7 @@ public class MobileRegisterOperation extends MobileOperation {
      */
     public MobileRegisterOperation(BaseAuthenActivity activity, String regionCodeInput,
                                    String mobileInput, String checkCodeGuid) {
-        super(activity, 3, regionCodeInput, mobileInput, checkCodeGuid);
+        super(activity, OperationContext.OP_REGISTER, regionCodeInput, mobileInput, checkCodeGuid);
         this.mCurrentContent = "R.layout.youyun_activity_register";
         this.setContentView(this.mCurrentContent);
 
@@ -192,7 +192,7 @@ public class MobileRegisterOperation extends MobileOperation {
                 // Operation 4 receives the smsGuid and registration flag captured by the send
                 // step.
                 new PasswdSettingOperation(this.mActivity,
-                        4,
+                        OperationContext.OP_PASSWD_SETTING_IN_REGISTER,
                         privMobileNum, this.mSmsGuid, this.mRegionCode, this.mIsRegistered);
             }
         } else {

@@ -80,7 +80,7 @@ public class PasswordLoginOperation extends BaseOperation
     {
         // The operation id 2 goes to the base class and into mOperation. It is the id recorded
         // whenever this page pushes an OperationContext.
-        super(activity, 2);
+        super(activity, OperationContext.OP_PASSWD_LOGIN);
         // Only a non-empty region code replaces the field's default empty string.
         if (StringUtils.isNotEmpty(regionCode))
         {
@@ -88,7 +88,7 @@ public class PasswordLoginOperation extends BaseOperation
         }
         // userId may be empty here. initAccountInput uses it only after an isNotEmpty check.
         this.initialAccount = userId;
-        mOperation = 2;
+        mOperation = OperationContext.OP_PASSWD_LOGIN;
         mCurrentContent = "R.layout.youyun_activity_passwd_login";
         YouYunDataReportHelper.getInstance().postDataItem("key12");
         // The layout must be set before initControls, because initControls looks up its views in
@@ -107,13 +107,13 @@ public class PasswordLoginOperation extends BaseOperation
      */
     public PasswordLoginOperation(BaseAuthenActivity activity, String regionCode, String userId, String message)
     {
-        super(activity, 2);
+        super(activity, OperationContext.OP_PASSWD_LOGIN);
         if (StringUtils.isNotEmpty(regionCode))
         {
             this.regionCode = regionCode;
         }
         this.initialAccount = userId;
-        mOperation = 2;
+        mOperation = OperationContext.OP_PASSWD_LOGIN;
         mCurrentContent = "R.layout.youyun_activity_passwd_login";
         YouYunDataReportHelper.getInstance().postDataItem("key12");
         setContentView(mCurrentContent);
@@ -435,7 +435,7 @@ public class PasswordLoginOperation extends BaseOperation
                 mOpContextManager.pushOperationContext(new OperationContext(mOperation, userId, regionCode, false));
 
                 // Start checkcode login operation
-                new CheckCodeLoginOperation(mActivity, 7, regionCode, userId, checkCodeUrl,
+                new CheckCodeLoginOperation(mActivity, OperationContext.OP_CHECKCODE_LOGIN, regionCode, userId, checkCodeUrl,
                         checkCodeGuid);
             }
             else
@@ -834,7 +834,7 @@ public class PasswordLoginOperation extends BaseOperation
 
         // Only a context from operation id 1 restores its account and region. Otherwise the mobile
         // page opens with empty inputs.
-        if ((opContext != null) && (opContext.getOperation() == 1))
+        if ((opContext != null) && (opContext.getOperation() == OperationContext.OP_MOBILE_LOGIN))
         {
             new MobileLoginOperation(mActivity, opContext.getRegionCode(), opContext.getUserId());
         }

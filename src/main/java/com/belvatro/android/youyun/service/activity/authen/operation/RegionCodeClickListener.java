@@ -28,6 +28,6 @@ class RegionCodeClickListener implements View.OnClickListener
                 owner.mOperation, curUserIdInput, curRegionCodeInput,false));
 
         // Start region code selection operation
-        new SelectRegionCodeOperation(owner.mActivity, 8, curRegionCodeInput);
+        new SelectRegionCodeOperation(owner.mActivity, OperationContext.OP_SELECT_COUNTRY_CODE, curRegionCodeInput);
     }
 }

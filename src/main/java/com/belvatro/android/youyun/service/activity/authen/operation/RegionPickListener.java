@@ -20,6 +20,6 @@ class RegionPickListener implements View.OnClickListener {
             operation.mActivity.hideInputMethod();
         }
         BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, operation.getUserId(), operation.getRegionCode(), false));
-        new SelectRegionCodeOperation(operation.mActivity, 8, operation.mRegionCodeLabel.getText().toString());
+        new SelectRegionCodeOperation(operation.mActivity, OperationContext.OP_SELECT_COUNTRY_CODE, operation.mRegionCodeLabel.getText().toString());
     }
 }

@@ -38,8 +38,8 @@ public class SelectRegionCodeOperation extends BaseOperation {
     public SelectRegionCodeOperation(BaseAuthenActivity activity, int operation, String regionCode) {
         super(activity, operation);
         this.regionCode = regionCode;
-        if (operation == 8) {
-            mOperation = 2;
+        if (operation == OperationContext.OP_SELECT_COUNTRY_CODE) {
+            mOperation = OperationContext.OP_PASSWD_LOGIN;
             mCurrentContent = "R.layout.youyun_activity_select_region_code";
         }
         this.setContentView(mCurrentContent);
@@ -155,15 +155,15 @@ public class SelectRegionCodeOperation extends BaseOperation {
      */
     final void onRegionSelected(Region region) {
         OperationContext opContext = mOpContextManager.popOperationContext();
-        if (opContext.getOperation() == 2) {
+        if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
             new PasswordLoginOperation(mActivity, region.getRegionCode(), opContext.getUserId());
-        } else if (opContext.getOperation() == 1) {
+        } else if (opContext.getOperation() == OperationContext.OP_MOBILE_LOGIN) {
             new MobileLoginOperation(mActivity, region.getRegionCode(), opContext.getUserId());
-        } else if (opContext.getOperation() == 3) {
+        } else if (opContext.getOperation() == OperationContext.OP_REGISTER) {
             new MobileRegisterOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
-        } else if (opContext.getOperation() == 5) {
+        } else if (opContext.getOperation() == OperationContext.OP_RESET_PASSWD) {
             new MobileFindPasswdOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
-        } else if (opContext.getOperation() == 9) {
+        } else if (opContext.getOperation() == OperationContext.OP_ACCOUNT_SMS_BIND) {
             new AccountBindOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
         }
     }
