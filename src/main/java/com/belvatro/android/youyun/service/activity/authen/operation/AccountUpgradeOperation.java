@@ -89,9 +89,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 		haveReadCheckBox = (CheckBox)this.findViewById("R.id.haveReadCheckBox");
 		userAgreementLink = (TextView)this.findViewById("R.id.userAgreementLink");
 
-        // This private applyLocale only pre-fills the user id. The private one in BaseOperation
+        // This only pre-fills the user id. The private applyLocale in BaseOperation
         // sets the locale when the content view is set.
-        this.applyLocale();
+        this.fillPresetUserId();
 
         this.checkPasswdField();
 
@@ -109,7 +109,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 
 	}
 
-    private void applyLocale() {
+    private void fillPresetUserId() {
         if (userIdEdit != null) {
             if (StringUtils.isNotEmpty(presetUserId)) {
                 userIdEdit.setText(presetUserId);

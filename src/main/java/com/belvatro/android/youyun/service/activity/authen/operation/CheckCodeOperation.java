@@ -65,7 +65,7 @@ public class CheckCodeOperation extends BaseOperation {
 		mHintTextView = (TextView) findViewById("R.id.hintTextView");
 		mHaveReadCheckBox = (CheckBox) findViewById("R.id.haveReadCheckBox");
 		
-		applyLocale();
+		applyBackground();
 		setupLoginButton();
         setupGoBackButton();
         setupRefetchButton();
@@ -73,7 +73,7 @@ public class CheckCodeOperation extends BaseOperation {
 	}
 	
 	// sets the default background unless a transparent one is configured
-	private void applyLocale() {
+	private void applyBackground() {
 		OperationConfig operationConfig = mActivity.getOperationConfig();
 		// Only "1" keeps the background transparent; a null config or any other value sets the
 		// default drawable.

@@ -61,17 +61,17 @@ public class MobileFindPasswdOperation extends MobileOperation {
         mGoBackBtn = (Button)findViewById("R.id.goBackBtn");
         mFindPasswdTextView = (TextView)findViewById("R.id.findPasswdTextView");
         
-        applyLocale();
-        setupGetCheckCodeButton();
+        setupGoBackButton();
+        setupFindPasswdTextView();
     }
     
-    private void applyLocale() {
+    private void setupGoBackButton() {
     	if (mGoBackBtn != null) {
 	        mGoBackBtn.setOnClickListener(new FindPasswdBackListener(this));
     	}
     }
 
-    private void setupGetCheckCodeButton() {
+    private void setupFindPasswdTextView() {
     	if (mFindPasswdTextView != null) {
     		String allowSndaAccount = YouYunConfigHelper.getAllowSndaAccount(
     				mActivity.getOperationConfig().getAppPackageName(),

@@ -72,13 +72,13 @@ public class MobileLoginOperation extends MobileOperation {
         mRegisterLink = (TextView)findViewById("R.id.registerLink");
         mForgetPasswdLink = (TextView)findViewById("R.id.forgetPasswdLink");
         
-        applyLocale();
-        setupGetCheckCodeButton();
-        setupMobileLoginButton();
-        setupRegionCodeLabel();
+        setupTouristLoginButton();
+        setupPasswdLoginLink();
+        setupRegisterLink();
+        setupForgetPasswdLink();
     }
     
-    private void applyLocale() {
+    private void setupTouristLoginButton() {
     	if (mTouristLoginBtn != null) {
     		String allowGuest = YouYunConfigHelper.getAllowDemoAcc(mActivity.getOperationConfig().getAppPackageName(), mActivity.getYouYunDbAdapter());
     		// "0" hides the tourist button and gives the login button the blue drawable instead.
@@ -94,19 +94,19 @@ public class MobileLoginOperation extends MobileOperation {
     	}
     }
 
-    private void setupGetCheckCodeButton() {
+    private void setupPasswdLoginLink() {
     	if (mPasswdLoginLink != null) {
     		mPasswdLoginLink.setOnClickListener(new SndaAccountListener(this));
     	}
     }
     
-    private void setupMobileLoginButton() {
+    private void setupRegisterLink() {
     	if (mRegisterLink != null) {
     		mRegisterLink.setOnClickListener(new RegisterClickListener2(this));
     	}
     }
     
-    private void setupRegionCodeLabel() {
+    private void setupForgetPasswdLink() {
     	if (mForgetPasswdLink != null) {
     		mForgetPasswdLink.setOnClickListener(new FindPasswdClickListener2(this));
     	}
@@ -382,7 +382,7 @@ public class MobileLoginOperation extends MobileOperation {
      * Reads the stored demo ticket (flag true) for the dialog title. The title stays empty when
      * there is no ticket or its user id is empty.
      */
-    final void setupRegionDropDown() {
+    final void showTouristUpgradeDialog() {
     	Map params = new HashMap();
         params.put("appPackageName", mActivity.getOperationConfig().getAppPackageName());
         YouYunTicket ticket = YouYunAuthenManager.getTicket(params, 
@@ -423,7 +423,7 @@ public class MobileLoginOperation extends MobileOperation {
     	}
     }
     
-    final void setupUserIdEdit() {
+    final void goToPasswordLogin() {
     	String userId = "";
     	if (mUserIdEdit != null) {
     		userId = mUserIdEdit.getText().toString();

@@ -7,7 +7,7 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
 
 /**
  * The stored ticket is deleted before the last tourist info is read. With no earlier tourist
- * login, a tourist login task starts with a null ticket. Otherwise the region drop-down is set up
+ * login, a tourist login task starts with a null ticket. Otherwise the tourist upgrade dialog is shown
  * instead.
  */
 class MobileLoginStartListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class MobileLoginStartListener implements View.OnClickListener {
             operation.new TouristLoginTask(null).execute(new String[0]);
             return;
         } else {
-            operation.setupRegionDropDown();
+            operation.showTouristUpgradeDialog();
             return;
         }
     }

@@ -79,7 +79,7 @@ public class MobileOperation extends BaseOperation{
         mHintIconImage = (ImageView) findViewById("R.id.hintIconImage");
         mHintTextView = (TextView) findViewById("R.id.hintTextView");
         setupUserIdEdit();
-        applyLocale();
+        applyBackground();
         setupGetCheckCodeButton();
         setupMobileLoginButton();
         setupRegionCodeLabel();
@@ -88,7 +88,7 @@ public class MobileOperation extends BaseOperation{
     }
 
 
-    private void applyLocale() {
+    private void applyBackground() {
         // 背景不透明时设置背景图
         OperationConfig opConfig = this.mActivity.getOperationConfig();
         // A missing config counts as opaque, so the background image is set unless the config says
@@ -281,7 +281,7 @@ public class MobileOperation extends BaseOperation{
      * Upper bound only, so empty or partly typed numbers pass. For example, "+86" with 10 digits
      * gives true and with 12 gives false.
      */
-    protected boolean isValidPhoneNumberFormat2() {
+    protected boolean isPhoneNumberWithinLimit() {
         if (mUserIdEdit == null || mRegionCodeLabel == null) {
             return false;
         } else if (mRegionCodeLabel.getText().toString().equals("+86")) {

@@ -116,7 +116,7 @@ public class PasswdSettingOperation extends BaseOperation
 		regionCodeLabel = (TextView)findViewById("R.id.regionCodeLabel");
 
 		skipLink = (TextView)findViewById("R.id.skipLink");
-		applyLocale();
+		applyBackground();
 
 		bindSetPasswordButton();	
 		bindGoBackButton();
@@ -137,7 +137,7 @@ public class PasswdSettingOperation extends BaseOperation
 	/**
 	 * 背景非透明时设置背景图
 	 */
-	private void applyLocale()
+	private void applyBackground()
 	{
 		OperationConfig operationConfig = mActivity.getOperationConfig();
 		// The background is set unless the config marks it transparent with "1". A null config

@@ -149,7 +149,7 @@ public class PasswordLoginOperation extends BaseOperation
         maskTextView = (TextView) findViewById("R.id.maskTextView");
         staticHintLabel = (TextView) findViewById("R.id.staticHintLable");
         
-        applyLocale();
+        applyBackground();
         initAccountInput();
         initLoginButton();
         initTouristButton();
@@ -164,7 +164,7 @@ public class PasswordLoginOperation extends BaseOperation
     }
 
     // Show the page background unless the config asks for a transparent one
-    private void applyLocale()
+    private void applyBackground()
     {
         OperationConfig config = mActivity.getOperationConfig();
 

@@ -24,10 +24,10 @@ class PhoneInputWatcher implements TextWatcher {
             } else {
                 operation.setGetCheckCodeBtnBg();
             }
-            // This uses the second format check, not the one used on submit. The message line
+            // This uses the length limit check, not the format check used on submit. The message line
             // either shows the format error or is reset to the default white text with the small
             // logo.
-            if (!operation.isValidPhoneNumberFormat2()) {
+            if (!operation.isPhoneNumberWithinLimit()) {
                 operation.showErrorMessage(operation.getString("R.string.youyun_hint_phone_number_format_error"));
             } else {
                 operation.showErrorMessage(operation.getString("R.string.youyun_ghome"), "R.color.youyun_white", "R.drawable.youyun_logo_small");

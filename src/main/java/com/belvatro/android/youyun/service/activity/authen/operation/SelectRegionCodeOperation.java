@@ -52,7 +52,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
         // index is built. Both exist before the adapter and index are attached to the list view.
         AlphabetView.initList(mAlphabetList);
         alphabetListView = (AlphabetListView) findViewById("R.id.alphabetListView");
-        applyLocale();
+        applyBackground();
         loadRegions();
         buildAlphabetIndex();
         setupRegionList();
@@ -64,7 +64,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
      * Sets the page background unless a config exists and marks the background transparent with
      * exactly "1".
      */
-    private void applyLocale() {
+    private void applyBackground() {
         OperationConfig operationConfig = mActivity.getOperationConfig();
         if (operationConfig == null || !operationConfig.getIsBgTransparent().equals("1")) {
             LinearLayout container = (LinearLayout) findViewById("R.id.container");

@@ -5,8 +5,8 @@ import android.view.View;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 
 /**
- * Only an exact "1" from the config helper enables the user id field. Any other value sets up the
- * close button instead.
+ * Only an exact "1" from the config helper opens password login with the typed input. Any other
+ * value goes back to password login with the saved input.
  */
 class SndaAccountListener implements View.OnClickListener {
     final MobileLoginOperation operation;
@@ -18,7 +18,7 @@ class SndaAccountListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (YouYunConfigHelper.getAllowSndaAccount(operation.mActivity.getOperationConfig().getAppPackageName(), operation.mActivity.getYouYunDbAdapter()).equals("1")) {
-            operation.setupUserIdEdit();
+            operation.goToPasswordLogin();
         } else {
             operation.backToPasswordLogin();
         }
