@@ -25,9 +25,9 @@ public class AccountBindOperation extends MobileOperation {
 	 */
 	private String bindPhoneGuid = "";
 
-	public AccountBindOperation(BaseAuthenActivity activity, final String userId, String regionCode) {
+	public AccountBindOperation(BaseAuthenActivity activity, final String regionCode, String userId) {
 
-		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -36,9 +36,9 @@ public class AccountBindOperation extends MobileOperation {
 		initControls();
 	}
 
-	public AccountBindOperation(BaseAuthenActivity activity, String userId, String regionCode, String authToken) {
+	public AccountBindOperation(BaseAuthenActivity activity, String regionCode, String userId, String checkCodeGuid) {
 
-		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode, authToken);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId, checkCodeGuid);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -48,10 +48,10 @@ public class AccountBindOperation extends MobileOperation {
 	}
 
 	public AccountBindOperation(final BaseAuthenActivity activity,
-                                final String userId,
-                                String regionCode,
-                                boolean enableIF) {
-		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, userId, regionCode, enableIF);
+                                final String regionCode,
+                                String userId,
+                                boolean fromSelectRegion) {
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId, fromSelectRegion);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 

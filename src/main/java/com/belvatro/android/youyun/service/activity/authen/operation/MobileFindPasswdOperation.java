@@ -28,26 +28,26 @@ public class MobileFindPasswdOperation extends MobileOperation {
     protected Button mGoBackBtn;
     protected TextView mFindPasswdTextView;
     
-	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode) {
-    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode);
+	public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
     	initControls();
     }
 
-	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
-    		boolean isRegistered) {
-    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode, isRegistered);
+	public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId,
+    		boolean fromSelectRegion) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId, fromSelectRegion);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
     	initControls();
     }
 
-    public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
-    		String smsGuid) {
-    	super(activity, OperationContext.OP_RESET_PASSWD, userId, regionCode, smsGuid);
+    public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId,
+    		String checkCodeGuid) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId, checkCodeGuid);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	

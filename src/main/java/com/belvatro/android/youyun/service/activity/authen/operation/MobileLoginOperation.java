@@ -32,8 +32,8 @@ public class MobileLoginOperation extends MobileOperation {
     protected TextView mForgetPasswdLink;
     
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode) {
-    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode);
+    		String regionCode, String userId) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -42,8 +42,8 @@ public class MobileLoginOperation extends MobileOperation {
     }
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode, boolean isRegistered) {
-    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode, isRegistered);
+    		String regionCode, String userId, boolean fromSelectRegion) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId, fromSelectRegion);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -52,8 +52,8 @@ public class MobileLoginOperation extends MobileOperation {
     }
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode, String smsGuid) {
-    	super(activity, OperationContext.OP_MOBILE_LOGIN, userId, regionCode, smsGuid);
+    		String regionCode, String userId, String checkCodeGuid) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId, checkCodeGuid);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
