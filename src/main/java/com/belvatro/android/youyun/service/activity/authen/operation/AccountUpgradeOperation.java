@@ -31,7 +31,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 	private Button goBackButton;
 	CheckBox haveReadCheckBox;
 	private TextView userAgreementLink;
-	boolean agreementAccepted = true;
+	boolean passwordVisible = true;
 	Button maskBgButton;
 	TextView unmaskTextView;
 	TextView maskTextView;
@@ -153,7 +153,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     private void bindMaskButton() {
 
-		agreementAccepted = true;
+		passwordVisible = true;
 
 		if (maskBgButton != null) {
 			// The password toggle is wired only when both mask labels exist.

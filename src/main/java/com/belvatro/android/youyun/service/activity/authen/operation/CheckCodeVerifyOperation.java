@@ -15,7 +15,7 @@ import java.util.Map;
  * check-code GUID.
  */
 public class CheckCodeVerifyOperation extends CheckCodeOperation {
-	private static final String TAG = CheckCodeLoginOperation.class.getSimpleName();
+	private static final String TAG = CheckCodeVerifyOperation.class.getSimpleName();
 	
 	public CheckCodeVerifyOperation(BaseAuthenActivity activity, int operation, 
 			String regionCode, String userId, String checkCodeUrl, String checkCodeGuid){

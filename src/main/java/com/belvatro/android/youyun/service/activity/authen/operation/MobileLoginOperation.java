@@ -138,12 +138,12 @@ public class MobileLoginOperation extends MobileOperation {
     
     @Override
     protected void onSubmitPhoneCheckCode() {
-    	String password = mCheckCodeEdit.getText().toString();
+    	String checkCode = mCheckCodeEdit.getText().toString();
     	OperationConfig config = mActivity.getOperationConfig();
     	if (config != null) {
     		Map params = new HashMap();
     		params.put("smsGuid", mSmsGuid);
-    		params.put("password", password);
+    		params.put("password", checkCode);
             params.put("appId", config.getAppId());
             params.put("logId", mLogId);
     		params.put("inputuserid", mUserId);

@@ -47,16 +47,16 @@ public class PasswdSettingOperation extends BaseOperation
 	private TextView userAgreementLink;
 	private TextView skipLink;
 	private String phoneNumber = "";
-	String password = "";
+	String smsGuid = "";
 	private String regionCode = "+86";
 	boolean passwordVisible = true;
 	private String mode = "1";
 
-	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String password, String regionCode,String mode)
+	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String smsGuid, String regionCode,String mode)
 	{
 		super(activity, operation);
 		this.phoneNumber = phoneNumber;
-		this.password = password;
+		this.smsGuid = smsGuid;
 		this.regionCode = regionCode;
 		this.mode = mode;
 		// Any operation other than reset is treated as the register flow. A null mode picks the
@@ -359,32 +359,32 @@ public class PasswdSettingOperation extends BaseOperation
 				OperationConfig operationConfig = mActivity.getOperationConfig();
 				if (operationConfig != null)
 				{
-					Map phoneParams = new HashMap();
-					phoneParams.put("appPackageName",operationConfig.getAppPackageName());
+					Map params = new HashMap();
+					params.put("appPackageName",operationConfig.getAppPackageName());
 		
-					YouYunTicket ticket = YouYunAuthenManager.getTicket(phoneParams, mActivity.getYouYunDbAdapter(), false);
+					YouYunTicket ticket = YouYunAuthenManager.getTicket(params, mActivity.getYouYunDbAdapter(), false);
 					if (ticket != null) {
 						mActivity.sendBroadcast("com.belvatro.android.youyun.api.login_success", ticket.toString());
 						YouYunDataReportHelper.getInstance().postDataItem("key18");
 					} 
 				}
 			}else{
-				String appId = mActivity.getOperationConfig()
+				String appPackageName = mActivity.getOperationConfig()
 						.getAppPackageName();
 				YouYunDbAdapter dbAdapter = mActivity.getYouYunDbAdapter();
-				YouYunTicket ticket = new YouYunTicket(appId, "1.3.1", result);
+				YouYunTicket ticket = new YouYunTicket(appPackageName, "1.3.1", result);
 				// Update first and insert only when no row changed, so each app keeps one stored
 				// ticket.
-				long rowNum = dbAdapter.updateTicket(appId, ticket, false);
+				long rowNum = dbAdapter.updateTicket(appPackageName, ticket, false);
 				if (rowNum == 0) {
-					dbAdapter.insertTicket(appId, ticket, false);
+					dbAdapter.insertTicket(appPackageName, ticket, false);
 				}
 				// Read back from the labels, which hold the values set by showPhoneNumber and
 				// showRegionCode.
 				String telephone = phoneNumberLabel.getText().toString();
 				String region = regionCodeLabel.getText().toString();
 
-				YouYunAuthenManager.setLastUserId(appId, region, telephone, dbAdapter);
+				YouYunAuthenManager.setLastUserId(appPackageName, region, telephone, dbAdapter);
 				
 				mActivity.sendBroadcast("com.belvatro.android.youyun.api.login_success", ticket.toString());
 				YouYunDataReportHelper.getInstance().postDataItem("key18");
@@ -412,8 +412,8 @@ public class PasswdSettingOperation extends BaseOperation
 			YouYunDbAdapter dbAdapter = mActivity.getYouYunDbAdapter();
 			if (dbAdapter != null)
 			{
-				String userId = operationConfig.getAppPackageName();
-				dbAdapter.deleteTicket(userId, false);
+				String appPackageName = operationConfig.getAppPackageName();
+				dbAdapter.deleteTicket(appPackageName, false);
 			}
 		}
 	}

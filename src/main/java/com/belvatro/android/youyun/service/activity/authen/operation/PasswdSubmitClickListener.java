@@ -46,9 +46,8 @@ class PasswdSubmitClickListener implements View.OnClickListener {
                 if (config != null) {
                     java.util.Map map = new HashMap();
 
-                    // smsGuid is filled from the operation's password field, not from the typed
-                    // password.
-                    map.put("smsGuid", operation.password);
+                    // smsGuid is the guid the check code was sent with.
+                    map.put("smsGuid", operation.smsGuid);
                     map.put("password", passwd);
                     map.put("appId", config.getAppId());
                     map.put("logId", config.getLogId());

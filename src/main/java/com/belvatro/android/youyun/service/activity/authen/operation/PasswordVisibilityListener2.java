@@ -3,7 +3,7 @@ package com.belvatro.android.youyun.service.activity.authen.operation;
 import android.view.View;
 
 /**
- * agreementAccepted serves here as the password visibility toggle state. It flips after every tap,
+ * passwordVisible is the password visibility toggle state. It flips after every tap,
  * so the branch taken alternates.
  */
 class PasswordVisibilityListener2 implements View.OnClickListener {
@@ -15,7 +15,7 @@ class PasswordVisibilityListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (operation.agreementAccepted) {
+        if (operation.passwordVisible) {
             operation.passwdEdit.setInputType(144);
             operation.maskBgButton.setBackgroundDrawable(operation.getDrawable("R.drawable.youyun_hide_right"));
             operation.unmaskTextView.setVisibility(0);
@@ -26,7 +26,7 @@ class PasswordVisibilityListener2 implements View.OnClickListener {
             operation.unmaskTextView.setVisibility(4);
             operation.maskTextView.setVisibility(0);
         }
-        operation.agreementAccepted = !operation.agreementAccepted;
+        operation.passwordVisible = !operation.passwordVisible;
         // Puts the caret back at the end of the text after the input type changes.
         operation.passwdEdit.setSelection(operation.passwdEdit.length());
     }
