@@ -325,11 +325,11 @@ public class PasswordLoginOperation extends BaseOperation
             // change font size if region code has more than 4 digits
             if (this.regionCode.length() == 5)
             {
-                regionCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 16.0);
+                regionCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
             }
             else if (this.regionCode.length() > 5)
             {
-                regionCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 10.0);
+                regionCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             }
 
             String allowSndaAccount = YouYunConfigHelper.getAllowSndaAccount(mActivity.getOperationConfig()

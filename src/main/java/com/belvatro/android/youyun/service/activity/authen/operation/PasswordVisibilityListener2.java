@@ -1,5 +1,6 @@
 package com.belvatro.android.youyun.service.activity.authen.operation;
 
+import android.text.InputType;
 import android.view.View;
 
 /**
@@ -16,15 +17,15 @@ class PasswordVisibilityListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (operation.passwordVisible) {
-            operation.passwdEdit.setInputType(144);
+            operation.passwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             operation.maskBgButton.setBackgroundDrawable(operation.getDrawable("R.drawable.youyun_hide_right"));
-            operation.unmaskTextView.setVisibility(0);
-            operation.maskTextView.setVisibility(4);
+            operation.unmaskTextView.setVisibility(View.VISIBLE);
+            operation.maskTextView.setVisibility(View.INVISIBLE);
         } else {
-            operation.passwdEdit.setInputType(129);
+            operation.passwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             operation.maskBgButton.setBackgroundDrawable(operation.getDrawable("R.drawable.youyun_hide_left"));
-            operation.unmaskTextView.setVisibility(4);
-            operation.maskTextView.setVisibility(0);
+            operation.unmaskTextView.setVisibility(View.INVISIBLE);
+            operation.maskTextView.setVisibility(View.VISIBLE);
         }
         operation.passwordVisible = !operation.passwordVisible;
         // Puts the caret back at the end of the text after the input type changes.

@@ -53,7 +53,7 @@ public class RegionAdapter extends BaseAdapter
     public Object getItem(int position)
     {
         // There is no bounds check here; position must be below getCount().
-        return regions != null && regions.size() > 0 ? (Region) regions.get(position) : null;
+        return regions != null && regions.size() > 0 ? regions.get(position) : null;
     }
 
     /**
