@@ -158,7 +158,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 		if (maskBgButton != null) {
 			// The password toggle is wired only when both mask labels exist.
 			if ((maskTextView != null) && (unmaskTextView != null)) {
-				maskBgButton.setOnClickListener(new PasswordVisibilityListener2(this));
+				maskBgButton.setOnClickListener(new AccountUpgradePasswordToggleListener(this));
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class MobileLoginOperation extends MobileOperation {
     				mMobileLoginBtn.setBackgroundDrawable(getDrawable("R.drawable.youyun_blue_btn"));
     			}
     		} else {
-        		mTouristLoginBtn.setOnClickListener(new MobileLoginStartListener(this));
+        		mTouristLoginBtn.setOnClickListener(new MobileLoginTouristClickListener(this));
     		}
     	}
     }
@@ -102,13 +102,13 @@ public class MobileLoginOperation extends MobileOperation {
     
     private void setupRegisterLink() {
     	if (mRegisterLink != null) {
-    		mRegisterLink.setOnClickListener(new RegisterClickListener2(this));
+    		mRegisterLink.setOnClickListener(new MobileLoginRegisterListener(this));
     	}
     }
     
     private void setupForgetPasswdLink() {
     	if (mForgetPasswdLink != null) {
-    		mForgetPasswdLink.setOnClickListener(new FindPasswdClickListener2(this));
+    		mForgetPasswdLink.setOnClickListener(new MobileLoginFindPasswdListener(this));
     	}
     }
 
@@ -399,9 +399,9 @@ public class MobileLoginOperation extends MobileOperation {
 	    // The positive button is "skip" and the negative is "upgrade now". Swapping them swaps the
 	    // listeners' actions.
 	    builder.setPositiveButton(getString("R.string.youyun_skip"), 
-	    		new TouristLoginDialogListener2(this));
+	    		new MobileLoginTouristDialogListener(this));
 	    builder.setNegativeButton(getString("R.string.youyun_upgrade_now"), 
-	    		new AccountUpgradeDialogListener2(this));
+	    		new MobileLoginUpgradeDialogListener(this));
 	    builder.show();
     }
 

@@ -90,7 +90,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
             if (operationConfig != null && operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0")) {
                 closeButton.setVisibility(View.GONE);
             } else {
-                closeButton.setOnClickListener(new CloseClickListener2(this));
+                closeButton.setOnClickListener(new SelectRegionCloseListener(this));
             }
         }
     }

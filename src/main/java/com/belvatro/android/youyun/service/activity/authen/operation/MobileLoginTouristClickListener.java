@@ -10,10 +10,10 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
  * login, a tourist login task starts with a null ticket. Otherwise the tourist upgrade dialog is shown
  * instead.
  */
-class MobileLoginStartListener implements View.OnClickListener {
+class MobileLoginTouristClickListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginStartListener(MobileLoginOperation mobileloginoperation) {
+    MobileLoginTouristClickListener(MobileLoginOperation mobileloginoperation) {
         operation = mobileloginoperation;
     }
 

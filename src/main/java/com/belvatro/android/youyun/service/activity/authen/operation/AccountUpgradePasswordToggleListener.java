@@ -7,10 +7,10 @@ import android.view.View;
  * passwordVisible is the password visibility toggle state. It flips after every tap,
  * so the branch taken alternates.
  */
-class PasswordVisibilityListener2 implements View.OnClickListener {
+class AccountUpgradePasswordToggleListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    PasswordVisibilityListener2(AccountUpgradeOperation accountupgradeoperation) {
+    AccountUpgradePasswordToggleListener(AccountUpgradeOperation accountupgradeoperation) {
         operation = accountupgradeoperation;
     }
 

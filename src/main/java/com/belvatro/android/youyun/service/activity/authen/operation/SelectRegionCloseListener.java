@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finishes the whole activity, not just this screen.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class SelectRegionCloseListener implements View.OnClickListener {
     final SelectRegionCodeOperation operation;
 
-    CloseClickListener2(SelectRegionCodeOperation selectRegionCodeOperation) {
+    SelectRegionCloseListener(SelectRegionCodeOperation selectRegionCodeOperation) {
         operation = selectRegionCodeOperation;
     }
 

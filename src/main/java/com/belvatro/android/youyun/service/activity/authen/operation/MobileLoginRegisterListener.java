@@ -3,13 +3,13 @@ package com.belvatro.android.youyun.service.activity.authen.operation;
 import android.view.View;
 
 /**
- * The context is pushed before the find-password screen opens, so its back handler can pop it and
+ * The context is pushed before the register screen opens, so its back handler can pop it and
  * restore the user id and region code. The constructor takes the region code before the user id.
  */
-class FindPasswdClickListener2 implements View.OnClickListener {
+class MobileLoginRegisterListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    FindPasswdClickListener2(MobileLoginOperation mobileloginoperation) {
+    MobileLoginRegisterListener(MobileLoginOperation mobileloginoperation) {
         operation = mobileloginoperation;
     }
 
@@ -18,6 +18,6 @@ class FindPasswdClickListener2 implements View.OnClickListener {
         String s = operation.getUserId();
         String s1 = operation.getRegionCode();
         BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, s, s1, false));
-        new MobileFindPasswdOperation(operation.mActivity, s1, s);
+        new MobileRegisterOperation(operation.mActivity, s1, s);
     }
 }

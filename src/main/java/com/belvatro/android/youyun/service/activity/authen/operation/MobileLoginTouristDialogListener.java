@@ -8,10 +8,10 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
 /**
  * Passes the last stored tourist ticket to the task, and that ticket may be null.
  */
-class TouristLoginDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class MobileLoginTouristDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileLoginOperation operation;
 
-    TouristLoginDialogListener2(MobileLoginOperation mobileloginoperation) {
+    MobileLoginTouristDialogListener(MobileLoginOperation mobileloginoperation) {
         operation = mobileloginoperation;
     }
 

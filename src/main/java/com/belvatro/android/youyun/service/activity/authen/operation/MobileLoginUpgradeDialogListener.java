@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Pushes the current context first, so AccountUpgradeBackListener has one to pop when the user
  * leaves the upgrade screen.
  */
-class AccountUpgradeDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class MobileLoginUpgradeDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileLoginOperation operation;
 
-    AccountUpgradeDialogListener2(MobileLoginOperation mobileloginoperation) {
+    MobileLoginUpgradeDialogListener(MobileLoginOperation mobileloginoperation) {
         operation = mobileloginoperation;
     }
 
