@@ -9,8 +9,8 @@ import android.view.View;
 class AccountUpgradeBackListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    AccountUpgradeBackListener(AccountUpgradeOperation accountupgradeoperation) {
-        operation = accountupgradeoperation;
+    AccountUpgradeBackListener(AccountUpgradeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class AccountUpgradeCloseListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    AccountUpgradeCloseListener(AccountUpgradeOperation accountupgradeoperation) {
-        operation = accountupgradeoperation;
+    AccountUpgradeCloseListener(AccountUpgradeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

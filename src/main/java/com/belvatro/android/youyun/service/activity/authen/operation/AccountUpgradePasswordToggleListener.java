@@ -10,8 +10,8 @@ import android.view.View;
 class AccountUpgradePasswordToggleListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    AccountUpgradePasswordToggleListener(AccountUpgradeOperation accountupgradeoperation) {
-        operation = accountupgradeoperation;
+    AccountUpgradePasswordToggleListener(AccountUpgradeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.Map;
 class AccountUpgradeSubmitListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    AccountUpgradeSubmitListener(AccountUpgradeOperation accountupgradeoperation) {
-        operation = accountupgradeoperation;
+    AccountUpgradeSubmitListener(AccountUpgradeOperation operation) {
+        this.operation = operation;
     }
 
     @Override
@@ -31,49 +31,49 @@ class AccountUpgradeSubmitListener implements View.OnClickListener {
                 return;
             }
         }
-        String s = operation.userIdEdit.getText().toString();
-        if (!StringUtils.isEmpty(s)) {
-            if (s.length() < 4) {
+        String userId = operation.userIdEdit.getText().toString();
+        if (!StringUtils.isEmpty(userId)) {
+            if (userId.length() < 4) {
                 operation.showErrorMessage(operation.getString("R.string.youyun_hint_account_too_short"));
                 return;
             }
             // matches() needs the whole string to match, so this only tests that the first
             // character is a letter. "1abc" fails here.
-            if (!s.matches("^[A-Za-z].*?")) {
+            if (!userId.matches("^[A-Za-z].*?")) {
                 operation.showErrorMessage(operation.getString("R.string.youyun_hint_account_start_with_char"));
                 return;
             }
             // The whole account must be 4 to 16 letters or digits. "abcd_1" and any 17-character
             // account fail here.
-            if (!s.matches("^([0-9A-Za-z]{4,16})")) {
+            if (!userId.matches("^([0-9A-Za-z]{4,16})")) {
                 operation.showErrorMessage(operation.getString("R.string.youyun_hint_account_invalid_char"));
                 return;
             }
-            String s1 = operation.passwdEdit.getText().toString();
-            PasswordValidator passwdvalidator = new PasswordValidator(operation.mActivity, s, s1);
-            if (!passwdvalidator.validate()) {
-                operation.showErrorMessage(passwdvalidator.getResult());
+            String password = operation.passwdEdit.getText().toString();
+            PasswordValidator passwordValidator = new PasswordValidator(operation.mActivity, userId, password);
+            if (!passwordValidator.validate()) {
+                operation.showErrorMessage(passwordValidator.getResult());
                 return;
             }
             OperationConfig operationConfig = operation.mActivity.getOperationConfig();
             // With no config, nothing is sent and no message is shown.
             if (operationConfig != null) {
-                Map hashmap = new HashMap();
-                hashmap.put("logId", operationConfig.getLogId());
-                hashmap.put("appId", operationConfig.getAppId());
-                hashmap.put("appKey", operationConfig.getAppKey());
-                hashmap.put("channelId", operationConfig.getChannelId());
-                hashmap.put("promoterId", operationConfig.getPromoterId());
-                hashmap.put("version", "1.3.1");
-                hashmap.put("customerAcc", s);
-                hashmap.put("password", s1);
+                Map params = new HashMap();
+                params.put("logId", operationConfig.getLogId());
+                params.put("appId", operationConfig.getAppId());
+                params.put("appKey", operationConfig.getAppKey());
+                params.put("channelId", operationConfig.getChannelId());
+                params.put("promoterId", operationConfig.getPromoterId());
+                params.put("version", "1.3.1");
+                params.put("customerAcc", userId);
+                params.put("password", password);
                 YouYunDbAdapter youYunDbAdapter = operation.mActivity.getYouYunDbAdapter();
                 YouYunTicket youYunTicket = YouYunAuthenManager.getLastTouristLoginInfo(operationConfig.getAppPackageName(), youYunDbAdapter);
                 // sndaId is sent only when an earlier tourist login was stored for this package.
                 if (youYunTicket != null) {
-                    hashmap.put("sndaId", youYunTicket.getSndaId());
+                    params.put("sndaId", youYunTicket.getSndaId());
                 }
-                operation.new AccountUpgradeTask(hashmap).execute(new String[0]);
+                operation.new AccountUpgradeTask(params).execute(new String[0]);
             }
         } else {
             operation.showErrorMessage(operation.getString("R.string.youyun_input_snda_account"));

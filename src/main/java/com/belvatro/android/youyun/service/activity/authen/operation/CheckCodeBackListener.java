@@ -8,8 +8,8 @@ import android.view.View;
 class CheckCodeBackListener implements View.OnClickListener {
     final CheckCodeOperation operation;
 
-    CheckCodeBackListener(CheckCodeOperation checkcodeoperation) {
-        operation = checkcodeoperation;
+    CheckCodeBackListener(CheckCodeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

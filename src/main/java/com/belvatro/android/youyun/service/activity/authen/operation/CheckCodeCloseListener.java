@@ -8,8 +8,8 @@ import android.view.View;
 class CheckCodeCloseListener implements View.OnClickListener {
     final CheckCodeOperation operation;
 
-    CheckCodeCloseListener(CheckCodeOperation checkcodeoperation) {
-        operation = checkcodeoperation;
+    CheckCodeCloseListener(CheckCodeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

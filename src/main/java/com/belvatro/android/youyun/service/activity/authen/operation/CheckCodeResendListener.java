@@ -8,8 +8,8 @@ import android.view.View;
 class CheckCodeResendListener implements View.OnClickListener {
     final CheckCodeOperation operation;
 
-    CheckCodeResendListener(CheckCodeOperation checkcodeoperation) {
-        operation = checkcodeoperation;
+    CheckCodeResendListener(CheckCodeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

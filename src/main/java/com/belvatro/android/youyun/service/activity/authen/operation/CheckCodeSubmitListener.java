@@ -8,8 +8,8 @@ import android.view.View;
 class CheckCodeSubmitListener implements View.OnClickListener {
     final CheckCodeOperation operation;
 
-    CheckCodeSubmitListener(CheckCodeOperation checkcodeoperation) {
-        operation = checkcodeoperation;
+    CheckCodeSubmitListener(CheckCodeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

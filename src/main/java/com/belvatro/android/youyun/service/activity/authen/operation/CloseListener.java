@@ -8,8 +8,8 @@ import android.view.View;
 class CloseListener implements View.OnClickListener {
     final MobileOperation operation;
 
-    CloseListener(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    CloseListener(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class ContractUrlListener implements View.OnClickListener {
     final AccountUpgradeOperation operation;
 
-    ContractUrlListener(AccountUpgradeOperation accountupgradeoperation) {
-        operation = accountupgradeoperation;
+    ContractUrlListener(AccountUpgradeOperation operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class FindPasswdBackListener implements View.OnClickListener {
     final MobileFindPasswdOperation operation;
 
-    FindPasswdBackListener(MobileFindPasswdOperation mobilefindpasswdoperation) {
-        operation = mobilefindpasswdoperation;
+    FindPasswdBackListener(MobileFindPasswdOperation operation) {
+        this.operation = operation;
     }
 
     @Override

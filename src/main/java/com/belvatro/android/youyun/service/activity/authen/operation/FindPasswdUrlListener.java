@@ -8,8 +8,8 @@ import android.view.View;
 class FindPasswdUrlListener implements View.OnClickListener {
     final MobileFindPasswdOperation operation;
 
-    FindPasswdUrlListener(MobileFindPasswdOperation mobilefindpasswdoperation) {
-        operation = mobilefindpasswdoperation;
+    FindPasswdUrlListener(MobileFindPasswdOperation operation) {
+        this.operation = operation;
     }
 
     @Override

@@ -9,15 +9,15 @@ import android.view.View;
 class MobileLoginFindPasswdListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginFindPasswdListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginFindPasswdListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void onClick(View view) {
-        String s = operation.getUserId();
-        String s1 = operation.getRegionCode();
-        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, s, s1, false));
-        new MobileFindPasswdOperation(operation.mActivity, s1, s);
+        String userId = operation.getUserId();
+        String regionCode = operation.getRegionCode();
+        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, userId, regionCode, false));
+        new MobileFindPasswdOperation(operation.mActivity, regionCode, userId);
     }
 }

@@ -9,15 +9,15 @@ import android.view.View;
 class MobileLoginRegisterListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginRegisterListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginRegisterListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void onClick(View view) {
-        String s = operation.getUserId();
-        String s1 = operation.getRegionCode();
-        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, s, s1, false));
-        new MobileRegisterOperation(operation.mActivity, s1, s);
+        String userId = operation.getUserId();
+        String regionCode = operation.getRegionCode();
+        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, userId, regionCode, false));
+        new MobileRegisterOperation(operation.mActivity, regionCode, userId);
     }
 }

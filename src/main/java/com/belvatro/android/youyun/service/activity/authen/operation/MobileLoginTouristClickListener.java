@@ -13,8 +13,8 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
 class MobileLoginTouristClickListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginTouristClickListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginTouristClickListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override

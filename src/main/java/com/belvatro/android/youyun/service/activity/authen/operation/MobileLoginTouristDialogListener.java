@@ -11,12 +11,12 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
 class MobileLoginTouristDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginTouristDialogListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginTouristDialogListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         YouYunTicket youYunTicket = YouYunAuthenManager.getLastTouristLoginInfo(operation.mActivity.getOperationConfig().getAppPackageName(), operation.mActivity.getYouYunDbAdapter());
         operation.new TouristLoginTask(youYunTicket).execute(new String[0]);
     }

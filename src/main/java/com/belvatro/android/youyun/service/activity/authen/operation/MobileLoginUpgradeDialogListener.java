@@ -9,15 +9,15 @@ import android.content.DialogInterface;
 class MobileLoginUpgradeDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileLoginOperation operation;
 
-    MobileLoginUpgradeDialogListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginUpgradeDialogListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = operation.getUserId();
-        String s1 = operation.getRegionCode();
-        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, s, s1, false));
+    public void onClick(DialogInterface dialog, int which) {
+        String userId = operation.getUserId();
+        String regionCode = operation.getRegionCode();
+        BaseOperation.mOpContextManager.pushOperationContext(new OperationContext(operation.mOperation, userId, regionCode, false));
         new AccountUpgradeOperation(operation.mActivity);
     }
 }

@@ -10,16 +10,14 @@ import android.text.TextWatcher;
 class PhoneInputWatcher implements TextWatcher {
     final MobileOperation operation;
 
-    PhoneInputWatcher(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    PhoneInputWatcher(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         if (operation.mUserIdEdit != null) {
-            String s = operation.mUserIdEdit.getText().toString();
-            int i = s.length();
-            if (i == 0) {
+            if (operation.mUserIdEdit.getText().toString().length() == 0) {
                 operation.clearGetCheckCodeBtnBg();
             } else {
                 operation.setGetCheckCodeBtnBg();
@@ -36,10 +34,10 @@ class PhoneInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

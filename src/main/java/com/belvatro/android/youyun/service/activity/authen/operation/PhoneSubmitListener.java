@@ -11,39 +11,39 @@ import com.belvatro.android.youyun.service.data.report.YouYunDataReportHelper;
 class PhoneSubmitListener implements View.OnClickListener {
     final MobileOperation operation;
 
-    PhoneSubmitListener(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    PhoneSubmitListener(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void onClick(View view) {
         YouYunDataReportHelper.getInstance().postDataItem("key17");
         // mUserId holds the bare number through the format check and gets the prefix only
-        // afterwards. s keeps the bare number for the comparison with mLastUserId.
+        // afterwards. phone keeps the bare number for the comparison with mLastUserId.
         operation.mUserId = operation.mUserIdEdit.getText().toString();
         if (StringUtils.isEmpty(operation.mUserId)) {
             operation.showErrorMessage(operation.getString("R.string.youyun_empty_phone_number"));
             return;
         }
-        String s = operation.mUserId;
+        String phone = operation.mUserId;
         if (!operation.isValidPhoneNumberFormat()) {
             operation.showErrorMessage(operation.getString("R.string.youyun_hint_phone_number_format_error"));
             return;
         }
-        String s1 = operation.mRegionCodeLabel.getText().toString();
-        if (StringUtils.isEmpty(s1)) {
+        String regionLabel = operation.mRegionCodeLabel.getText().toString();
+        if (StringUtils.isEmpty(regionLabel)) {
             operation.showErrorMessage(operation.getString("R.string.youyun_error_phone_country"));
             return;
         }
-        String s2 = s1.split(" ")[0];
-        operation.mUserId = (new StringBuilder(String.valueOf(s2))).append(operation.mUserId).toString();
-        String s3 = operation.mCheckCodeEdit.getText().toString();
-        if (StringUtils.isEmpty(s3)) {
+        String regionPrefix = regionLabel.split(" ")[0];
+        operation.mUserId = regionPrefix + operation.mUserId;
+        String checkCode = operation.mCheckCodeEdit.getText().toString();
+        if (StringUtils.isEmpty(checkCode)) {
             operation.showErrorMessage(operation.getString("R.string.youyun_empty_phone_checkcode"));
             return;
         }
         // Only the length is checked. Any six characters pass.
-        if (s3.length() != 6) {
+        if (checkCode.length() != 6) {
             operation.showErrorMessage(operation.getString("R.string.youyun_phone_checkcode_format_error"));
             return;
         }
@@ -53,7 +53,7 @@ class PhoneSubmitListener implements View.OnClickListener {
         }
         // The number must equal the one the code was requested for, compared without the region
         // prefix.
-        if (!s.equals(operation.mLastUserId)) {
+        if (!phone.equals(operation.mLastUserId)) {
             operation.showErrorMessage(operation.getString("R.string.youyun_hint_phone_mismatched"));
             return;
         } else {

@@ -10,13 +10,13 @@ import android.widget.AdapterView;
 class RegionItemClickListener implements AdapterView.OnItemClickListener {
     final SelectRegionCodeOperation operation;
 
-    RegionItemClickListener(SelectRegionCodeOperation selectregioncodeoperation) {
-        operation = selectregioncodeoperation;
+    RegionItemClickListener(SelectRegionCodeOperation operation) {
+        this.operation = operation;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        Region region = (Region) operation.regions.get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Region region = (Region) operation.regions.get(position);
         operation.onRegionSelected(region);
     }
 }

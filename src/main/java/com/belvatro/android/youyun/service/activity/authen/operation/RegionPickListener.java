@@ -10,8 +10,8 @@ import android.view.View;
 class RegionPickListener implements View.OnClickListener {
     final MobileOperation operation;
 
-    RegionPickListener(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    RegionPickListener(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override

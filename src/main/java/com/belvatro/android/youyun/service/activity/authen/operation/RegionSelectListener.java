@@ -10,8 +10,8 @@ import android.view.View;
 class RegionSelectListener implements View.OnClickListener {
     final MobileOperation operation;
 
-    RegionSelectListener(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    RegionSelectListener(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override

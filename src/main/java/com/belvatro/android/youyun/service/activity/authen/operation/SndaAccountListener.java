@@ -11,8 +11,8 @@ import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 class SndaAccountListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    SndaAccountListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    SndaAccountListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
