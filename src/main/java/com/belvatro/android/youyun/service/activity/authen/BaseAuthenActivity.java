@@ -255,9 +255,9 @@ public class BaseAuthenActivity extends Activity {
 	 */
 	public void openUrl(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		intent.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 

@@ -71,10 +71,10 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String s) {
+	public void onTouchingLetterChanged(String letter) {
 		// If no index is set, or the letter has no entry, the list stays where it is.
 		if (alphabetIndex != null) {
-			Integer position = (Integer) alphabetIndex.get(s);
+			Integer position = (Integer) alphabetIndex.get(letter);
 			if (position != null) {
 				listView.setSelection(position);
 			}
@@ -129,7 +129,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 	 * 
 	 * @param visibility
 	 */
-	public void setListViewsetVisibility(int visibility) {
+	public void setListViewVisibility(int visibility) {
 		if (listView != null) {
 			listView.setVisibility(visibility);
 		}
@@ -139,11 +139,11 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 	 * 
 	 * 设置字母列表默认时的颜色
 	 * 
-	 * @param getcolor
+	 * @param color
 	 */
-	public void setDefaultColor(int getcolor) {
+	public void setDefaultColor(int color) {
 		if (alphabetView != null) {
-			alphabetView.setDefaultColor(getcolor);
+			alphabetView.setDefaultColor(color);
 		}
 	}
 
@@ -151,11 +151,11 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 	 * 
 	 * 设置字母列表触摸时的颜色
 	 * 
-	 * @param getcolor
+	 * @param color
 	 */
-	public void setSelectColor(int getcolor) {
+	public void setSelectColor(int color) {
 		if (alphabetView != null) {
-			alphabetView.setSelectColor(getcolor);
+			alphabetView.setSelectColor(color);
 		}
 	}
 

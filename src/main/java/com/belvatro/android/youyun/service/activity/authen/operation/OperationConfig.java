@@ -64,7 +64,7 @@ public class OperationConfig {
         return promoterId;
     }
 
-    public void setmPromoterId(String promoterId) {
+    public void setPromoterId(String promoterId) {
         this.promoterId = promoterId;
     }
 
