@@ -219,8 +219,8 @@ public class MobileRegisterOperation extends MobileOperation {
     class SendCodeTask extends AsyncTask {
         Map params = null;
 
-        public SendCodeTask(Map _params) {
-            this.params = _params;
+        public SendCodeTask(Map params) {
+            this.params = params;
         }
 
         @Override
@@ -263,8 +263,8 @@ public class MobileRegisterOperation extends MobileOperation {
     class LoginTask extends AsyncTask {
         Map params = null;
 
-        public LoginTask(Map _params) {
-            this.params = _params;
+        public LoginTask(Map params) {
+            this.params = params;
         }
 
         @Override

@@ -50,21 +50,21 @@ public class PasswdSettingOperation extends BaseOperation
 	String smsGuid = "";
 	private String regionCode = "+86";
 	boolean passwordVisible = true;
-	private String mode = "1";
+	private String isRegistered = "1";
 
-	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String smsGuid, String regionCode,String mode)
+	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String smsGuid, String regionCode,String isRegistered)
 	{
 		super(activity, operation);
 		this.phoneNumber = phoneNumber;
 		this.smsGuid = smsGuid;
 		this.regionCode = regionCode;
-		this.mode = mode;
-		// Any operation other than reset is treated as the register flow. A null mode picks the
+		this.isRegistered = isRegistered;
+		// Any operation other than reset is treated as the register flow. A null isRegistered picks the
 		// "2" layout in either flow.
 		if (operation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER)
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SETTING_IN_REGISTER;
-			if(this.mode != null && this.mode.equals("0")){
+			if(this.isRegistered != null && this.isRegistered.equals("0")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting2";
@@ -74,7 +74,7 @@ public class PasswdSettingOperation extends BaseOperation
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SET_IN_RESET;
 			// The reset flow checks for "1", while the register flow checks for "0".
-			if(this.mode != null && this.mode.equals("1")){
+			if(this.isRegistered != null && this.isRegistered.equals("1")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_resetting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_resetting2";
@@ -84,7 +84,7 @@ public class PasswdSettingOperation extends BaseOperation
 		else
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SETTING_IN_REGISTER;
-			if(this.mode != null && this.mode.equals("0")){
+			if(this.isRegistered != null && this.isRegistered.equals("0")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting2";
@@ -265,11 +265,11 @@ public class PasswdSettingOperation extends BaseOperation
 	{
 		// register with "0" shows hint 1, register with "1" shows hint 2, and reset with "0" shows
 		// hint 3. Any other pair shows no hint.
-		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("0")){
+		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && isRegistered != null && isRegistered.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register1"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("1")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && isRegistered != null && isRegistered.equals("1")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register2"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && mode != null && mode.equals("0")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && isRegistered != null && isRegistered.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register3"));
 		}
 	}
