@@ -25,9 +25,9 @@ public class AccountBindOperation extends MobileOperation {
 	 */
 	private String bindPhoneGuid = "";
 
-	public AccountBindOperation(BaseAuthenActivity activity, final String userId, String regionCode) {
+	public AccountBindOperation(BaseAuthenActivity activity, final String regionCode, String userId) {
 
-		super(activity, 9, userId, regionCode);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -36,9 +36,9 @@ public class AccountBindOperation extends MobileOperation {
 		initControls();
 	}
 
-	public AccountBindOperation(BaseAuthenActivity activity, String userId, String regionCode, String authToken) {
+	public AccountBindOperation(BaseAuthenActivity activity, String regionCode, String userId, String checkCodeGuid) {
 
-		super(activity, 9, userId, regionCode, authToken);
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId, checkCodeGuid);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -48,10 +48,10 @@ public class AccountBindOperation extends MobileOperation {
 	}
 
 	public AccountBindOperation(final BaseAuthenActivity activity,
-                                final String userId,
-                                String regionCode,
-                                boolean enableIF) {
-		super(activity, 9, userId, regionCode, enableIF);
+                                final String regionCode,
+                                String userId,
+                                boolean fromSelectRegion) {
+		super(activity, OperationContext.OP_ACCOUNT_SMS_BIND, regionCode, userId, fromSelectRegion);
 
 		mCurrentContent = "R.layout.youyun_activity_sms_bind";
 
@@ -182,7 +182,7 @@ public class AccountBindOperation extends MobileOperation {
 					// Remember this screen so the check-code screen can come back to it.
 					mOpContextManager.pushOperationContext(new OperationContext(mOperation, phone, regionCode, false));
 
-					new CheckCodeVerifyOperation(mActivity, 11, regionCode,
+					new CheckCodeVerifyOperation(mActivity, OperationContext.OP_CHECKCODE_VERIFY, regionCode,
 							phone, checkUrl, checkGuid);
 
 				} else {

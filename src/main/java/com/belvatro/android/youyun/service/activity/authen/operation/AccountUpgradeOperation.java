@@ -31,7 +31,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 	private Button goBackButton;
 	CheckBox haveReadCheckBox;
 	private TextView userAgreementLink;
-	boolean agreementAccepted = true;
+	boolean passwordVisible = true;
 	Button maskBgButton;
 	TextView unmaskTextView;
 	TextView maskTextView;
@@ -43,9 +43,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     public AccountUpgradeOperation(BaseAuthenActivity activity){
 
-    	super(activity,  10);
+    	super(activity, OperationContext.OP_ACCOUNT_UPGRADE);
 
-		mOperation = 10;
+		mOperation = OperationContext.OP_ACCOUNT_UPGRADE;
 
 		mCurrentContent = "R.layout.youyun_activity_tourist_account_setting";
 
@@ -56,9 +56,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     public AccountUpgradeOperation(BaseAuthenActivity activity, String presetUserId) {
 
-		super(activity, 10);
+		super(activity, OperationContext.OP_ACCOUNT_UPGRADE);
 
-		mOperation = 10;
+		mOperation = OperationContext.OP_ACCOUNT_UPGRADE;
 
 		mCurrentContent = "R.layout.youyun_activity_tourist_account_setting";
 
@@ -89,9 +89,9 @@ public class AccountUpgradeOperation extends BaseOperation {
 		haveReadCheckBox = (CheckBox)this.findViewById("R.id.haveReadCheckBox");
 		userAgreementLink = (TextView)this.findViewById("R.id.userAgreementLink");
 
-        // This private applyLocale only pre-fills the user id. The private one in BaseOperation
+        // This only pre-fills the user id. The private applyLocale in BaseOperation
         // sets the locale when the content view is set.
-        this.applyLocale();
+        this.fillPresetUserId();
 
         this.checkPasswdField();
 
@@ -109,7 +109,7 @@ public class AccountUpgradeOperation extends BaseOperation {
 
 	}
 
-    private void applyLocale() {
+    private void fillPresetUserId() {
         if (userIdEdit != null) {
             if (StringUtils.isNotEmpty(presetUserId)) {
                 userIdEdit.setText(presetUserId);
@@ -153,12 +153,12 @@ public class AccountUpgradeOperation extends BaseOperation {
 
     private void bindMaskButton() {
 
-		agreementAccepted = true;
+		passwordVisible = true;
 
 		if (maskBgButton != null) {
 			// The password toggle is wired only when both mask labels exist.
 			if ((maskTextView != null) && (unmaskTextView != null)) {
-				maskBgButton.setOnClickListener(new PasswordVisibilityListener2(this));
+				maskBgButton.setOnClickListener(new AccountUpgradePasswordToggleListener(this));
 			}
 		}
 	}

@@ -9,14 +9,14 @@ import android.view.View;
 class FindPasswdBackListener implements View.OnClickListener {
     final MobileFindPasswdOperation operation;
 
-    FindPasswdBackListener(MobileFindPasswdOperation mobilefindpasswdoperation) {
-        operation = mobilefindpasswdoperation;
+    FindPasswdBackListener(MobileFindPasswdOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void onClick(View view) {
         OperationContext opContext = BaseOperation.mOpContextManager.popOperationContext();
-        if (opContext.getOperation() == 2) {
+        if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
             new PasswordLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());
         } else {
             new MobileLoginOperation(operation.mActivity, opContext.getRegionCode(), opContext.getUserId());

@@ -28,26 +28,26 @@ public class MobileFindPasswdOperation extends MobileOperation {
     protected Button mGoBackBtn;
     protected TextView mFindPasswdTextView;
     
-	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode) {
-    	super(activity, 5, userId, regionCode);
+	public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
     	initControls();
     }
 
-	public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
-    		boolean isRegistered) {
-    	super(activity, 5, userId, regionCode, isRegistered);
+	public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId,
+    		boolean fromSelectRegion) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId, fromSelectRegion);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
     	initControls();
     }
 
-    public MobileFindPasswdOperation(BaseAuthenActivity activity, String userId, String regionCode,
-    		String smsGuid) {
-    	super(activity, 5, userId, regionCode, smsGuid);
+    public MobileFindPasswdOperation(BaseAuthenActivity activity, String regionCode, String userId,
+    		String checkCodeGuid) {
+    	super(activity, OperationContext.OP_RESET_PASSWD, regionCode, userId, checkCodeGuid);
     	mCurrentContent = "R.layout.youyun_activity_prepare_password_resetting";
     	setContentView(mCurrentContent);
     	
@@ -61,17 +61,17 @@ public class MobileFindPasswdOperation extends MobileOperation {
         mGoBackBtn = (Button)findViewById("R.id.goBackBtn");
         mFindPasswdTextView = (TextView)findViewById("R.id.findPasswdTextView");
         
-        applyLocale();
-        setupGetCheckCodeButton();
+        setupGoBackButton();
+        setupFindPasswdTextView();
     }
     
-    private void applyLocale() {
+    private void setupGoBackButton() {
     	if (mGoBackBtn != null) {
 	        mGoBackBtn.setOnClickListener(new FindPasswdBackListener(this));
     	}
     }
 
-    private void setupGetCheckCodeButton() {
+    private void setupFindPasswdTextView() {
     	if (mFindPasswdTextView != null) {
     		String allowSndaAccount = YouYunConfigHelper.getAllowSndaAccount(
     				mActivity.getOperationConfig().getAppPackageName(),
@@ -114,12 +114,12 @@ public class MobileFindPasswdOperation extends MobileOperation {
     
     @Override
     protected void onSubmitPhoneCheckCode() {
-    	String password = mCheckCodeEdit.getText().toString();
+    	String checkCode = mCheckCodeEdit.getText().toString();
     	OperationConfig config = mActivity.getOperationConfig();
     	if (config != null) {
     		Map params = new HashMap();
     		params.put("smsGuid", mSmsGuid);
-    		params.put("password", password);
+    		params.put("password", checkCode);
             params.put("appId", config.getAppId());
             params.put("logId", mLogId);
     		params.put("inputuserid", mUserId);
@@ -252,7 +252,7 @@ public class MobileFindPasswdOperation extends MobileOperation {
 				OperationContext opContext = new OperationContext(mOperation, 
 						inputedUserId, inputedRegionCode, false);
 				mOpContextManager.pushOperationContext(opContext);
-	            new PasswdSettingOperation(mActivity, 6, 
+	            new PasswdSettingOperation(mActivity, OperationContext.OP_PASSWD_SET_IN_RESET, 
 	            		inputedUserId, mSmsGuid, mRegionCode, mIsRegistered);
 			}
 		} else {

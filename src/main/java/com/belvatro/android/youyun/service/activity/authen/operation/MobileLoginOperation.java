@@ -32,8 +32,8 @@ public class MobileLoginOperation extends MobileOperation {
     protected TextView mForgetPasswdLink;
     
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode) {
-    	super(activity, 1, userId, regionCode);
+    		String regionCode, String userId) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -42,8 +42,8 @@ public class MobileLoginOperation extends MobileOperation {
     }
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode, boolean isRegistered) {
-    	super(activity, 1, userId, regionCode, isRegistered);
+    		String regionCode, String userId, boolean fromSelectRegion) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId, fromSelectRegion);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -52,8 +52,8 @@ public class MobileLoginOperation extends MobileOperation {
     }
 	
 	public MobileLoginOperation(BaseAuthenActivity activity, 
-    		String userId, String regionCode, String smsGuid) {
-    	super(activity, 1, userId, regionCode, smsGuid);
+    		String regionCode, String userId, String checkCodeGuid) {
+    	super(activity, OperationContext.OP_MOBILE_LOGIN, regionCode, userId, checkCodeGuid);
     	mCurrentContent = "R.layout.youyun_activity_phone_checkcode_login";
     	setContentView(mCurrentContent);
     	
@@ -72,13 +72,13 @@ public class MobileLoginOperation extends MobileOperation {
         mRegisterLink = (TextView)findViewById("R.id.registerLink");
         mForgetPasswdLink = (TextView)findViewById("R.id.forgetPasswdLink");
         
-        applyLocale();
-        setupGetCheckCodeButton();
-        setupMobileLoginButton();
-        setupRegionCodeLabel();
+        setupTouristLoginButton();
+        setupPasswdLoginLink();
+        setupRegisterLink();
+        setupForgetPasswdLink();
     }
     
-    private void applyLocale() {
+    private void setupTouristLoginButton() {
     	if (mTouristLoginBtn != null) {
     		String allowGuest = YouYunConfigHelper.getAllowDemoAcc(mActivity.getOperationConfig().getAppPackageName(), mActivity.getYouYunDbAdapter());
     		// "0" hides the tourist button and gives the login button the blue drawable instead.
@@ -89,26 +89,26 @@ public class MobileLoginOperation extends MobileOperation {
     				mMobileLoginBtn.setBackgroundDrawable(getDrawable("R.drawable.youyun_blue_btn"));
     			}
     		} else {
-        		mTouristLoginBtn.setOnClickListener(new MobileLoginStartListener(this));
+        		mTouristLoginBtn.setOnClickListener(new MobileLoginTouristClickListener(this));
     		}
     	}
     }
 
-    private void setupGetCheckCodeButton() {
+    private void setupPasswdLoginLink() {
     	if (mPasswdLoginLink != null) {
     		mPasswdLoginLink.setOnClickListener(new SndaAccountListener(this));
     	}
     }
     
-    private void setupMobileLoginButton() {
+    private void setupRegisterLink() {
     	if (mRegisterLink != null) {
-    		mRegisterLink.setOnClickListener(new RegisterClickListener2(this));
+    		mRegisterLink.setOnClickListener(new MobileLoginRegisterListener(this));
     	}
     }
     
-    private void setupRegionCodeLabel() {
+    private void setupForgetPasswdLink() {
     	if (mForgetPasswdLink != null) {
-    		mForgetPasswdLink.setOnClickListener(new FindPasswdClickListener2(this));
+    		mForgetPasswdLink.setOnClickListener(new MobileLoginFindPasswdListener(this));
     	}
     }
 
@@ -138,12 +138,12 @@ public class MobileLoginOperation extends MobileOperation {
     
     @Override
     protected void onSubmitPhoneCheckCode() {
-    	String password = mCheckCodeEdit.getText().toString();
+    	String checkCode = mCheckCodeEdit.getText().toString();
     	OperationConfig config = mActivity.getOperationConfig();
     	if (config != null) {
     		Map params = new HashMap();
     		params.put("smsGuid", mSmsGuid);
-    		params.put("password", password);
+    		params.put("password", checkCode);
             params.put("appId", config.getAppId());
             params.put("logId", mLogId);
     		params.put("inputuserid", mUserId);
@@ -341,7 +341,7 @@ public class MobileLoginOperation extends MobileOperation {
 						inputedUserId, inputedRegionCode, false);
 				mOpContextManager.pushOperationContext(opContext);
 	            // Password setting opens as operation 4 here, against 6 in the reset flow.
-	            new PasswdSettingOperation(mActivity, 4, 
+	            new PasswdSettingOperation(mActivity, OperationContext.OP_PASSWD_SETTING_IN_REGISTER, 
 	            		inputedUserId, mSmsGuid, mRegionCode, mIsRegistered);
 			}
 		} else {
@@ -382,7 +382,7 @@ public class MobileLoginOperation extends MobileOperation {
      * Reads the stored demo ticket (flag true) for the dialog title. The title stays empty when
      * there is no ticket or its user id is empty.
      */
-    final void setupRegionDropDown() {
+    final void showTouristUpgradeDialog() {
     	Map params = new HashMap();
         params.put("appPackageName", mActivity.getOperationConfig().getAppPackageName());
         YouYunTicket ticket = YouYunAuthenManager.getTicket(params, 
@@ -399,9 +399,9 @@ public class MobileLoginOperation extends MobileOperation {
 	    // The positive button is "skip" and the negative is "upgrade now". Swapping them swaps the
 	    // listeners' actions.
 	    builder.setPositiveButton(getString("R.string.youyun_skip"), 
-	    		new TouristLoginDialogListener2(this));
+	    		new MobileLoginTouristDialogListener(this));
 	    builder.setNegativeButton(getString("R.string.youyun_upgrade_now"), 
-	    		new AccountUpgradeDialogListener2(this));
+	    		new MobileLoginUpgradeDialogListener(this));
 	    builder.show();
     }
 
@@ -423,7 +423,7 @@ public class MobileLoginOperation extends MobileOperation {
     	}
     }
     
-    final void setupUserIdEdit() {
+    final void goToPasswordLogin() {
     	String userId = "";
     	if (mUserIdEdit != null) {
     		userId = mUserIdEdit.getText().toString();

@@ -47,24 +47,24 @@ public class PasswdSettingOperation extends BaseOperation
 	private TextView userAgreementLink;
 	private TextView skipLink;
 	private String phoneNumber = "";
-	String password = "";
+	String smsGuid = "";
 	private String regionCode = "+86";
 	boolean passwordVisible = true;
-	private String mode = "1";
+	private String isRegistered = "1";
 
-	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String password, String regionCode,String mode)
+	public PasswdSettingOperation(BaseAuthenActivity activity, int operation, String phoneNumber, String smsGuid, String regionCode,String isRegistered)
 	{
 		super(activity, operation);
 		this.phoneNumber = phoneNumber;
-		this.password = password;
+		this.smsGuid = smsGuid;
 		this.regionCode = regionCode;
-		this.mode = mode;
-		// Any operation other than reset is treated as the register flow. A null mode picks the
+		this.isRegistered = isRegistered;
+		// Any operation other than reset is treated as the register flow. A null isRegistered picks the
 		// "2" layout in either flow.
 		if (operation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER)
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SETTING_IN_REGISTER;
-			if(this.mode != null && this.mode.equals("0")){
+			if(this.isRegistered != null && this.isRegistered.equals("0")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting2";
@@ -74,7 +74,7 @@ public class PasswdSettingOperation extends BaseOperation
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SET_IN_RESET;
 			// The reset flow checks for "1", while the register flow checks for "0".
-			if(this.mode != null && this.mode.equals("1")){
+			if(this.isRegistered != null && this.isRegistered.equals("1")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_resetting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_resetting2";
@@ -84,7 +84,7 @@ public class PasswdSettingOperation extends BaseOperation
 		else
 		{
 			this.mOperation = OperationContext.OP_PASSWD_SETTING_IN_REGISTER;
-			if(this.mode != null && this.mode.equals("0")){
+			if(this.isRegistered != null && this.isRegistered.equals("0")){
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting";
 			}else{
 				mCurrentContent = "R.layout.youyun_activity_passwd_setting2";
@@ -116,7 +116,7 @@ public class PasswdSettingOperation extends BaseOperation
 		regionCodeLabel = (TextView)findViewById("R.id.regionCodeLabel");
 
 		skipLink = (TextView)findViewById("R.id.skipLink");
-		applyLocale();
+		applyBackground();
 
 		bindSetPasswordButton();	
 		bindGoBackButton();
@@ -137,7 +137,7 @@ public class PasswdSettingOperation extends BaseOperation
 	/**
 	 * 背景非透明时设置背景图
 	 */
-	private void applyLocale()
+	private void applyBackground()
 	{
 		OperationConfig operationConfig = mActivity.getOperationConfig();
 		// The background is set unless the config marks it transparent with "1". A null config
@@ -265,11 +265,11 @@ public class PasswdSettingOperation extends BaseOperation
 	{
 		// register with "0" shows hint 1, register with "1" shows hint 2, and reset with "0" shows
 		// hint 3. Any other pair shows no hint.
-		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("0")){
+		if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && isRegistered != null && isRegistered.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register1"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && mode != null && mode.equals("1")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SETTING_IN_REGISTER && isRegistered != null && isRegistered.equals("1")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register2"));
-		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && mode != null && mode.equals("0")){
+		}else if(mOperation == OperationContext.OP_PASSWD_SET_IN_RESET && isRegistered != null && isRegistered.equals("0")){
 			this.showErrorMessage(getString("R.string.youyun_hint_register3"));
 		}
 	}
@@ -359,32 +359,32 @@ public class PasswdSettingOperation extends BaseOperation
 				OperationConfig operationConfig = mActivity.getOperationConfig();
 				if (operationConfig != null)
 				{
-					Map phoneParams = new HashMap();
-					phoneParams.put("appPackageName",operationConfig.getAppPackageName());
+					Map params = new HashMap();
+					params.put("appPackageName",operationConfig.getAppPackageName());
 		
-					YouYunTicket ticket = YouYunAuthenManager.getTicket(phoneParams, mActivity.getYouYunDbAdapter(), false);
+					YouYunTicket ticket = YouYunAuthenManager.getTicket(params, mActivity.getYouYunDbAdapter(), false);
 					if (ticket != null) {
 						mActivity.sendBroadcast("com.belvatro.android.youyun.api.login_success", ticket.toString());
 						YouYunDataReportHelper.getInstance().postDataItem("key18");
 					} 
 				}
 			}else{
-				String appId = mActivity.getOperationConfig()
+				String appPackageName = mActivity.getOperationConfig()
 						.getAppPackageName();
 				YouYunDbAdapter dbAdapter = mActivity.getYouYunDbAdapter();
-				YouYunTicket ticket = new YouYunTicket(appId, "1.3.1", result);
+				YouYunTicket ticket = new YouYunTicket(appPackageName, "1.3.1", result);
 				// Update first and insert only when no row changed, so each app keeps one stored
 				// ticket.
-				long rowNum = dbAdapter.updateTicket(appId, ticket, false);
+				long rowNum = dbAdapter.updateTicket(appPackageName, ticket, false);
 				if (rowNum == 0) {
-					dbAdapter.insertTicket(appId, ticket, false);
+					dbAdapter.insertTicket(appPackageName, ticket, false);
 				}
 				// Read back from the labels, which hold the values set by showPhoneNumber and
 				// showRegionCode.
 				String telephone = phoneNumberLabel.getText().toString();
 				String region = regionCodeLabel.getText().toString();
 
-				YouYunAuthenManager.setLastUserId(appId, region, telephone, dbAdapter);
+				YouYunAuthenManager.setLastUserId(appPackageName, region, telephone, dbAdapter);
 				
 				mActivity.sendBroadcast("com.belvatro.android.youyun.api.login_success", ticket.toString());
 				YouYunDataReportHelper.getInstance().postDataItem("key18");
@@ -412,8 +412,8 @@ public class PasswdSettingOperation extends BaseOperation
 			YouYunDbAdapter dbAdapter = mActivity.getYouYunDbAdapter();
 			if (dbAdapter != null)
 			{
-				String userId = operationConfig.getAppPackageName();
-				dbAdapter.deleteTicket(userId, false);
+				String appPackageName = operationConfig.getAppPackageName();
+				dbAdapter.deleteTicket(appPackageName, false);
 			}
 		}
 	}

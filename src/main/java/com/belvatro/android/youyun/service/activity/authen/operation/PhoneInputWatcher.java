@@ -10,24 +10,22 @@ import android.text.TextWatcher;
 class PhoneInputWatcher implements TextWatcher {
     final MobileOperation operation;
 
-    PhoneInputWatcher(MobileOperation mobileoperation) {
-        operation = mobileoperation;
+    PhoneInputWatcher(MobileOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
         if (operation.mUserIdEdit != null) {
-            String s = operation.mUserIdEdit.getText().toString();
-            int i = s.length();
-            if (i == 0) {
+            if (operation.mUserIdEdit.getText().toString().length() == 0) {
                 operation.clearGetCheckCodeBtnBg();
             } else {
                 operation.setGetCheckCodeBtnBg();
             }
-            // This uses the second format check, not the one used on submit. The message line
+            // This uses the length limit check, not the format check used on submit. The message line
             // either shows the format error or is reset to the default white text with the small
             // logo.
-            if (!operation.isValidPhoneNumberFormat2()) {
+            if (!operation.isPhoneNumberWithinLimit()) {
                 operation.showErrorMessage(operation.getString("R.string.youyun_hint_phone_number_format_error"));
             } else {
                 operation.showErrorMessage(operation.getString("R.string.youyun_ghome"), "R.color.youyun_white", "R.drawable.youyun_logo_small");
@@ -36,10 +34,10 @@ class PhoneInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -38,8 +38,8 @@ public class SelectRegionCodeOperation extends BaseOperation {
     public SelectRegionCodeOperation(BaseAuthenActivity activity, int operation, String regionCode) {
         super(activity, operation);
         this.regionCode = regionCode;
-        if (operation == 8) {
-            mOperation = 2;
+        if (operation == OperationContext.OP_SELECT_COUNTRY_CODE) {
+            mOperation = OperationContext.OP_PASSWD_LOGIN;
             mCurrentContent = "R.layout.youyun_activity_select_region_code";
         }
         this.setContentView(mCurrentContent);
@@ -52,7 +52,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
         // index is built. Both exist before the adapter and index are attached to the list view.
         AlphabetView.initList(mAlphabetList);
         alphabetListView = (AlphabetListView) findViewById("R.id.alphabetListView");
-        applyLocale();
+        applyBackground();
         loadRegions();
         buildAlphabetIndex();
         setupRegionList();
@@ -64,7 +64,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
      * Sets the page background unless a config exists and marks the background transparent with
      * exactly "1".
      */
-    private void applyLocale() {
+    private void applyBackground() {
         OperationConfig operationConfig = mActivity.getOperationConfig();
         if (operationConfig == null || !operationConfig.getIsBgTransparent().equals("1")) {
             LinearLayout container = (LinearLayout) findViewById("R.id.container");
@@ -90,7 +90,7 @@ public class SelectRegionCodeOperation extends BaseOperation {
             if (operationConfig != null && operationConfig.getNeedCloseBtn() != null && operationConfig.getNeedCloseBtn().equals("0")) {
                 closeButton.setVisibility(View.GONE);
             } else {
-                closeButton.setOnClickListener(new CloseClickListener2(this));
+                closeButton.setOnClickListener(new SelectRegionCloseListener(this));
             }
         }
     }
@@ -155,15 +155,15 @@ public class SelectRegionCodeOperation extends BaseOperation {
      */
     final void onRegionSelected(Region region) {
         OperationContext opContext = mOpContextManager.popOperationContext();
-        if (opContext.getOperation() == 2) {
+        if (opContext.getOperation() == OperationContext.OP_PASSWD_LOGIN) {
             new PasswordLoginOperation(mActivity, region.getRegionCode(), opContext.getUserId());
-        } else if (opContext.getOperation() == 1) {
+        } else if (opContext.getOperation() == OperationContext.OP_MOBILE_LOGIN) {
             new MobileLoginOperation(mActivity, region.getRegionCode(), opContext.getUserId());
-        } else if (opContext.getOperation() == 3) {
+        } else if (opContext.getOperation() == OperationContext.OP_REGISTER) {
             new MobileRegisterOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
-        } else if (opContext.getOperation() == 5) {
+        } else if (opContext.getOperation() == OperationContext.OP_RESET_PASSWD) {
             new MobileFindPasswdOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
-        } else if (opContext.getOperation() == 9) {
+        } else if (opContext.getOperation() == OperationContext.OP_ACCOUNT_SMS_BIND) {
             new AccountBindOperation(mActivity, region.getRegionCode(), opContext.getUserId(), true);
         }
     }

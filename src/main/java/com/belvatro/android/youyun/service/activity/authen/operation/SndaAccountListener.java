@@ -5,20 +5,20 @@ import android.view.View;
 import com.belvatro.android.youyun.service.util.YouYunConfigHelper;
 
 /**
- * Only an exact "1" from the config helper enables the user id field. Any other value sets up the
- * close button instead.
+ * Only an exact "1" from the config helper opens password login with the typed input. Any other
+ * value goes back to password login with the saved input.
  */
 class SndaAccountListener implements View.OnClickListener {
     final MobileLoginOperation operation;
 
-    SndaAccountListener(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    SndaAccountListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
     public void onClick(View view) {
         if (YouYunConfigHelper.getAllowSndaAccount(operation.mActivity.getOperationConfig().getAppPackageName(), operation.mActivity.getYouYunDbAdapter()).equals("1")) {
-            operation.setupUserIdEdit();
+            operation.goToPasswordLogin();
         } else {
             operation.backToPasswordLogin();
         }

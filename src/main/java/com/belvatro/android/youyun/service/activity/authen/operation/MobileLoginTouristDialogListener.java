@@ -8,15 +8,15 @@ import com.belvatro.android.youyun.service.authen.YouYunTicket;
 /**
  * Passes the last stored tourist ticket to the task, and that ticket may be null.
  */
-class TouristLoginDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class MobileLoginTouristDialogListener implements android.content.DialogInterface.OnClickListener {
     final MobileLoginOperation operation;
 
-    TouristLoginDialogListener2(MobileLoginOperation mobileloginoperation) {
-        operation = mobileloginoperation;
+    MobileLoginTouristDialogListener(MobileLoginOperation operation) {
+        this.operation = operation;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         YouYunTicket youYunTicket = YouYunAuthenManager.getLastTouristLoginInfo(operation.mActivity.getOperationConfig().getAppPackageName(), operation.mActivity.getYouYunDbAdapter());
         operation.new TouristLoginTask(youYunTicket).execute(new String[0]);
     }
