@@ -16,7 +16,7 @@ class AlipayResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Log.d(PayPageActivity.TAG4, "alipayHelper handleMessage: " + msg);
+		Log.d(PayPageActivity.TAG, "alipayHelper handleMessage: " + msg);
 		try {
 			String jsString = "";
 			switch (msg.what) {

@@ -16,7 +16,7 @@ class AlipayResultHandler2 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Log.d(PayActivity.TAG2, "alipayHelper handleMessage: " + msg);
+        Log.d(PayActivity.TAG, "alipayHelper handleMessage: " + msg);
 
         try {
             switch (msg.what) {

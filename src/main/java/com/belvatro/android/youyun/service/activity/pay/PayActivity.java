@@ -191,7 +191,7 @@ public class PayActivity
                                 "R.color.youyun_text_gray1"), YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_btn_gray"), "余额不足");
                     } else {
-                        Log.e(TAG2, "what balance " + shownBalance);
+                        Log.e(TAG, "what balance " + shownBalance);
                         bindItem(holder, "账户余额", "未登录", null, false, true, YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_text_gray1"), YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_btn_gray"), "余额不足");
@@ -293,11 +293,11 @@ public class PayActivity
             intent.putExtra("payOrderNo", response.payOrderNo);
             startActivityForResult(intent, 0);
         } else if (payMethod == 3) {
-            Log.d(TAG2, "alipay begin");
+            Log.d(TAG, "alipay begin");
             AlipayHelper alipayHelper = new AlipayHelper();
-            Log.d(TAG2, "paymentUrl: " + response.paymentUrl);
+            Log.d(TAG, "paymentUrl: " + response.paymentUrl);
             alipayHelper.pay(response.paymentUrl, 10000, this, payHandler);
-            Log.d(TAG2, "alipay end");
+            Log.d(TAG, "alipay end");
         }
     }
 
@@ -332,7 +332,7 @@ public class PayActivity
     PayPackage payPackage;
     boolean ordering;
 
-    static final String TAG2 = PayActivity.class.getSimpleName();
+    static final String TAG = PayActivity.class.getSimpleName();
 
     class PayOrderTask
             extends AsyncTask<String, String, PayOrderResponse> {

@@ -34,7 +34,7 @@ public class PayBankActivity
         if (payPackage == null || StringUtils.isEmpty(payUrl) || StringUtils.isEmpty(payOrderNo)) {
             showDialog(DIALOG_INVALID_INTENT);
         } else {
-            Log.d(TAG3, payPackage + " --");
+            Log.d(TAG, payPackage + " --");
             initWebView();
             try {
                 webView.loadUrl(payUrl);
@@ -170,7 +170,7 @@ public class PayBankActivity
         }
     }
 
-    private static final String TAG3 = PayBankActivity.class.getSimpleName();
+    private static final String TAG = PayBankActivity.class.getSimpleName();
 
     ProgressDialog progressDialog;
 

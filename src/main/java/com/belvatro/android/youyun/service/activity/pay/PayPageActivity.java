@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayPageActivity extends BasePayActivity {
-    static final String TAG4 = PayPageActivity.class.getSimpleName();
+    static final String TAG = PayPageActivity.class.getSimpleName();
 
     private String resultJson;
 
@@ -153,7 +153,7 @@ public class PayPageActivity extends BasePayActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView != null && webView.canGoBack()) {
                 String url = webView.getUrl();
-                Log.v(TAG4, "current url: " + url);
+                Log.v(TAG, "current url: " + url);
 
                 webView.goBack();
 
@@ -285,11 +285,11 @@ public class PayPageActivity extends BasePayActivity {
     }
 
     private void registerSmsObserver() {
-        Log.v(TAG4, "openSmsObserver");
+        Log.v(TAG, "openSmsObserver");
         if (!YouYunPackageHelper.checkPermission(getApplicationContext(), "android.permission.READ_SMS")) {
             String content = getResources().getString(
                     YouYunResourceHelper.getId(mContext, "R.string.youyun_hint_access_sm_permission_denied"));
-            Log.v(TAG4, content);
+            Log.v(TAG, content);
         } else {
             ContentResolver contentResolver = getContentResolver();
             mYouYunSmsObserver = new YouYunSmsObserver(smsHandler, contentResolver);
@@ -298,7 +298,7 @@ public class PayPageActivity extends BasePayActivity {
     }
 
     private void unregisterSmsObserver() {
-        Log.v(TAG4, "closeSmsObserver");
+        Log.v(TAG, "closeSmsObserver");
         if (YouYunPackageHelper.checkPermission(getApplicationContext(), "android.permission.READ_SMS")
                 && mYouYunSmsObserver != null) {
             getContentResolver().unregisterContentObserver(mYouYunSmsObserver);
@@ -310,7 +310,7 @@ public class PayPageActivity extends BasePayActivity {
         @JavascriptInterface
         public String GetTicket() {
             String ticket = getTicket(payPackage);
-            Log.v(TAG4, "ticket: " + (StringUtils.isEmpty(ticket) ? "empty" : "present"));
+            Log.v(TAG, "ticket: " + (StringUtils.isEmpty(ticket) ? "empty" : "present"));
 
             String code = "0";
             String message = "success";
@@ -326,7 +326,7 @@ public class PayPageActivity extends BasePayActivity {
 
         @JavascriptInterface
         public void GoLogin() {
-            Log.v(TAG4, "jump to login activity.");
+            Log.v(TAG, "jump to login activity.");
 
             Message msg = mInnerHandler.obtainMessage();
             msg.what = MSG_GO_LOGIN;
@@ -335,7 +335,7 @@ public class PayPageActivity extends BasePayActivity {
 
         @JavascriptInterface
         public void PayResult(String result) {
-            Log.v(TAG4, "payResult: " + result);
+            Log.v(TAG, "payResult: " + result);
 
             Message msg = mInnerHandler.obtainMessage();
             msg.what = MSG_PAY_RESULT;
@@ -345,7 +345,7 @@ public class PayPageActivity extends BasePayActivity {
 
         @JavascriptInterface
         public void Close(int code) {
-            Log.v(TAG4, "close : code[" + code + "]");
+            Log.v(TAG, "close : code[" + code + "]");
 
             Message msg = mInnerHandler.obtainMessage();
             msg.what = MSG_CLOSE;
@@ -355,7 +355,7 @@ public class PayPageActivity extends BasePayActivity {
 
         @JavascriptInterface
         public void GoAlipay(String params, String cb) {
-            Log.v(TAG4, "GoAlipay : url[" + params + "], callback[" + cb + "]");
+            Log.v(TAG, "GoAlipay : url[" + params + "], callback[" + cb + "]");
             jsCallback = cb;
 
             Message msg = mInnerHandler.obtainMessage();
@@ -366,7 +366,7 @@ public class PayPageActivity extends BasePayActivity {
 
         @JavascriptInterface
         public void Report(String key) {
-            Log.v(TAG4, "Report: key" + key);
+            Log.v(TAG, "Report: key" + key);
             YouYunDataReportHelper.getInstance().postDataItem("key" + key);
         }
     }
@@ -453,7 +453,7 @@ public class PayPageActivity extends BasePayActivity {
         }
 
         protected void loadPayUrl(String url) {
-            Log.v(TAG4, url);
+            Log.v(TAG, url);
             webView.loadUrl(url);
             if (showLoading) {
                 mHandler.sendEmptyMessage(0);

@@ -16,7 +16,7 @@ class PayPageChromeClient extends WebChromeClient
 	@Override
 	public void onCloseWindow(WebView window) {
 		super.onCloseWindow(window);
-		Log.v(PayPageActivity.TAG4, "pay page closed");
+		Log.v(PayPageActivity.TAG, "pay page closed");
 		// A page closing its own window counts as leaving the HTML5 payment. Result 102 is sent
 		// before the activity finishes.
 		activity.sendPayResult(102, null, "com.belvatro.android.youyun.api.exit_pay_html5_success", false);

@@ -15,7 +15,7 @@ class PayPageWebViewClient extends WebViewClient
 	
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Log.v(PayPageActivity.TAG4, "url: " + url);
+		Log.v(PayPageActivity.TAG, "url: " + url);
 		// Every link loads inside this WebView. Returning true keeps the system from opening it
 		// elsewhere.
 		view.loadUrl(url);

@@ -16,10 +16,10 @@ class SmsCodeHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             YouYunSmsHelper.SmsInfo smi = (YouYunSmsHelper.SmsInfo) msg.obj;
-            Log.i(PayPageActivity.TAG4, "mSmsHandler: " + smi.toString());
+            Log.i(PayPageActivity.TAG, "mSmsHandler: " + smi.toString());
             String phoneCheckCode = YouYunSmsMatcher.fetchPhoneCheckCode(activity, smi.getPhoneNumber(),
                     smi.getSmsbody());
-            Log.v(PayPageActivity.TAG4, "phoneCheckCode:[" + phoneCheckCode + "]");
+            Log.v(PayPageActivity.TAG, "phoneCheckCode:[" + phoneCheckCode + "]");
             if (StringUtils.isNotEmpty(phoneCheckCode)) {
                 // Hand the verification code from the SMS over to the pay page's script
                 String jsStatement = "javascript:(function () { PayManager.SetSMSCode (" + toJsString(phoneCheckCode)
@@ -27,7 +27,7 @@ class SmsCodeHandler extends Handler {
                 activity.webView.loadUrl(jsStatement);
             }
         } catch (Exception e) {
-            Log.e(PayPageActivity.TAG4, e.getMessage(), e);
+            Log.e(PayPageActivity.TAG, e.getMessage(), e);
         }
     }
 
