@@ -11,8 +11,8 @@ class PanelToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // 8 is View.GONE. The tap is forwarded to payButton only while the retry timer is hidden.
-        if (this.activity.retryTimeView.getVisibility() == 8) {
+        // The tap is forwarded to payButton only while the retry timer is hidden.
+        if (this.activity.retryTimeView.getVisibility() == View.GONE) {
             this.activity.payButton.performClick();
         }
     }

@@ -107,7 +107,7 @@ public class PayMobileActivity extends BasePayActivity {
 		// null for the same reason.
 		payPackage = getIntent().getParcelableExtra("payPackage");
 		if(payPackage == null) {
-			showDialog(1);
+			showDialog(CANCEL);
 			return;
 		}
 		payerId = getIntent().getStringExtra("payerId");
@@ -249,8 +249,8 @@ public class PayMobileActivity extends BasePayActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Paired with sendEmptyMessage(1) in onReceiveResult.
-			mHandler.sendEmptyMessage(2);
+			// Paired with sendEmptyMessage(CANCEL) in onReceiveResult.
+			mHandler.sendEmptyMessage(SHOW_PAY);
 		}
 
 		@Override
@@ -284,7 +284,7 @@ public class PayMobileActivity extends BasePayActivity {
 		protected void onReceiveResult(PayOrderResponse response) {
 			// Clears the flag before any result check, so it is reset on failure too.
 			receivingOrder = false;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(CANCEL);
 
 			// The order counts as received only when code is 0 and payOrderNo is non-empty.
 			// Otherwise the server message is shown, or a default text when it is missing.
@@ -312,7 +312,7 @@ public class PayMobileActivity extends BasePayActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(SHOW_PAY);
 		}
 
 		@Override
@@ -339,7 +339,7 @@ public class PayMobileActivity extends BasePayActivity {
 
 		protected void onConfirmResult(PayOrderResponse response) {
 			confirmingOrder = false;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(CANCEL);
 			
 			if (response == null || response.code != 0) {
 				Toast.makeText(PayMobileActivity.this, response == null ? "支付失败，请稍后再试" : response.msg, Toast.LENGTH_SHORT).show();

@@ -72,10 +72,10 @@ public class PayMobileCardActivity extends BasePayActivity {
         payButton.setOnClickListener(payClickListener);
         mBtnBack.setOnClickListener(new CloseClickListener(this));
         Intent intent = getIntent();
-        // A missing package opens dialog 1 instead of binding the order info.
+        // A missing package opens the error dialog instead of binding the order info.
         payPackage = (PayPackage) intent.getParcelableExtra("payPackage");
         if (payPackage == null) {
-            showDialog(1);
+            showDialog(CANCEL);
         } else {
             bindOrderInfo();
         }
@@ -85,7 +85,7 @@ public class PayMobileCardActivity extends BasePayActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every start, not only once in onCreate, so the buttons and selection are
-        // rebuilt each time the screen comes back. Without a package dialog 1 shows instead.
+        // rebuilt each time the screen comes back. Without a package the error dialog shows instead.
         if (payPackage != null) buildAmounts();
     }
 
@@ -283,7 +283,7 @@ public class PayMobileCardActivity extends BasePayActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(SHOW_PAY);
         }
         @Override
         protected PayOrderResponse doInBackground(String... params) {
@@ -306,10 +306,10 @@ public class PayMobileCardActivity extends BasePayActivity {
             handleResponse(result);
         }
         protected void handleResponse(PayOrderResponse response) {
-            // Reset the submit flag and send message 1 before checking the result, so both failure
+            // Reset the submit flag and send CANCEL before checking the result, so both failure
             // and success go through this reset.
             submitting = false;
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(CANCEL);
             // On a null response or a non-zero code, show the error and keep the screen open so
             // the user can try again.
             if (response == null || response.code != 0) {

@@ -78,7 +78,7 @@ public class PayPageActivity extends BasePayActivity {
         if (payPackage == null) {
             sendPayResult(103, null,
                     "com.belvatro.android.youyun.api.exit_pay_html5_success", false);
-            showDialog(1);
+            showDialog(CANCEL);
             return;
         }
 
@@ -456,7 +456,7 @@ public class PayPageActivity extends BasePayActivity {
             Log.v(TAG, url);
             webView.loadUrl(url);
             if (showLoading) {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(SHOW);
             }
         }
 

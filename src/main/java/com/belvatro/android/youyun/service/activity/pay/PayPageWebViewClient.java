@@ -30,9 +30,9 @@ class PayPageWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url)
 	{
-		// mHandler receives message 1 only while showLoading is set.
+		// mHandler receives CANCEL only while showLoading is set.
 		if (activity.showLoading) {
-			((PayPageActivity) activity).mHandler.sendEmptyMessage(1);
+			activity.mHandler.sendEmptyMessage(activity.CANCEL);
 		}
 		super.onPageFinished(view, url);
 	}

@@ -16,7 +16,7 @@ class SubmitPayClickListener implements View.OnClickListener {
         // is raised, so the user can pick one and tap again.
         if (!this.activity.receivingOrder) {
             if (this.activity.selectedAmount <= 0) {
-                Toast.makeText(this.activity, "请选择充值金额", 0).show();
+                Toast.makeText(this.activity, "请选择充值金额", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Raised before the task starts, so a second tap cannot start a second order.

@@ -18,7 +18,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
         // confirmation is running.
         if (StringUtils.isEmpty(
                 this.activity.codeEdit.getText().toString())) {
-            Toast.makeText(this.activity, "请输入验证码", 0).show();
+            Toast.makeText(this.activity, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!this.activity.confirmingOrder) {
