@@ -53,10 +53,10 @@ public class PayPageActivity extends BasePayActivity {
 
     String jsCallback;
 
-    private final int MSG_PAY_RESULT = 301;
-    private final int MSG_GO_LOGIN = 302;
-    private final int MSG_CLOSE = 303;
-    private final int MSG_GO_ALIPAY = 304;
+    static final int MSG_PAY_RESULT = 301;
+    static final int MSG_GO_LOGIN = 302;
+    static final int MSG_CLOSE = 303;
+    static final int MSG_GO_ALIPAY = 304;
 
     boolean showLoading = true;
     private boolean urlPending = true;

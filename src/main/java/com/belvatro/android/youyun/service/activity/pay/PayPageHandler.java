@@ -12,19 +12,19 @@ class PayPageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// For 301 and 304, obj must be a String. For 303 the argument travels in arg1. Other codes
-		// are ignored.
+		// For MSG_PAY_RESULT and MSG_GO_ALIPAY, obj must be a String. For MSG_CLOSE the argument
+		// travels in arg1. Other codes are ignored.
 		switch (msg.what) {
-		case 301:
+		case PayPageActivity.MSG_PAY_RESULT:
 			activity.setResultJson((String) msg.obj);
 			break;
-		case 302:
+		case PayPageActivity.MSG_GO_LOGIN:
 			activity.finishPayPage();
 			break;
-		case 303:
+		case PayPageActivity.MSG_CLOSE:
 			activity.makeResultCodeJson(msg.arg1);
 			break;
-		case 304:
+		case PayPageActivity.MSG_GO_ALIPAY:
 			activity.startAlipay((String) msg.obj);
 			break;
 		}
