@@ -28,7 +28,7 @@ class CardAmountSelectListener implements View.OnClickListener {
                     // tapped view ends up selected.
                     if (at.usable) {
                         if (tv == v) {
-                            this.activity.makeResultCodeJson(
+                            this.activity.showAmountInfo(
                                     at.amount);
                             this.activity.markSelected(tv);
                         } else {

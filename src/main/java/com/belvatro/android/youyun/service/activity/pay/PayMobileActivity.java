@@ -173,11 +173,11 @@ public class PayMobileActivity extends BasePayActivity {
 				tag.usable = false;
 			} else {
 				// The first usable amount is selected while selectedAmount is not yet positive;
-				// makeResultCodeJson sets it, so on a later start the chosen amount stays selected
+				// showAmountInfo sets it, so on a later start the chosen amount stays selected
 				// and every other usable amount is left unselected.
 				if (selectedAmount <= 0 || selectedAmount == amounts[i]) {
 					markSelected(button);
-					makeResultCodeJson(amounts[i]);
+					showAmountInfo(amounts[i]);
 				} else {
 					markUnselected(button);
 				}
@@ -188,7 +188,7 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 	}
 
-	void makeResultCodeJson(int amount) {
+	void showAmountInfo(int amount) {
 	    double discount = getAmountDiscount(0);
 		int rmb = amount * 100;
 		// The array needs at least three entries; the two values are placed between infos[0],
@@ -403,7 +403,7 @@ public class PayMobileActivity extends BasePayActivity {
 		orderAmountView.setText(amountString(payPackage.rmbAmount,
 				payPackage.amount, payPackage.payTypeName, payPackage.billingType, payPackage.bizType));
 
-        // Unlike makeResultCodeJson, both values here are in yuan. With selectedAmount 10,
+        // Unlike showAmountInfo, both values here are in yuan. With selectedAmount 10,
         // discount 0.9 and rmbAmount 800, dcRMB is 9.0 - 8.0 = 1.0 and ratioRMB is 1.0.
         double dcRMB = selectedAmount * 100 * discount / 100.0 - payPackage.rmbAmount * 1.0 / 100;
         double ratioRMB = selectedAmount * 100 * (1.0 - discount) / 100.0;

@@ -238,7 +238,7 @@ public class PayPageActivity extends BasePayActivity {
     /**
      * Reports the stored pay result JSON when code is 0, otherwise reports a cancel, then finishes.
      */
-    void makeResultCodeJson(int code) {
+    void closeWithResult(int code) {
         if (code == 0 && !StringUtils.isEmpty(resultJson)) {
             JSONObject rj = null;
             try {

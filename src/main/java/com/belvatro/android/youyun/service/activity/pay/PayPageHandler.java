@@ -22,7 +22,7 @@ class PayPageHandler extends Handler {
 			activity.finishPayPage();
 			break;
 		case PayPageActivity.MSG_CLOSE:
-			activity.makeResultCodeJson(msg.arg1);
+			activity.closeWithResult(msg.arg1);
 			break;
 		case PayPageActivity.MSG_GO_ALIPAY:
 			activity.startAlipay((String) msg.obj);
