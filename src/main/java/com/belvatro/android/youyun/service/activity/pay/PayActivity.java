@@ -418,5 +418,5 @@ public class PayActivity
         PayPackage payPackage;
     }
 
-    private Handler payHandler = new AlipayResultHandler2(this);
+    private Handler payHandler = new PayTypeAlipayResultHandler(this);
 }

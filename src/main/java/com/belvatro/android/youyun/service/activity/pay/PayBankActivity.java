@@ -47,7 +47,7 @@ public class PayBankActivity
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this).setTitle("注意").setMessage("是否结束支付？").setPositiveButton("完成支付",
-                new BankRetryClickListener(this)).setNegativeButton("取消支付", new BankFinishClickListener(
+                new BankCompleteClickListener(this)).setNegativeButton("取消支付", new BankFinishClickListener(
                 this)).show();
     }
 

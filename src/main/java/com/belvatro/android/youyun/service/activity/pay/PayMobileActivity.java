@@ -55,11 +55,11 @@ public class PayMobileActivity extends BasePayActivity {
 
 	private View.OnClickListener payClickListener = new SubmitPayClickListener(this);
 
-	private View.OnClickListener amountClickListener = new CardAmountSelectListener(this);
+	private View.OnClickListener amountClickListener = new MobileAmountSelectListener(this);
 
 	private View.OnClickListener codePayClickListener = new VerifyCodeClickListener(this);
 	
-	private View.OnClickListener retryClickListener = new PanelToggleClickListener(this);
+	private View.OnClickListener retryClickListener = new CodeRetryClickListener(this);
 
 	boolean receivingOrder = false;
 	boolean confirmingOrder = false;

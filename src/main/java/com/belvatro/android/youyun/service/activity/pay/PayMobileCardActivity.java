@@ -54,11 +54,11 @@ public class PayMobileCardActivity extends BasePayActivity {
         inflater = getLayoutInflater();
         setContentView(YouYunResourceHelper.getId(mContext, "R.layout.youyun_pay_mobile_card"));
         cmButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_cm"));
-        cmButton.setOnClickListener(new CardTypeOneClickListener(this));
+        cmButton.setOnClickListener(new CmTabClickListener(this));
         ucButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_uc"));
-        ucButton.setOnClickListener(new CardTypeTwoClickListener(this));
+        ucButton.setOnClickListener(new UcTabClickListener(this));
         ctButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_ct"));
-        ctButton.setOnClickListener(new CardTypeThreeClickListener(this));
+        ctButton.setOnClickListener(new CtTabClickListener(this));
         mBtnBack = findViewById(YouYunResourceHelper.getId(mContext, "R.id.btn_back"));
         receiveOrderLayout = findViewById(YouYunResourceHelper.getId(mContext, "R.id.lay_receiveorder"));
         itemNameView = (TextView) findViewById(YouYunResourceHelper.getId(mContext, "R.id.tv_itemname"));

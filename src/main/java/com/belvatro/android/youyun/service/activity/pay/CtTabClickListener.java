@@ -2,11 +2,11 @@ package com.belvatro.android.youyun.service.activity.pay;
 
 import android.view.View;
 
-class CardTypeTwoClickListener implements View.OnClickListener
+class CtTabClickListener implements View.OnClickListener
 {
 	final PayMobileCardActivity activity;
 	
-	CardTypeTwoClickListener(final PayMobileCardActivity activity)
+	CtTabClickListener(final PayMobileCardActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -15,7 +15,7 @@ class CardTypeTwoClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// cardTypeOf reads this value on submit. The tabs refresh after it is set.
-		activity.cardTab = 2;
+		activity.cardTab = 3;
 		
 		activity.refreshTabs();
 	}

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class AlipayResultHandler2 extends Handler {
+class PayTypeAlipayResultHandler extends Handler {
 
     final PayActivity activity;
 
-    AlipayResultHandler2(PayActivity ref) {
+    PayTypeAlipayResultHandler(PayActivity ref) {
         this.activity = ref;
     }
 

@@ -2,10 +2,10 @@ package com.belvatro.android.youyun.service.activity.pay;
 
 import android.view.View;
 
-class PanelToggleClickListener implements View.OnClickListener {
+class CodeRetryClickListener implements View.OnClickListener {
     final PayMobileActivity activity;
 
-    PanelToggleClickListener(final PayMobileActivity activity) {
+    CodeRetryClickListener(final PayMobileActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.belvatro.android.youyun.service.activity.pay;
 
 import android.view.View;
 
-class CardTypeOneClickListener implements View.OnClickListener
+class CmTabClickListener implements View.OnClickListener
 {
 	final PayMobileCardActivity activity;
 	
-	CardTypeOneClickListener(final PayMobileCardActivity activity)
+	CmTabClickListener(final PayMobileCardActivity activity)
 	{
 		this.activity = activity;
 	}

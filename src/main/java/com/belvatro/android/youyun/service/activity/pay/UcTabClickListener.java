@@ -2,11 +2,11 @@ package com.belvatro.android.youyun.service.activity.pay;
 
 import android.view.View;
 
-class CardTypeThreeClickListener implements View.OnClickListener
+class UcTabClickListener implements View.OnClickListener
 {
 	final PayMobileCardActivity activity;
 	
-	CardTypeThreeClickListener(final PayMobileCardActivity activity)
+	UcTabClickListener(final PayMobileCardActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -15,7 +15,7 @@ class CardTypeThreeClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// cardTypeOf reads this value on submit. The tabs refresh after it is set.
-		activity.cardTab = 3;
+		activity.cardTab = 2;
 		
 		activity.refreshTabs();
 	}

@@ -2,11 +2,11 @@ package com.belvatro.android.youyun.service.activity.pay;
 
 import android.content.DialogInterface;
 
-class BankRetryClickListener implements DialogInterface.OnClickListener {
+class BankCompleteClickListener implements DialogInterface.OnClickListener {
 
     final PayBankActivity activity;
 
-    BankRetryClickListener(PayBankActivity ref) {
+    BankCompleteClickListener(PayBankActivity ref) {
         activity = ref;
     }
 

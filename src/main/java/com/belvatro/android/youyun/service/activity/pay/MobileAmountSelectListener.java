@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-class CardAmountSelectListener implements View.OnClickListener {
+class MobileAmountSelectListener implements View.OnClickListener {
     final PayMobileActivity activity;
 
-    CardAmountSelectListener(final PayMobileActivity activity) {
+    MobileAmountSelectListener(final PayMobileActivity activity) {
         this.activity = activity;
     }
 
