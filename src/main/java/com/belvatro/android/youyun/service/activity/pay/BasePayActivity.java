@@ -180,16 +180,16 @@ public class BasePayActivity extends Activity {
 	}
 
 	/**
-	 * The amount is divided by 100 for display, so 1250 gives "12.50元".
+	 * rmbAmount is divided by 100 for display, so 1250 gives "12.50元".
 	 */
-	protected String amountString(int amount, int discount, String discountString,
-			int cardType, int errCode) {
+	protected String amountString(int rmbAmount, int amount, String payTypeName,
+			int billingType, int bizType) {
 		StringBuilder amountSB = new StringBuilder();
-		amountSB.append(df.format(amount * 1.0 / 100));
-		// The discount suffix, discount then discountString in parentheses, is added only when
-		// cardType and errCode are both 2 and discountString is non-empty.
-		if (cardType == 2 && errCode == 2 && StringUtils.isNotEmpty(discountString)) {
-			amountSB.append("(" + discount + discountString + ")");
+		amountSB.append(df.format(rmbAmount * 1.0 / 100));
+		// The suffix, amount then payTypeName in parentheses, is added only when
+		// billingType and bizType are both 2 and payTypeName is non-empty.
+		if (billingType == 2 && bizType == 2 && StringUtils.isNotEmpty(payTypeName)) {
+			amountSB.append("(" + amount + payTypeName + ")");
 		}
 		return amountSB.toString();
 	}

@@ -38,14 +38,14 @@ class CardSubmitClickListener implements View.OnClickListener {
 
 		// The pattern is type_number_pass, so type X, number 123 and password 456 give
 		// "X_123_456". Underscores inside the inputs are not escaped.
-		String inviteCode = PayMobileCardActivity.cardTypeOf(activity.cardTab)
+		String cardInfo = PayMobileCardActivity.cardTypeOf(activity.cardTab)
 				+ "_" + activity.cardNumberInput.getText().toString() + "_"
 				+ activity.cardPassInput.getText().toString();
 
 		// Raised only after every check has passed.
 		activity.submitting = true;
 
-		activity.new PayTask(activity.payPackage, inviteCode, activity.selectedAmount)
+		activity.new PayTask(activity.payPackage, cardInfo, activity.selectedAmount)
 				.execute(new String[0]);
 	}
 }

@@ -127,11 +127,11 @@ public class PayBankActivity
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setTitle("请确认").setMessage(message).setPositiveButton("确定", new JsConfirmClickListener(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("请确认").setMessage(message).setPositiveButton("确定", new JsConfirmClickListener(this,
                     result)).setNeutralButton("取消", new JsCancelClickListener(this, result));
-            b2.setOnCancelListener(new JsCancelListener(this, result));
-            b2.show();
+            builder.setOnCancelListener(new JsCancelListener(this, result));
+            builder.show();
             return true;
         }
     }

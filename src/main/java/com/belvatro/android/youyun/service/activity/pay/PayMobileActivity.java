@@ -254,8 +254,8 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 
 		@Override
-		protected PayOrderResponse doInBackground(String... arg0) {
-			return receiveOrder(arg0);
+		protected PayOrderResponse doInBackground(String... params) {
+			return receiveOrder(params);
 		}
 
 		protected PayOrderResponse receiveOrder(String... values) {
@@ -316,8 +316,8 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 
 		@Override
-		protected PayOrderResponse doInBackground(String... arg0) {
-			return confirmOrder(arg0);
+		protected PayOrderResponse doInBackground(String... params) {
+			return confirmOrder(params);
 		}
 
 		protected PayOrderResponse confirmOrder(String... values) {
@@ -360,7 +360,7 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			// Publishes 60 down to 1, each after a one-second sleep, so the first number appears
 			// after one second. An interrupt skips that tick's publish.
 			for (int i = 0; i < 60; i++) {

@@ -272,13 +272,13 @@ public class PayMobileCardActivity extends BasePayActivity {
     class PayTask extends AsyncTask<String, Void, PayOrderResponse> {
         PayPackage payPackage;
         int        amount;
-        String     cardType;
+        String     cardInfo;
 
-        PayTask(PayPackage order, String cardType, int amount) {
+        PayTask(PayPackage order, String cardInfo, int amount) {
             super();
             this.payPackage = order;
             this.amount = amount;
-            this.cardType = cardType;
+            this.cardInfo = cardInfo;
         }
         @Override
         protected void onPreExecute() {
@@ -293,12 +293,12 @@ public class PayMobileCardActivity extends BasePayActivity {
                 Log.e(logTag, "no ticket");
                 ticket = "";
             }
-            String cardPass = cardNumberInput.getText().toString();
+            String cardNumber = cardNumberInput.getText().toString();
             int debug = YouYunConfigHelper.getDebug(payPackage.appPackageName, youYunDbAdapter);
             // This writes to the activity's payPackage, not the task's copy, and that same object
             // is passed to receiveOrder. For example, 50 yuan becomes 5000.
             PayMobileCardActivity.this.payPackage.rmbPayAmount = amount * 100;
-            PayOrderResponse response = YouYunBillingHelper.receiveOrder(ticket, cardPass, PayMobileCardActivity.this.payPackage, cardType, 5, youYunDbAdapter, debug);
+            PayOrderResponse response = YouYunBillingHelper.receiveOrder(ticket, cardNumber, PayMobileCardActivity.this.payPackage, cardInfo, 5, youYunDbAdapter, debug);
             return response;
         }
         @Override

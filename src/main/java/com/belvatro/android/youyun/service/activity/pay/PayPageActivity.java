@@ -135,8 +135,8 @@ public class PayPageActivity extends BasePayActivity {
         Context context = getApplicationContext();
 
         Resources resources = getResources();
-        int vc = YouYunResourceHelper.getId(context, resName);
-        String value = resources.getString(vc);
+        int resId = YouYunResourceHelper.getId(context, resName);
+        String value = resources.getString(resId);
         return value;
     }
 
@@ -403,7 +403,7 @@ public class PayPageActivity extends BasePayActivity {
         }
 
         @Override
-        protected String doInBackground(String... paymentdis) {
+        protected String doInBackground(String... params) {
             ticket = getTicket(payPackage);
             String url = buildPayUrl();
 

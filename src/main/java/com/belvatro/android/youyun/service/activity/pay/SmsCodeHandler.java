@@ -15,10 +15,10 @@ class SmsCodeHandler extends Handler {
 
     public void handleMessage(Message msg) {
         try {
-            YouYunSmsHelper.SmsInfo smi = (YouYunSmsHelper.SmsInfo) msg.obj;
-            Log.i(PayPageActivity.TAG, "mSmsHandler: " + smi.toString());
-            String phoneCheckCode = YouYunSmsMatcher.fetchPhoneCheckCode(activity, smi.getPhoneNumber(),
-                    smi.getSmsbody());
+            YouYunSmsHelper.SmsInfo smsInfo = (YouYunSmsHelper.SmsInfo) msg.obj;
+            Log.i(PayPageActivity.TAG, "mSmsHandler: " + smsInfo.toString());
+            String phoneCheckCode = YouYunSmsMatcher.fetchPhoneCheckCode(activity, smsInfo.getPhoneNumber(),
+                    smsInfo.getSmsbody());
             Log.v(PayPageActivity.TAG, "phoneCheckCode:[" + phoneCheckCode + "]");
             if (StringUtils.isNotEmpty(phoneCheckCode)) {
                 // Hand the verification code from the SMS over to the pay page's script
