@@ -1,6 +1,7 @@
 package com.belvatro.android.youyun.service.activity.pay;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class PayActivity
         mBtnBack.setOnClickListener(new BackClickListener(this));
 
         payListView.setOnItemClickListener(itemClickListener);
-        payListView.setCacheColorHint(0);
+        payListView.setCacheColorHint(Color.TRANSPARENT);
 
         showPayInfo();
         PayItemAdapter pia = new PayItemAdapter();

@@ -202,16 +202,16 @@ public class PayMobileActivity extends BasePayActivity {
 		String dcRMBString = df.format(dcRMB / 100.0);
 		
         SpannableStringBuilder builder = new SpannableStringBuilder(infos[0] + ratioRMBString + infos[1] + dcRMBString + infos[2]);
-		int index = infos[0].length();
-		int index1 = index + ratioRMBString.length();
-		// This equals index1 + infos[1].length(), the start of the second value.
-		int index2 = (infos[0] + ratioRMBString + infos[1]).length();
-		int index3 = index2 + dcRMBString.length();
+		int ratioStart = infos[0].length();
+		int ratioEnd = ratioStart + ratioRMBString.length();
+		// This equals ratioEnd + infos[1].length(), the start of the second value.
+		int dcStart = (infos[0] + ratioRMBString + infos[1]).length();
+		int dcEnd = dcStart + dcRMBString.length();
 		builder.setSpan(new ForegroundColorSpan(getResources().getColor(
-				YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), index, index1,
+				YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), ratioStart, ratioEnd,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(
-                YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), index2, index3,
+                YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), dcStart, dcEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		
 		// This is the same as amount, in yuan.
