@@ -1,6 +1,7 @@
 package com.belvatro.android.youyun.service.activity.pay;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class PayActivity
         mBtnBack.setOnClickListener(new BackClickListener(this));
 
         payListView.setOnItemClickListener(itemClickListener);
-        payListView.setCacheColorHint(0);
+        payListView.setCacheColorHint(Color.TRANSPARENT);
 
         showPayInfo();
         PayItemAdapter pia = new PayItemAdapter();
@@ -191,7 +192,7 @@ public class PayActivity
                                 "R.color.youyun_text_gray1"), YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_btn_gray"), "余额不足");
                     } else {
-                        Log.e(TAG2, "what balance " + shownBalance);
+                        Log.e(TAG, "what balance " + shownBalance);
                         bindItem(holder, "账户余额", "未登录", null, false, true, YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_text_gray1"), YouYunResourceHelper.getId(mContext,
                                 "R.color.youyun_btn_gray"), "余额不足");
@@ -293,11 +294,11 @@ public class PayActivity
             intent.putExtra("payOrderNo", response.payOrderNo);
             startActivityForResult(intent, 0);
         } else if (payMethod == 3) {
-            Log.d(TAG2, "alipay begin");
+            Log.d(TAG, "alipay begin");
             AlipayHelper alipayHelper = new AlipayHelper();
-            Log.d(TAG2, "paymentUrl: " + response.paymentUrl);
+            Log.d(TAG, "paymentUrl: " + response.paymentUrl);
             alipayHelper.pay(response.paymentUrl, 10000, this, payHandler);
-            Log.d(TAG2, "alipay end");
+            Log.d(TAG, "alipay end");
         }
     }
 
@@ -332,7 +333,7 @@ public class PayActivity
     PayPackage payPackage;
     boolean ordering;
 
-    static final String TAG2 = PayActivity.class.getSimpleName();
+    static final String TAG = PayActivity.class.getSimpleName();
 
     class PayOrderTask
             extends AsyncTask<String, String, PayOrderResponse> {
@@ -418,5 +419,5 @@ public class PayActivity
         PayPackage payPackage;
     }
 
-    private Handler payHandler = new AlipayResultHandler2(this);
+    private Handler payHandler = new PayTypeAlipayResultHandler(this);
 }

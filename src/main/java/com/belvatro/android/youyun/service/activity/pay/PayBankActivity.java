@@ -34,7 +34,7 @@ public class PayBankActivity
         if (payPackage == null || StringUtils.isEmpty(payUrl) || StringUtils.isEmpty(payOrderNo)) {
             showDialog(DIALOG_INVALID_INTENT);
         } else {
-            Log.d(TAG3, payPackage + " --");
+            Log.d(TAG, payPackage + " --");
             initWebView();
             try {
                 webView.loadUrl(payUrl);
@@ -47,7 +47,7 @@ public class PayBankActivity
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this).setTitle("注意").setMessage("是否结束支付？").setPositiveButton("完成支付",
-                new BankRetryClickListener(this)).setNegativeButton("取消支付", new BankFinishClickListener(
+                new BankCompleteClickListener(this)).setNegativeButton("取消支付", new BankFinishClickListener(
                 this)).show();
     }
 
@@ -127,11 +127,11 @@ public class PayBankActivity
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setTitle("请确认").setMessage(message).setPositiveButton("确定", new JsConfirmClickListener(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("请确认").setMessage(message).setPositiveButton("确定", new JsConfirmClickListener(this,
                     result)).setNeutralButton("取消", new JsCancelClickListener(this, result));
-            b2.setOnCancelListener(new JsCancelListener(this, result));
-            b2.show();
+            builder.setOnCancelListener(new JsCancelListener(this, result));
+            builder.show();
             return true;
         }
     }
@@ -170,7 +170,7 @@ public class PayBankActivity
         }
     }
 
-    private static final String TAG3 = PayBankActivity.class.getSimpleName();
+    private static final String TAG = PayBankActivity.class.getSimpleName();
 
     ProgressDialog progressDialog;
 

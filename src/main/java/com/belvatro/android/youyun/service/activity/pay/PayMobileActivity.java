@@ -55,11 +55,11 @@ public class PayMobileActivity extends BasePayActivity {
 
 	private View.OnClickListener payClickListener = new SubmitPayClickListener(this);
 
-	private View.OnClickListener amountClickListener = new CardAmountSelectListener(this);
+	private View.OnClickListener amountClickListener = new MobileAmountSelectListener(this);
 
 	private View.OnClickListener codePayClickListener = new VerifyCodeClickListener(this);
 	
-	private View.OnClickListener retryClickListener = new PanelToggleClickListener(this);
+	private View.OnClickListener retryClickListener = new CodeRetryClickListener(this);
 
 	boolean receivingOrder = false;
 	boolean confirmingOrder = false;
@@ -107,7 +107,7 @@ public class PayMobileActivity extends BasePayActivity {
 		// null for the same reason.
 		payPackage = getIntent().getParcelableExtra("payPackage");
 		if(payPackage == null) {
-			showDialog(1);
+			showDialog(CANCEL);
 			return;
 		}
 		payerId = getIntent().getStringExtra("payerId");
@@ -173,11 +173,11 @@ public class PayMobileActivity extends BasePayActivity {
 				tag.usable = false;
 			} else {
 				// The first usable amount is selected while selectedAmount is not yet positive;
-				// makeResultCodeJson sets it, so on a later start the chosen amount stays selected
+				// showAmountInfo sets it, so on a later start the chosen amount stays selected
 				// and every other usable amount is left unselected.
 				if (selectedAmount <= 0 || selectedAmount == amounts[i]) {
 					markSelected(button);
-					makeResultCodeJson(amounts[i]);
+					showAmountInfo(amounts[i]);
 				} else {
 					markUnselected(button);
 				}
@@ -188,7 +188,7 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 	}
 
-	void makeResultCodeJson(int amount) {
+	void showAmountInfo(int amount) {
 	    double discount = getAmountDiscount(0);
 		int rmb = amount * 100;
 		// The array needs at least three entries; the two values are placed between infos[0],
@@ -202,16 +202,16 @@ public class PayMobileActivity extends BasePayActivity {
 		String dcRMBString = df.format(dcRMB / 100.0);
 		
         SpannableStringBuilder builder = new SpannableStringBuilder(infos[0] + ratioRMBString + infos[1] + dcRMBString + infos[2]);
-		int index = infos[0].length();
-		int index1 = index + ratioRMBString.length();
-		// This equals index1 + infos[1].length(), the start of the second value.
-		int index2 = (infos[0] + ratioRMBString + infos[1]).length();
-		int index3 = index2 + dcRMBString.length();
+		int ratioStart = infos[0].length();
+		int ratioEnd = ratioStart + ratioRMBString.length();
+		// This equals ratioEnd + infos[1].length(), the start of the second value.
+		int dcStart = (infos[0] + ratioRMBString + infos[1]).length();
+		int dcEnd = dcStart + dcRMBString.length();
 		builder.setSpan(new ForegroundColorSpan(getResources().getColor(
-				YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), index, index1,
+				YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), ratioStart, ratioEnd,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(
-                YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), index2, index3,
+                YouYunResourceHelper.getId(mContext, "R.color.youyun_text_blue"))), dcStart, dcEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		
 		// This is the same as amount, in yuan.
@@ -249,13 +249,13 @@ public class PayMobileActivity extends BasePayActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Paired with sendEmptyMessage(1) in onReceiveResult.
-			mHandler.sendEmptyMessage(2);
+			// Paired with sendEmptyMessage(CANCEL) in onReceiveResult.
+			mHandler.sendEmptyMessage(SHOW_PAY);
 		}
 
 		@Override
-		protected PayOrderResponse doInBackground(String... arg0) {
-			return receiveOrder(arg0);
+		protected PayOrderResponse doInBackground(String... params) {
+			return receiveOrder(params);
 		}
 
 		protected PayOrderResponse receiveOrder(String... values) {
@@ -284,7 +284,7 @@ public class PayMobileActivity extends BasePayActivity {
 		protected void onReceiveResult(PayOrderResponse response) {
 			// Clears the flag before any result check, so it is reset on failure too.
 			receivingOrder = false;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(CANCEL);
 
 			// The order counts as received only when code is 0 and payOrderNo is non-empty.
 			// Otherwise the server message is shown, or a default text when it is missing.
@@ -312,12 +312,12 @@ public class PayMobileActivity extends BasePayActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(SHOW_PAY);
 		}
 
 		@Override
-		protected PayOrderResponse doInBackground(String... arg0) {
-			return confirmOrder(arg0);
+		protected PayOrderResponse doInBackground(String... params) {
+			return confirmOrder(params);
 		}
 
 		protected PayOrderResponse confirmOrder(String... values) {
@@ -339,7 +339,7 @@ public class PayMobileActivity extends BasePayActivity {
 
 		protected void onConfirmResult(PayOrderResponse response) {
 			confirmingOrder = false;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(CANCEL);
 			
 			if (response == null || response.code != 0) {
 				Toast.makeText(PayMobileActivity.this, response == null ? "支付失败，请稍后再试" : response.msg, Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class PayMobileActivity extends BasePayActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			// Publishes 60 down to 1, each after a one-second sleep, so the first number appears
 			// after one second. An interrupt skips that tick's publish.
 			for (int i = 0; i < 60; i++) {
@@ -403,7 +403,7 @@ public class PayMobileActivity extends BasePayActivity {
 		orderAmountView.setText(amountString(payPackage.rmbAmount,
 				payPackage.amount, payPackage.payTypeName, payPackage.billingType, payPackage.bizType));
 
-        // Unlike makeResultCodeJson, both values here are in yuan. With selectedAmount 10,
+        // Unlike showAmountInfo, both values here are in yuan. With selectedAmount 10,
         // discount 0.9 and rmbAmount 800, dcRMB is 9.0 - 8.0 = 1.0 and ratioRMB is 1.0.
         double dcRMB = selectedAmount * 100 * discount / 100.0 - payPackage.rmbAmount * 1.0 / 100;
         double ratioRMB = selectedAmount * 100 * (1.0 - discount) / 100.0;

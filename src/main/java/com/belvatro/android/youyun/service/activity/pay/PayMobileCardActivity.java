@@ -54,11 +54,11 @@ public class PayMobileCardActivity extends BasePayActivity {
         inflater = getLayoutInflater();
         setContentView(YouYunResourceHelper.getId(mContext, "R.layout.youyun_pay_mobile_card"));
         cmButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_cm"));
-        cmButton.setOnClickListener(new CardTypeOneClickListener(this));
+        cmButton.setOnClickListener(new CmTabClickListener(this));
         ucButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_uc"));
-        ucButton.setOnClickListener(new CardTypeTwoClickListener(this));
+        ucButton.setOnClickListener(new UcTabClickListener(this));
         ctButton = (Button) findViewById(YouYunResourceHelper.getId(mContext, "R.id.youyun_btn_ct"));
-        ctButton.setOnClickListener(new CardTypeThreeClickListener(this));
+        ctButton.setOnClickListener(new CtTabClickListener(this));
         mBtnBack = findViewById(YouYunResourceHelper.getId(mContext, "R.id.btn_back"));
         receiveOrderLayout = findViewById(YouYunResourceHelper.getId(mContext, "R.id.lay_receiveorder"));
         itemNameView = (TextView) findViewById(YouYunResourceHelper.getId(mContext, "R.id.tv_itemname"));
@@ -72,10 +72,10 @@ public class PayMobileCardActivity extends BasePayActivity {
         payButton.setOnClickListener(payClickListener);
         mBtnBack.setOnClickListener(new CloseClickListener(this));
         Intent intent = getIntent();
-        // A missing package opens dialog 1 instead of binding the order info.
+        // A missing package opens the error dialog instead of binding the order info.
         payPackage = (PayPackage) intent.getParcelableExtra("payPackage");
         if (payPackage == null) {
-            showDialog(1);
+            showDialog(CANCEL);
         } else {
             bindOrderInfo();
         }
@@ -85,7 +85,7 @@ public class PayMobileCardActivity extends BasePayActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every start, not only once in onCreate, so the buttons and selection are
-        // rebuilt each time the screen comes back. Without a package dialog 1 shows instead.
+        // rebuilt each time the screen comes back. Without a package the error dialog shows instead.
         if (payPackage != null) buildAmounts();
     }
 
@@ -272,18 +272,18 @@ public class PayMobileCardActivity extends BasePayActivity {
     class PayTask extends AsyncTask<String, Void, PayOrderResponse> {
         PayPackage payPackage;
         int        amount;
-        String     cardType;
+        String     cardInfo;
 
-        PayTask(PayPackage order, String cardType, int amount) {
+        PayTask(PayPackage order, String cardInfo, int amount) {
             super();
             this.payPackage = order;
             this.amount = amount;
-            this.cardType = cardType;
+            this.cardInfo = cardInfo;
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(SHOW_PAY);
         }
         @Override
         protected PayOrderResponse doInBackground(String... params) {
@@ -293,12 +293,12 @@ public class PayMobileCardActivity extends BasePayActivity {
                 Log.e(logTag, "no ticket");
                 ticket = "";
             }
-            String cardPass = cardNumberInput.getText().toString();
+            String cardNumber = cardNumberInput.getText().toString();
             int debug = YouYunConfigHelper.getDebug(payPackage.appPackageName, youYunDbAdapter);
             // This writes to the activity's payPackage, not the task's copy, and that same object
             // is passed to receiveOrder. For example, 50 yuan becomes 5000.
             PayMobileCardActivity.this.payPackage.rmbPayAmount = amount * 100;
-            PayOrderResponse response = YouYunBillingHelper.receiveOrder(ticket, cardPass, PayMobileCardActivity.this.payPackage, cardType, 5, youYunDbAdapter, debug);
+            PayOrderResponse response = YouYunBillingHelper.receiveOrder(ticket, cardNumber, PayMobileCardActivity.this.payPackage, cardInfo, 5, youYunDbAdapter, debug);
             return response;
         }
         @Override
@@ -306,10 +306,10 @@ public class PayMobileCardActivity extends BasePayActivity {
             handleResponse(result);
         }
         protected void handleResponse(PayOrderResponse response) {
-            // Reset the submit flag and send message 1 before checking the result, so both failure
+            // Reset the submit flag and send CANCEL before checking the result, so both failure
             // and success go through this reset.
             submitting = false;
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(CANCEL);
             // On a null response or a non-zero code, show the error and keep the screen open so
             // the user can try again.
             if (response == null || response.code != 0) {

@@ -6,17 +6,17 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class AlipayResultHandler2 extends Handler {
+class PayTypeAlipayResultHandler extends Handler {
 
     final PayActivity activity;
 
-    AlipayResultHandler2(PayActivity ref) {
+    PayTypeAlipayResultHandler(PayActivity ref) {
         this.activity = ref;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Log.d(PayActivity.TAG2, "alipayHelper handleMessage: " + msg);
+        Log.d(PayActivity.TAG, "alipayHelper handleMessage: " + msg);
 
         try {
             switch (msg.what) {

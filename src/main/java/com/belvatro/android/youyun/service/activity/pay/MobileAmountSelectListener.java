@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-class CardAmountSelectListener implements View.OnClickListener {
+class MobileAmountSelectListener implements View.OnClickListener {
     final PayMobileActivity activity;
 
-    CardAmountSelectListener(final PayMobileActivity activity) {
+    MobileAmountSelectListener(final PayMobileActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ class CardAmountSelectListener implements View.OnClickListener {
                     // tapped view ends up selected.
                     if (at.usable) {
                         if (tv == v) {
-                            this.activity.makeResultCodeJson(
+                            this.activity.showAmountInfo(
                                     at.amount);
                             this.activity.markSelected(tv);
                         } else {
