@@ -36,12 +36,12 @@ final class AccountQueryTask implements Runnable {
             }
             Log.d(YouYunServiceManager.TAG, "after accountQuery: [" + result + "]");
             // 1003 is the request code of the account query screen
-            activity.finishActivity(1003);
+            activity.finishActivity(YouYunConstants.WHAT__ACCOUNT_QUERY);
         } catch (Exception e) {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // Frees request code 1003 even when the call throws.
-            YouYunServiceManager.clearPendingOperation(1003);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__ACCOUNT_QUERY);
             YouYunServiceManager.notifyAccountQuerySuccess(result, activity, handler);
         }
     }

@@ -49,7 +49,7 @@ final class GetTicketTask implements Runnable {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // 获取ticket请求标识 105
-            YouYunServiceManager.clearPendingOperation(105);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__GET_TICKET);
             // UI请求返回后通知回调方法
             YouYunServiceManager.notifyGetTicketSuccess(response, activity, ticketHandler);
         }

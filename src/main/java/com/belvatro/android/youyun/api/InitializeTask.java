@@ -43,13 +43,13 @@ final class InitializeTask implements Runnable {
             }
             Log.d(YouYunServiceManager.TAG, "after initialize: [" + response + "]");
             // 关闭UI（初始化请求标识 1）
-            activity.finishActivity(1);
+            activity.finishActivity(YouYunConstants.WHAT__INITIAL);
         } catch (Exception e) {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // In finally, so request 1 is cleared and the handler notified even after an
             // exception.
-            YouYunServiceManager.clearPendingOperation(1);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__INITIAL);
             // UI请求返回后通知回调方法
             YouYunServiceManager.notifyInitializeSuccess(response, activity, initHandler);
         }

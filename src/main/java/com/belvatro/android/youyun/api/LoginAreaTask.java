@@ -46,7 +46,7 @@ final class LoginAreaTask implements Runnable {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // 登录区域验证请求标识 110
-            YouYunServiceManager.clearPendingOperation(110);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__LOGIN_AREA);
             // UI请求返回后通知回调方法
             YouYunServiceManager.notifyLoginAreaSuccess(response, activity, loginAreaHandler);
         }

@@ -41,13 +41,13 @@ final class LoginTask implements Runnable {
             }
             Log.d(YouYunServiceManager.TAG, "after login: [" + response + "]");
             // 关闭UI（登录请求标识 100）
-            activity.finishActivity(100);
+            activity.finishActivity(YouYunConstants.WHAT__LOGIN);
         } catch (Exception e) {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // Always runs, so pending request 100 is cleared and the login handler is called once
             // per run.
-            YouYunServiceManager.clearPendingOperation(100);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__LOGIN);
             // UI请求返回后通知回调方法
             YouYunServiceManager.notifyLoginSuccess(response, activity, loginHandler);
         }

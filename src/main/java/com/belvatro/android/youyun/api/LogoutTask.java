@@ -46,7 +46,7 @@ final class LogoutTask implements Runnable {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // 退出登录请求标识 106
-            YouYunServiceManager.clearPendingOperation(106);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__LOGOUT);
             // UI请求返回后通知回调方法
             YouYunServiceManager.notifyLogoutSuccess(response, activity, logoutHandler);
         }

@@ -41,7 +41,7 @@ final class PayPageTask implements Runnable {
             }
             Log.d(YouYunServiceManager.TAG, "after payPage: [" + result + "]");
             // 1002 is the request code of the pay page screen
-            activity.finishActivity(1002);
+            activity.finishActivity(YouYunConstants.WHAT__PAY_HTML5);
             if (result != null) {
                 boolean needLogin = false;
                 boolean needUpgrade = false;
@@ -67,7 +67,7 @@ final class PayPageTask implements Runnable {
                         // even another not-logged-in code.
                         result = YouYunServiceManager.youYunService.payPage(YouYunServiceManager.packageName, payInfo);
                         Log.d(YouYunServiceManager.TAG, "after payPage once again: [" + result + "]");
-                        activity.finishActivity(1002);
+                        activity.finishActivity(YouYunConstants.WHAT__PAY_HTML5);
                     }
                 }
             }
@@ -76,7 +76,7 @@ final class PayPageTask implements Runnable {
         } finally {
             // This runs in finally, so 1002 is released before the handler is notified on every
             // path.
-            YouYunServiceManager.clearPendingOperation(1002);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__PAY_HTML5);
             YouYunServiceManager.notifyPaySuccess(request, result, activity, handler);
         }
     }

@@ -39,13 +39,13 @@ final class PayServiceTask implements Runnable {
             }
             Log.d(YouYunServiceManager.TAG, "after payService: [" + result + "]");
             // 1001 is the request code of the pay service screen
-            activity.finishActivity(1001);
+            activity.finishActivity(YouYunConstants.WHAT__PAY_SERVICE);
         } catch (Exception e) {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // This runs in finally, so request code 1001 is released even when the remote call
             // throws.
-            YouYunServiceManager.clearPendingOperation(1001);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__PAY_SERVICE);
             YouYunServiceManager.notifyPaySuccess(request, result, activity, handler);
         }
     }

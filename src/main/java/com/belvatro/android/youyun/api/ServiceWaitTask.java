@@ -24,7 +24,7 @@ final class ServiceWaitTask implements Runnable {
             Log.e(YouYunServiceManager.TAG, e.toString(), e);
         } finally {
             // This runs in finally, so operation 2 is cleared even if the wait is interrupted.
-            YouYunServiceManager.clearPendingOperation(2);
+            YouYunServiceManager.clearPendingOperation(YouYunConstants.WHAT__BIND_SERVICE);
         }
     }
 

@@ -52,18 +52,18 @@ final class YouYunServiceCallback extends IYouYunServiceCallback.Stub {
     public void uiWillShow(int requestCode) throws RemoteException {
         Log.v(YouYunServiceManager.TAG, "uiWillShow");
         // 100: login, 1002: pay page, 1001: pay service
-        if (requestCode == 100) {
-            LoginHandler loginHandler = (LoginHandler) YouYunServiceManager.handlers.get(100);
+        if (requestCode == YouYunConstants.WHAT__LOGIN) {
+            LoginHandler loginHandler = (LoginHandler) YouYunServiceManager.handlers.get(YouYunConstants.WHAT__LOGIN);
             if (loginHandler != null) {
                 loginHandler.uiWillShow();
             }
-        } else if (requestCode == 1002) {
-            PayHandler payHandler = (PayHandler) YouYunServiceManager.handlers.get(1002);
+        } else if (requestCode == YouYunConstants.WHAT__PAY_HTML5) {
+            PayHandler payHandler = (PayHandler) YouYunServiceManager.handlers.get(YouYunConstants.WHAT__PAY_HTML5);
             if (payHandler != null) {
                 payHandler.uiWillShow();
             }
-        } else if (requestCode == 1001) {
-            PayHandler payHandler = (PayHandler) YouYunServiceManager.handlers.get(1001);
+        } else if (requestCode == YouYunConstants.WHAT__PAY_SERVICE) {
+            PayHandler payHandler = (PayHandler) YouYunServiceManager.handlers.get(YouYunConstants.WHAT__PAY_SERVICE);
             if (payHandler != null) {
                 payHandler.uiWillShow();
             }

@@ -189,13 +189,13 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to initialize, info [" + info + "]");
 
-		if (isOperationRunning(1)) {
+		if (isOperationRunning(WHAT__INITIAL)) {
 			Log.d(TAG, "prepare initialize operation is running...");
 			notifyInitializeError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, initHandler);
 			return false;
 		}
 
-		activities.put(1, activity);
+		activities.put(WHAT__INITIAL, activity);
 		new Thread(new InitializeTask(info, activity, initHandler)).start();
 		isInitialized = true;
 		return true;
@@ -269,14 +269,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to login");
 
-		if (isOperationRunning(100)) {
+		if (isOperationRunning(WHAT__LOGIN)) {
 			Log.d(TAG, "prepare login operation is running...");
 			notifyLoginError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, loginHandler);
 			return false;
 		}
 
-		activities.put(100, activity);
-		handlers.put(100, loginHandler);
+		activities.put(WHAT__LOGIN, activity);
+		handlers.put(WHAT__LOGIN, loginHandler);
 		new Thread(new LoginTask(info, activity, loginHandler)).start();
 		return true;
 	}
@@ -330,7 +330,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to getTicket, info [" + info + "]");
 
-		if (isOperationRunning(105)) {
+		if (isOperationRunning(WHAT__GET_TICKET)) {
 			Log.d(TAG, "prepare getTicket operation is running...");
 			notifyGetTicketError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, getTicketHandler);
 			return false;
@@ -410,7 +410,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to logout, info [" + info + "]");
 
-		if (isOperationRunning(106)) {
+		if (isOperationRunning(WHAT__LOGOUT)) {
 			Log.d(TAG, "prepare logout operation is running...");
 			notifyLogoutError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, logoutHandler);
 			return false;
@@ -463,7 +463,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to login area, info [" + info + "]");
 
-		if (isOperationRunning(110)) {
+		if (isOperationRunning(WHAT__LOGIN_AREA)) {
 			Log.d(TAG, "login area operation is running...");
 			notifyLoginAreaError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, loginAreaHandler);
 			return false;
@@ -564,14 +564,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to payService, info [" + info + "]");
 
-		if (isOperationRunning(1001)) {
+		if (isOperationRunning(WHAT__PAY_SERVICE)) {
 			Log.d(TAG, "prepare payService operation is running...");
 			notifyPayError(payRequest, YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, payHandler);
 			return false;
 		}
 
-		activities.put(1001, activity);
-		handlers.put(1001, payHandler);
+		activities.put(WHAT__PAY_SERVICE, activity);
+		handlers.put(WHAT__PAY_SERVICE, payHandler);
 		new Thread(new PayServiceTask(info, activity, payRequest, payHandler)).start();
 		return true;
 	}
@@ -649,14 +649,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to payPage, info [" + info + "]");
 
-		if (isOperationRunning(1002)) {
+		if (isOperationRunning(WHAT__PAY_HTML5)) {
 			Log.d(TAG, "prepare payPage operation is running...");
 			notifyPayError(payRequest, YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, payHandler);
 			return false;
 		}
 
-		activities.put(1002, activity);
-		handlers.put(1002, payHandler);
+		activities.put(WHAT__PAY_HTML5, activity);
+		handlers.put(WHAT__PAY_HTML5, payHandler);
 		new Thread(new PayPageTask(info, activity, payRequest, payHandler)).start();
 		return true;
 	}
@@ -706,13 +706,13 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to accountQuery, info [" + info + "]");
 
-		if (isOperationRunning(1003)) {
+		if (isOperationRunning(WHAT__ACCOUNT_QUERY)) {
 			Log.d(TAG, "prepare accountQuery operation is running...");
 			notifyAccountQueryError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, accountQueryHandler);
 			return false;
 		}
 
-		activities.put(1003, activity);
+		activities.put(WHAT__ACCOUNT_QUERY, activity);
 		new Thread(new AccountQueryTask(info, activity, accountQueryHandler)).start();
 		return true;
 	}
@@ -778,7 +778,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		Log.d(TAG, "try to login again, need upgrade[" + needUpgrade + "]");
 
 		try {
-			activities.put(100, activity);
+			activities.put(WHAT__LOGIN, activity);
 
 			JSONObject object = new JSONObject();
 			object.put("appId", appId);
@@ -803,7 +803,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 
 			String result = youYunService.login(packageName, object.toString());
 			Log.d(TAG, "result: " + result);
-			activity.finishActivity(100);
+			activity.finishActivity(WHAT__LOGIN);
 			object = new JSONObject(result);
 			String resultCode = object.optString("resultCode");
 			if (resultCode == null || resultCode.equals("") || resultCode.equals("0")) {
@@ -831,7 +831,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 			return true;
 		}
 
-		if (isOperationRunning(2)) {
+		if (isOperationRunning(WHAT__BIND_SERVICE)) {
 			Log.d(TAG, "prepare bindService operation is running...");
 			return false;
 		}
