@@ -120,21 +120,22 @@ public final class YouYunServiceManager implements YouYunConstants {
 			YouYunServiceManager.extendInfo = extendInfo;
 			// 透明度
 			if (StringUtils.isEmpty(extendInfo.getBgTransparent())) {
-				extendInfo.setBgTransparent("0");
+				extendInfo.setBgTransparent(ExtendInfo.IS_BG_TRANSPARENT__FALSE);
 			}
 			// 横竖屏，默认为"2"
 			if (StringUtils.isEmpty(extendInfo.getOrientation())) {
-				extendInfo.setOrientation("2");
+				extendInfo.setOrientation(ExtendInfo.ORIENTATION__AUTO);
 			}
 		} else {// 默认参数
-			YouYunServiceManager.extendInfo = new InitializeExtendInfo("0", "2", 0, 0);
+			YouYunServiceManager.extendInfo = new InitializeExtendInfo(ExtendInfo.IS_BG_TRANSPARENT__FALSE, ExtendInfo.ORIENTATION__AUTO,
+					InitializeExtendInfo.NEED_CLOSE_BTN__FALSE, InitializeExtendInfo.IS_DEBUG__FALSE);
 		}
 		channelId = getMetaData(activity, "SNDA_CHANNEL_ID");
 		promoterId = getMetaData(activity, "SNDA_PROMOTER_ID");
 
-		if (YouYunServiceManager.extendInfo.getDebug() == 0) {
+		if (YouYunServiceManager.extendInfo.getDebug() == InitializeExtendInfo.IS_DEBUG__FALSE) {
 			Log.d(TAG, "youyun service initialize [PRODUCT] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
-		} else if (YouYunServiceManager.extendInfo.getDebug() == 1) {
+		} else if (YouYunServiceManager.extendInfo.getDebug() == InitializeExtendInfo.IS_DEBUG__TRUE) {
 			Log.d(TAG, "youyun service initialize [DEBUG] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		} else {
 			Log.d(TAG, "youyun service initialize [UNKNOWN] mode, use [PRODUCT] mode, extendInfo["
@@ -143,16 +144,16 @@ public final class YouYunServiceManager implements YouYunConstants {
 		}
 
 		// 是否允许盛大通行证账号登陆，不允许时也不允许访客登陆
-		if (YouYunServiceManager.extendInfo.getAllowSndaAccount() == 0) {
-			YouYunServiceManager.extendInfo.setAllowGuest(0);
+		if (YouYunServiceManager.extendInfo.getAllowSndaAccount() == InitializeExtendInfo.ALLOW_SNDA_ACCOUNT__FALSE) {
+			YouYunServiceManager.extendInfo.setAllowGuest(InitializeExtendInfo.ALLOW_GUEST__FALSE);
 		} else {
 			Log.d(TAG, "youyun service initialize [ALLOW SNDA ACCOUNT] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		}
 
 		// 是否允许使用访客登陆方式, 1表示允许，0表示不允许
-		if (YouYunServiceManager.extendInfo.getAllowGuest() == 1) {
+		if (YouYunServiceManager.extendInfo.getAllowGuest() == InitializeExtendInfo.ALLOW_GUEST__TRUE) {
 			Log.d(TAG, "youyun service initialize [ALLOW GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
-		} else if (YouYunServiceManager.extendInfo.getAllowGuest() == 0) {
+		} else if (YouYunServiceManager.extendInfo.getAllowGuest() == InitializeExtendInfo.ALLOW_GUEST__FALSE) {
 			Log.d(TAG, "youyun service initialize [NOT ALLOW GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		} else {
 			Log.d(TAG, "youyun service initialize [UNKNOWN GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
@@ -723,7 +724,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	 * @return SDK版本号
 	 */
 	public static String getSdkVersion() {
-		return "1.3.1";
+		return YOUYUN_SDK_VERSION;
 	}
 
 	/**
@@ -732,7 +733,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	 * @return 游云SDK编译号
 	 */
 	public static String getSdkBuild() {
-		return "20131220001";
+		return YOUYUN_SDK_BUILD;
 	}
 
 	/**
