@@ -420,7 +420,7 @@ public interface IYouYunService extends IInterface {
 	
 	void unregisterCallback(String key) throws RemoteException;
 	
-    String initialize(String identify, String plugGroup) throws RemoteException;
+    String initialize(String identify, String extras) throws RemoteException;
 	
     String testActivity(String identify, String extras) throws RemoteException;
 	

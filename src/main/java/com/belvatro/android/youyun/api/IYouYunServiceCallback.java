@@ -45,23 +45,23 @@ public interface IYouYunServiceCallback extends IInterface {
 					data.enforceInterface("com.belvatro.android.youyun.api.IYouYunServiceCallback");
 					String pkg = data.readString();
 					String cmp = data.readString();
+					int callingPid = data.readInt();
 					int requestCode = data.readInt();
-					int flags2 = data.readInt();
 					Bundle extras;
 					if ((0 != data.readInt())) {
 						extras = Bundle.CREATOR.createFromParcel(data);
 					} else {
 						extras = null;
 					}
-					startActivity(pkg, cmp, requestCode, flags2, extras);
+					startActivity(pkg, cmp, callingPid, requestCode, extras);
 					reply.writeNoException();
 					return true;
 				}
 				
 				case TRANSACTION_uiWillShow: {
 					data.enforceInterface("com.belvatro.android.youyun.api.IYouYunServiceCallback");
-					int handle = data.readInt();
-					uiWillShow(handle);
+					int requestCode = data.readInt();
+					uiWillShow(requestCode);
 					reply.writeNoException();
 					return true;
 				}
@@ -94,15 +94,15 @@ public interface IYouYunServiceCallback extends IInterface {
             }
 
             @Override
-			public void startActivity(String pkg, String cmp, int requestCode, int flags, Bundle extras) throws RemoteException {
+			public void startActivity(String pkg, String cmp, int callingPid, int requestCode, Bundle extras) throws RemoteException {
 				Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.belvatro.android.youyun.api.IYouYunServiceCallback");
 					_data.writeString(pkg);
 					_data.writeString(cmp);
+					_data.writeInt(callingPid);
 					_data.writeInt(requestCode);
-					_data.writeInt(flags);
                     if (extras != null) {
                         _data.writeInt(1);
                         extras.writeToParcel(_data, 0);
@@ -118,12 +118,12 @@ public interface IYouYunServiceCallback extends IInterface {
 			}
 			
             @Override
-			public void uiWillShow(int handle) throws RemoteException {
+			public void uiWillShow(int requestCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.belvatro.android.youyun.api.IYouYunServiceCallback");
-					_data.writeInt(handle);
+					_data.writeInt(requestCode);
                     this.remote.transact(TRANSACTION_uiWillShow, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -162,9 +162,9 @@ public interface IYouYunServiceCallback extends IInterface {
 	
 	// -- IYouYunServiceCallback
 	
-	void startActivity(String pkg, String cmp, int requestCode, int flags, Bundle extras) throws RemoteException;
+	void startActivity(String pkg, String cmp, int callingPid, int requestCode, Bundle extras) throws RemoteException;
 	
-	void uiWillShow(int handle) throws RemoteException;
+	void uiWillShow(int requestCode) throws RemoteException;
 	
 	void testResult(boolean result, String errMsg) throws RemoteException;
 	

@@ -72,9 +72,9 @@ public enum YouYunResultEnum {
 	 * 通过code获取msg
 	 */
 	public static String code2msg(int code) {
-		for (YouYunResultEnum yyre : YouYunResultEnum.values()) {
-			if (yyre.getCode() == code) {
-				return yyre.getMsg();
+		for (YouYunResultEnum result : YouYunResultEnum.values()) {
+			if (result.getCode() == code) {
+				return result.getMsg();
 			}
 		}
 		return "";

@@ -354,20 +354,20 @@ public final class YouYunServiceManager implements YouYunConstants {
 		Log.v(TAG, "quit");
 
 		if (!isInitialized) {
-			notifyQuitError(YouYunResultEnum.COMMON__SDK_IS_NOT_INITIALIZE.getCode(), activity, quitHandler);
+			notifyQuitResult(YouYunResultEnum.COMMON__SDK_IS_NOT_INITIALIZE.getCode(), activity, quitHandler);
 			return false;
 		}
 
 		if (youYunService == null) {
 			if (!bindYouYunService(activity)) {
-				notifyQuitError(YouYunResultEnum.BIND_SERVICE_FAILURE.getCode(), activity, quitHandler);
+				notifyQuitResult(YouYunResultEnum.BIND_SERVICE_FAILURE.getCode(), activity, quitHandler);
 				return false;
 			}
 		}
 
 		setState(0);
 
-		notifyQuitError(YouYunResultEnum.SUCCESS.getCode(), activity, quitHandler);
+		notifyQuitResult(YouYunResultEnum.SUCCESS.getCode(), activity, quitHandler);
 		return true;
 	}
 
@@ -866,10 +866,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 初始化回调通知
 	 */
-	static void notifyInitializeSuccess(String ticket, Activity activity, InitializeHandler initHandler) {
+	static void notifyInitializeSuccess(String result, Activity activity, InitializeHandler initHandler) {
 		if (initHandler != null) {
 			try {
-				activity.runOnUiThread(new InitializeResultTask(ticket, initHandler));
+				activity.runOnUiThread(new InitializeResultTask(result, initHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -918,10 +918,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 获取服务端认证成功回调通知
 	 */
-	static void notifyGetTicketSuccess(String loginInfo, Activity activity, GetTicketHandler getTicketHandler) {
+	static void notifyGetTicketSuccess(String result, Activity activity, GetTicketHandler getTicketHandler) {
 		if (getTicketHandler != null) {
 			try {
-				activity.runOnUiThread(new GetTicketResultTask(loginInfo, getTicketHandler));
+				activity.runOnUiThread(new GetTicketResultTask(result, getTicketHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -944,7 +944,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 退出结果回调通知，成功时也经此通知
 	 */
-	private static void notifyQuitError(int errorCode, Activity activity, QuitHandler quitHandler) {
+	private static void notifyQuitResult(int errorCode, Activity activity, QuitHandler quitHandler) {
 		if (quitHandler != null) {
 			try {
 				activity.runOnUiThread(new QuitFailureTask(quitHandler, errorCode));
@@ -957,10 +957,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 注销成功回调通知
 	 */
-	static void notifyLogoutSuccess(String loginInfo, Activity activity, LogoutHandler logoutHandler) {
+	static void notifyLogoutSuccess(String result, Activity activity, LogoutHandler logoutHandler) {
 		if (logoutHandler != null) {
 			try {
-				activity.runOnUiThread(new LogoutResultTask(loginInfo, logoutHandler));
+				activity.runOnUiThread(new LogoutResultTask(result, logoutHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -983,10 +983,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 游戏分区登录成功回调通知
 	 */
-	static void notifyLoginAreaSuccess(String loginInfo, Activity activity, LoginAreaHandler loginAreaHandler) {
+	static void notifyLoginAreaSuccess(String result, Activity activity, LoginAreaHandler loginAreaHandler) {
 		if (loginAreaHandler != null) {
 			try {
-				activity.runOnUiThread(new LoginAreaResultTask(loginInfo, loginAreaHandler));
+				activity.runOnUiThread(new LoginAreaResultTask(result, loginAreaHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -1009,10 +1009,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 支付成功回调通知
 	 */
-	static void notifyPaySuccess(PayRequest request, String loginInfo, Activity activity, PayHandler payHandler) {
+	static void notifyPaySuccess(PayRequest request, String result, Activity activity, PayHandler payHandler) {
 		if (payHandler != null) {
 			try {
-				activity.runOnUiThread(new PayResultTask(request, loginInfo, payHandler));
+				activity.runOnUiThread(new PayResultTask(request, result, payHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -1035,11 +1035,11 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 账户资金查询成功回调通知
 	 */
-	static void notifyAccountQuerySuccess(String loginInfo, Activity activity,
+	static void notifyAccountQuerySuccess(String result, Activity activity,
 											 AccountQueryHandler accountQueryHandler) {
 		if (accountQueryHandler != null) {
 			try {
-				activity.runOnUiThread(new AccountQueryResultTask(loginInfo, accountQueryHandler));
+				activity.runOnUiThread(new AccountQueryResultTask(result, accountQueryHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}

@@ -2,11 +2,11 @@ package com.belvatro.android.youyun.api.callback;
 
 /**
  * 
- * 账号查询，只返回账户状态码
+ * 账号查询，只返回账户余额
  */
 public interface AccountQueryHandler {
     /**
-     * Passes the result code, its description and the account status code.
+     * Passes the result code, its description and the account balance.
      */
-    public void callback(int resultCode, String message, int accountStatus);
+    public void callback(int resultCode, String message, int balance);
 }

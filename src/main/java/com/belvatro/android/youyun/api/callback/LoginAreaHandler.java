@@ -6,10 +6,10 @@ package com.belvatro.android.youyun.api.callback;
 public interface LoginAreaHandler {
 
     /**
-     * @param state
+     * @param resultCode
      *        调用结果
      * @param message
      *        错误码描述
      */
-    public void callback(int state, String message);
+    public void callback(int resultCode, String message);
 }

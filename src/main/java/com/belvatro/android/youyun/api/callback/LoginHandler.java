@@ -12,10 +12,10 @@ public interface LoginHandler {
 	 *        调用结果
 	 * @param message
 	 *        错误码描述
-	 * @param userId
-	 *        用户ID
+	 * @param ticket
+	 *        登录票据
 	 */
-	public void callback(int resultCode, String message, String userId);
+	public void callback(int resultCode, String message, String ticket);
 
 	/**
 	 * 显示用户SDK UI 界面
