@@ -9,33 +9,33 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	final boolean forceInstall;
 	final Context context;
 	final YouYunPackageHelper.UpgradeInfo task;
-	final String packageName;
-	final String fileUrl;
-	final String fileName;
-	final String fileMd5;
+	final String title;
+	final String message;
+	final String positiveLabel;
+	final String negativeLabel;
 
 	DownloadConfirmListener(YouYunPackageHelper _helper, boolean _forceInstall,
-			Context _context, YouYunPackageHelper.UpgradeInfo _task, String _packageName,
-			String _fileUrl, String _fileName, String _fileMd5) {
+			Context _context, YouYunPackageHelper.UpgradeInfo _task, String _title,
+			String _message, String _positiveLabel, String _negativeLabel) {
 		helper = _helper;
 		forceInstall = _forceInstall;
 		context = _context;
 		task = _task;
-		packageName = _packageName;
-		fileUrl = _fileUrl;
-		fileName = _fileName;
-		fileMd5 = _fileMd5;
+		title = _title;
+		message = _message;
+		positiveLabel = _positiveLabel;
+		negativeLabel = _negativeLabel;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (forceInstall) {
-			helper.showUpgradeDialog(context, task, packageName, fileUrl,
-					fileName, fileMd5, false, null, null, null);
+			helper.showUpgradeDialog(context, task, title, message,
+					positiveLabel, negativeLabel, false, null, null, null);
 		} else {
-			Message proceedDownloadMsg = helper.handler.obtainMessage(
+			Message closeProgressMsg = helper.handler.obtainMessage(
 					2, task);
-			helper.handler.sendMessage(proceedDownloadMsg);
+			helper.handler.sendMessage(closeProgressMsg);
 		}
 	}
 }

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
 class InstallClickListener implements android.content.DialogInterface.OnClickListener {
 	final YouYunPackageHelper helper;
 	final Context context;
-	final String packageName;
+	final String apkPath;
 	
 	InstallClickListener(YouYunPackageHelper helper, Context context, 
-			String packageName) {
+			String apkPath) {
 		this.helper = helper;
 		this.context = context;
-		this.packageName = packageName;
+		this.apkPath = apkPath;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		YouYunPackageHelper.installApk(context, packageName);
+		YouYunPackageHelper.installApk(context, apkPath);
 
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
 	final YouYunPackageHelper helper;
-	final boolean retry;
+	final boolean forceInstall;
 	final Context context;
-	final String name;
+	final String apkPath;
 	final String title;
 	final String message;
 	final String positiveLabel;
@@ -15,17 +15,17 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	
 	RetryClickListener(
 			YouYunPackageHelper helper,
-			boolean retry,
+			boolean forceInstall,
 			Context context,
-			String name,
+			String apkPath,
 			String title, 
 			String message,
 			String positiveLabel,
 			String negativeLabel) {
 		this.helper = helper;
-		this.retry = retry;
+		this.forceInstall = forceInstall;
 		this.context = context;
-		this.name = name;
+		this.apkPath = apkPath;
 		this.title = title;
 		this.message = message;
 		this.positiveLabel = positiveLabel;
@@ -35,8 +35,8 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		if(retry){
-			helper.showUpgradeDialogForce(context, name, title, message, positiveLabel,negativeLabel, false, null,null,null);
+		if(forceInstall){
+			helper.showUpgradeDialogForce(context, apkPath, title, message, positiveLabel,negativeLabel, false, null,null,null);
 		}
 
 	}

@@ -26,22 +26,22 @@ class UpdateMessageHandler extends Handler {
 	 	        
 	        	String title;  
 	  	        
-	  	        String cur_version; 
+	  	        String currentVersion; 
 				
-				boolean flag = false;
+				boolean forceInstall = false;
 			
-				YouYunPackageHelper.UpgradeInfo uinfo = (YouYunPackageHelper.UpgradeInfo) msg.obj;
+				YouYunPackageHelper.UpgradeInfo upgradeInfo = (YouYunPackageHelper.UpgradeInfo) msg.obj;
 	            
-				title = uinfo.getTitle();
+				title = upgradeInfo.getTitle();
 				
-				cur_version = uinfo.getCurrentVersion();
+				currentVersion = upgradeInfo.getCurrentVersion();
 	  	        
-	  	        String fs = uinfo.getFileSize();
+	  	        String fileSize = upgradeInfo.getFileSize();
 	  	        StringBuilder hint = new StringBuilder();
 	  	        if("G家基础服务".equalsIgnoreCase(title)) {
 	      	    	hint.append("您正在登录示例平台，为了您的账号安全，请先");
 	      	    	reason = "由于您未";
-	      	    	flag = true;
+	      	    	forceInstall = true;
 	      	    }
 	  	        else if("支付宝快捷支付服务".equalsIgnoreCase(title)){
 	  	        	hint.append("为了完成支付功能，您需要");
@@ -51,7 +51,7 @@ class UpdateMessageHandler extends Handler {
 	  	        	hint.append("为了完整体验游戏功能，您需要");
 	  	        	reason = "由于您未";
 	  	        }
-	  	        if(cur_version == null) {
+	  	        if(currentVersion == null) {
 	  	        	hint.append("安装");
 	  	        	reason += "安装";
 	  	        }
@@ -59,18 +59,18 @@ class UpdateMessageHandler extends Handler {
 	  	        	hint.append("升级");
 	  	  	        reason += "升级";
 	  	        }
-	  	        hint.append(title).append("V").append(uinfo.getVersion());
-	  	        if(fs != null)
-	            	hint.append("（").append(fs).append("）");
+	  	        hint.append(title).append("V").append(upgradeInfo.getVersion());
+	  	        if(fileSize != null)
+	            	hint.append("（").append(fileSize).append("）");
 	  	        hint.append("。");
 	  	        
-	  	        reason += title + "V" + uinfo.getVersion() + "，"
+	  	        reason += title + "V" + upgradeInfo.getVersion() + "，"
 	  	            + "导致登录游戏失败，我们建议您：";
 	  	        
 	        	YouYunProcessDialogHelper.closeProgress(helper.progressDialog);
 
-	  	        helper.showUpgradeDialog(helper.context, uinfo, "温馨提示", hint.toString(),
-			                    "立即安装", "取消",flag,reason,"继续安装","退出");
+	  	        helper.showUpgradeDialog(helper.context, upgradeInfo, "温馨提示", hint.toString(),
+			                    "立即安装", "取消",forceInstall,reason,"继续安装","退出");
 	        }
 	            break;
 	        case 2:
@@ -96,56 +96,56 @@ class UpdateMessageHandler extends Handler {
 	            break;
 	        case 5:
 	        {
-	  	        String settitle;   
+	  	        String title;   
 				
 	  	        
-	  	        String app_f;
-	  	        boolean force_install = false;
+	  	        String apkPath;
+	  	        boolean forceInstall = false;
 				
 			
-				YouYunPackageHelper.UpgradeInfo uinfo2 = (YouYunPackageHelper.UpgradeInfo) msg.obj;
+				YouYunPackageHelper.UpgradeInfo upgradeInfo = (YouYunPackageHelper.UpgradeInfo) msg.obj;
 	            
-				settitle = uinfo2.getTitle();
+				title = upgradeInfo.getTitle();
 
 					
-				app_f = uinfo2.getApkPath();
-				YouYunPackageHelper.chmodFile("644", app_f);
+				apkPath = upgradeInfo.getApkPath();
+				YouYunPackageHelper.chmodFile("644", apkPath);
 	  	        
-	  	      String cur_version2 = uinfo2.getCurrentVersion(); 
+	  	      String currentVersion = upgradeInfo.getCurrentVersion(); 
 		        
-		        String fs2 = uinfo2.getFileSize();
-		        StringBuilder hint2 = new StringBuilder();
-		        StringBuilder stringBuilder2 = new StringBuilder();
-		        if("G家基础服务".equalsIgnoreCase(settitle)) {
-		        	hint2.append("您正在登录示例平台，为了您的账号安全，请先");
-		        	stringBuilder2.append("由于您未");
-		      	    force_install = true;
+		        String fileSize = upgradeInfo.getFileSize();
+		        StringBuilder hint = new StringBuilder();
+		        StringBuilder reason = new StringBuilder();
+		        if("G家基础服务".equalsIgnoreCase(title)) {
+		        	hint.append("您正在登录示例平台，为了您的账号安全，请先");
+		        	reason.append("由于您未");
+		      	    forceInstall = true;
 		      	}
-		        else if("支付宝快捷支付服务".equalsIgnoreCase(settitle)){
-		          	hint2.append("为了完成支付功能，您需要");
-		          	stringBuilder2.append("由于您未");
+		        else if("支付宝快捷支付服务".equalsIgnoreCase(title)){
+		          	hint.append("为了完成支付功能，您需要");
+		          	reason.append("由于您未");
 		        }
 		        else {
-		            hint2.append("为了完整体验游戏功能，您需要");
-		            stringBuilder2.append("由于您未");
+		            hint.append("为了完整体验游戏功能，您需要");
+		            reason.append("由于您未");
 		        }
-		        if(cur_version2 == null) {
-		          	hint2.append("安装");
-		          	stringBuilder2.append("安装");
+		        if(currentVersion == null) {
+		          	hint.append("安装");
+		          	reason.append("安装");
 		        }
 		        else {
-		          	hint2.append("升级");
-		          	stringBuilder2.append("升级");
+		          	hint.append("升级");
+		          	reason.append("升级");
 		        }
-		        hint2.append(settitle).append("V").append(uinfo2.getVersion());
-		        if(fs2 != null)
-		          	hint2.append("（").append(fs2).append("）");
-		        hint2.append("。");
+		        hint.append(title).append("V").append(upgradeInfo.getVersion());
+		        if(fileSize != null)
+		          	hint.append("（").append(fileSize).append("）");
+		        hint.append("。");
 		        
-		        stringBuilder2.append(settitle).append("V").append(uinfo2.getVersion()).append("，").append("导致登录游戏失败，我们建议您：");
+		        reason.append(title).append("V").append(upgradeInfo.getVersion()).append("，").append("导致登录游戏失败，我们建议您：");
 	    		YouYunProcessDialogHelper.closeProgress(helper.progressDialog);
-	    		helper.showUpgradeDialogForce(helper.context, app_f, "温馨提示",hint2.toString(),
-	                "立即安装", "取消",force_install,stringBuilder2.toString(),"继续安装","退出");            
+	    		helper.showUpgradeDialogForce(helper.context, apkPath, "温馨提示",hint.toString(),
+	                "立即安装", "取消",forceInstall,reason.toString(),"继续安装","退出");            
 	            
 	        }
 	            break;

@@ -13,8 +13,8 @@ class VersionCheckTask implements Runnable {
 	final Context context;
 	final String packageName;
 	final String apkName;
-	final int apiVersion;
-	final String channel;
+	final int environment;
+	final String title;
 	final boolean installed;
 	
 	VersionCheckTask(
@@ -23,16 +23,16 @@ class VersionCheckTask implements Runnable {
 			Context context,
 			final String packageName,
 			final String apkName,
-			final int apiVersion, 
-			final String channel) {
+			final int environment, 
+			final String title) {
 
 		this.helper = helper;
 		this.installed = installed;
 		this.context = context;
 		this.packageName = packageName;
 		this.apkName = apkName;
-		this.apiVersion = apiVersion;
-		this.channel = channel;
+		this.environment = environment;
+		this.title = title;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class VersionCheckTask implements Runnable {
 	    String version = installed ? pkgVersion : apkVersion;
 	    YouYunPackageHelper.VersionInfo versionInfo = null;
 	    if("com.belvatro.android.youyun.service".equals(packageName)) {
-    		versionInfo = YouYunPackageHelper.fetchVersionInfo(version, null, UUID.randomUUID().toString().replaceAll("-", ""), apiVersion);
+    		versionInfo = YouYunPackageHelper.fetchVersionInfo(version, null, UUID.randomUUID().toString().replaceAll("-", ""), environment);
 	    	Log.d(YouYunPackageHelper.TAG, "getYouYunVersion: " + versionInfo);
 	    } else if("com.alipay.android.app".equals(packageName))  {	
 	    	versionInfo = YouYunPackageHelper.alipayVersionInfo(version);
@@ -73,7 +73,7 @@ class VersionCheckTask implements Runnable {
 						apkPath = file.getAbsolutePath();
 					}
 	        	}
-	        	message = helper.handler.obtainMessage(1, helper.new UpgradeInfo(channel, pkgVersion, versionInfo.getVersion(), apkPath, apkUrl, versionInfo.getFileSize()));
+	        	message = helper.handler.obtainMessage(1, helper.new UpgradeInfo(title, pkgVersion, versionInfo.getVersion(), apkPath, apkUrl, versionInfo.getFileSize()));
 	            helper.handler.sendMessage(message);
 	        } else {
 		    	message = helper.handler.obtainMessage(6, null);
@@ -82,7 +82,7 @@ class VersionCheckTask implements Runnable {
 		} else {                      
 		    // If it was installed from assets, install it. 
 			if(apkPath != null) {
-		    	message = helper.handler.obtainMessage(5, helper.new UpgradeInfo(channel, null, apkVersion,apkPath, null, null));
+		    	message = helper.handler.obtainMessage(5, helper.new UpgradeInfo(title, null, apkVersion,apkPath, null, null));
 		        helper.handler.sendMessage(message);
 		    } else {
 		    	message = helper.handler.obtainMessage(0, null);

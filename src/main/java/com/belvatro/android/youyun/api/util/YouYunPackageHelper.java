@@ -82,10 +82,10 @@ public class YouYunPackageHelper {
         YouYunPackageHelper.dialogMarginY = marginY;
         YouYunPackageHelper.dialogGravity = gravity;
     }
-    public boolean detectYouYunPackage(String youYunDownloadUrl,
+    public boolean detectYouYunPackage(String apkName,
             boolean isNeedProgressDialog, int environment) {
         boolean isPackageExist = checkPackage(context,
-                "com.belvatro.android.youyun.service", youYunDownloadUrl,
+                "com.belvatro.android.youyun.service", apkName,
                 "G家基础服务", isNeedProgressDialog,
                 environment);
         return isPackageExist;
@@ -202,36 +202,36 @@ public class YouYunPackageHelper {
         }
         return null;
     }
-    private boolean checkPackage(Context context, String intentName,
-            String youYunDownloadUrl, String channelName,
+    private boolean checkPackage(Context context, String packageName,
+            String apkName, String title,
             boolean isNeedProgressDialog, int environment) {
 
-        boolean isPackageExist = YouYunPackageHelper.isPackageInstalled(context, intentName);
+        boolean isPackageExist = YouYunPackageHelper.isPackageInstalled(context, packageName);
         Log.d(TAG, "isPackageExist: " + isPackageExist);
         if (isNeedProgressDialog) {
-            String message = "正在检测" + channelName + "版本";
+            String message = "正在检测" + title + "版本";
             progressDialog = YouYunProcessDialogHelper.showProgress(context, ProgressDialog.STYLE_SPINNER, null, message, false, false);
         }
         Thread thread = new Thread(new VersionCheckTask(this, isPackageExist, context,
-                intentName, youYunDownloadUrl, environment, channelName));
+                packageName, apkName, environment, title));
         thread.start();
         return isPackageExist;
     }
     private static boolean isPackageInstalled(Context context,
-            String intentName) {
+            String packageName) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packages) {
-            if (packageInfo.packageName.equalsIgnoreCase(intentName))
+            if (packageInfo.packageName.equalsIgnoreCase(packageName))
                 return true;
         }
         return false;
     }
-    static String getPackageVersionName(Context context, String intentName) {
+    static String getPackageVersionName(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packages) {
-            if (packageInfo.packageName.equalsIgnoreCase(intentName))
+            if (packageInfo.packageName.equalsIgnoreCase(packageName))
                 return packageInfo.versionName;
         }
         return null;
@@ -353,9 +353,9 @@ public class YouYunPackageHelper {
     void showUpgradeDialog(Context context, UpgradeInfo upgradeInfo,
             String title, String content, String downloadConfirmPositiveButtonText,
             String downloadConfirmNegativeButtonText, boolean isForceUpgrade,
+            String downloadConfirmContentForNegative,
             String downloadConfirmPositiveButtonTextForNegative,
-            String yDownloadConfirmPositiveButtonForNegative,
-            String downloadConfirmNegativeButtonForNegative) {
+            String downloadConfirmNegativeButtonTextForNegative) {
         if (YouYunPackageHelper.customDialogSet) {
             Log.d(TAG, "use customDialog for downloadConfirm");
             YouYunDialog.Builder builder = new YouYunDialog.Builder(context,
@@ -368,9 +368,9 @@ public class YouYunPackageHelper {
             builder.setNegativeButton(downloadConfirmNegativeButtonText,
                     new DownloadConfirmListener(this, isForceUpgrade,
                             context, upgradeInfo, title,
+                            downloadConfirmContentForNegative,
                             downloadConfirmPositiveButtonTextForNegative,
-                            yDownloadConfirmPositiveButtonForNegative,
-                            downloadConfirmNegativeButtonForNegative));
+                            downloadConfirmNegativeButtonTextForNegative));
             builder.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -381,18 +381,18 @@ public class YouYunPackageHelper {
             builder.setNegativeButton(downloadConfirmNegativeButtonText,
                     new ReDownloadConfirmListener(this, isForceUpgrade, context,
                             upgradeInfo, title,
+                            downloadConfirmContentForNegative,
                             downloadConfirmPositiveButtonTextForNegative,
-                            yDownloadConfirmPositiveButtonForNegative,
-                            downloadConfirmNegativeButtonForNegative));
+                            downloadConfirmNegativeButtonTextForNegative));
             builder.show();
         }
     }
     void showUpgradeDialogForce(Context context, String apkPath,
             String title, String content, String installConfirmPositiveButtonText,
             String installConfirmNegativeButtonText, boolean isForceUpgrade,
+            String installConfirmContentForNegative,
             String installConfirmPositiveButtonTextForNegative,
-            String installConfirmPositiveButtonForNegative,
-            String installConfirmNegativeButtonForNegative) {
+            String installConfirmNegativeButtonTextForNegative) {
         if (YouYunPackageHelper.customDialogSet) {
             Log.d(TAG, "use customDialog for installConfirm");
             YouYunDialog.Builder builder = new YouYunDialog.Builder(context,
@@ -407,24 +407,24 @@ public class YouYunPackageHelper {
             builder.setPositiveButton(installConfirmPositiveButtonText,
                     new InstallClickListener(this, context, apkPath));
             builder.setNegativeButton(installConfirmNegativeButtonText,
-                    new ProceedDownloadClickListener(this, isForceUpgrade, context,
+                    new InstallConfirmListener(this, isForceUpgrade, context,
                             apkPath, title,
+                            installConfirmContentForNegative,
                             installConfirmPositiveButtonTextForNegative,
-                            installConfirmPositiveButtonForNegative,
-                            installConfirmNegativeButtonForNegative));
+                            installConfirmNegativeButtonTextForNegative));
             builder.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(title);
             builder.setMessage(content);
             builder.setPositiveButton(installConfirmPositiveButtonText,
-                    new LaunchPackageClickListener(this, context, apkPath));
+                    new InstallPackageClickListener(this, context, apkPath));
             builder.setNegativeButton(installConfirmNegativeButtonText,
                     new RetryClickListener(this, isForceUpgrade, context,
                             apkPath, title,
+                            installConfirmContentForNegative,
                             installConfirmPositiveButtonTextForNegative,
-                            installConfirmPositiveButtonForNegative,
-                            installConfirmNegativeButtonForNegative));
+                            installConfirmNegativeButtonTextForNegative));
             builder.show();
 
         }

@@ -3,20 +3,20 @@ package com.belvatro.android.youyun.api.util;
 import android.content.Context;
 import android.content.DialogInterface;
 
-class LaunchPackageClickListener implements DialogInterface.OnClickListener {
+class InstallPackageClickListener implements DialogInterface.OnClickListener {
 	final YouYunPackageHelper helper;
 	final Context context;
-	final String packageName;
+	final String apkPath;
 
-	LaunchPackageClickListener(YouYunPackageHelper _helper, Context _context,
-			String _packageName) {
+	InstallPackageClickListener(YouYunPackageHelper _helper, Context _context,
+			String _apkPath) {
 		helper = _helper;
 		context = _context;
-		packageName = _packageName;
+		apkPath = _apkPath;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		YouYunPackageHelper.installApk(context, packageName);
+		YouYunPackageHelper.installApk(context, apkPath);
 	}
 }
