@@ -53,8 +53,8 @@ class FileFetchTask implements Runnable {
 					+ " fetch.getFileEnd()=" + downloader.fetch.getFileEnd());
 			try {
 				Thread.sleep(1000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			handler.sendEmptyMessage(0);
 		}

@@ -1,5 +1,6 @@
 package com.belvatro.android.youyun.api.util;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NegativeClickListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class NegativeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		builder.negativeListener.onClick(dialog,
-				-2);
+				DialogInterface.BUTTON_NEGATIVE);
 		dialog.dismiss();
 	}
 }

@@ -1,5 +1,6 @@
 package com.belvatro.android.youyun.api.util;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class PositiveClickListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class PositiveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		builder.positiveListener.onClick(dialog, -1);
+		builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 		dialog.dismiss();
 	}
 }

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -62,7 +63,7 @@ public class YouYunFileDownloader {
         try {
             HttpResponse response = new DefaultHttpClient().execute(new HttpHead(fileUrl));
             Header length = response.getFirstHeader("Content-Length");
-            if (response.getStatusLine().getStatusCode() == 200 && length != null) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && length != null) {
                 return Long.parseLong(length.getValue().trim());
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -75,7 +76,7 @@ public class YouYunFileFetch implements Runnable {
 					case HttpURLConnection.HTTP_NO_CONTENT:
 					case HttpURLConnection.HTTP_RESET:
 					case HttpURLConnection.HTTP_PARTIAL:
-					case 207: // Multi-Status
+					case HttpStatus.SC_MULTI_STATUS:
 						in = response.getEntity().getContent();
 						break;
 					default:
@@ -98,19 +99,19 @@ public class YouYunFileFetch implements Runnable {
 				 */
 				if (in != null) {
 					byte[] b = new byte[1024];
-					int offset;
+					int bytesRead;
 					boolean more;
 					do {
-						offset = in.read(b, 0, b.length);
-						if (offset != -1) {
-							fileStart += fileSink.write(b, 0, offset);
+						bytesRead = in.read(b, 0, b.length);
+						if (bytesRead != -1) {
+							fileStart += fileSink.write(b, 0, bytesRead);
 							this.downloader.writeTempFile();
 						}
 						// Without progress no range is sent, so reading continues to end of
 						// stream.
 						boolean inRange = this.downloader.showProgress() ? fileStart < fileEnd : true;
 						more = !this.stopped && inRange;
-					} while (offset > -1 && more);
+					} while (bytesRead > -1 && more);
 					this.stopped = true;
 				}
 			} catch (SocketTimeoutException e) {
@@ -127,7 +128,7 @@ public class YouYunFileFetch implements Runnable {
 				if (in != null) {
 					try {
 						in.close();
-					} catch (Exception e2) {
+					} catch (Exception ignored) {
 
 					}
 				}
