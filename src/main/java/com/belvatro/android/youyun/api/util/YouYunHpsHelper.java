@@ -96,8 +96,8 @@ public final class YouYunHpsHelper {
 		// unchanged and usually splits into one part, which yields null. A message or data
 		// containing "|,|" also yields null. Because '.' does not cross line breaks, multi-line
 		// responses do not match.
-		final String tmp = "$1|,|$2|,|$3";
-		String[] arr = values.replaceAll(HPS_JSON_RESULT_PATTERN, tmp).split("\\|,\\|");
+		final String replacement = "$1|,|$2|,|$3";
+		String[] arr = values.replaceAll(HPS_JSON_RESULT_PATTERN, replacement).split("\\|,\\|");
 		if (arr.length != 3) {
 			return null;
 		}
@@ -131,11 +131,11 @@ public final class YouYunHpsHelper {
 			for (int i = 0; i < size; i++) {
 				// Masking with 0xFF avoids sign extension, and padding keeps two digits per byte.
 				// For example, 0x0A gives "0a", so 16 bytes always give 32 hex characters.
-				String tmp = Integer.toHexString(bytes[i] & 0xFF);
-				if (tmp.length() < 2) {
+				String hex = Integer.toHexString(bytes[i] & 0xFF);
+				if (hex.length() < 2) {
 					sb.append(0);
 				}
-				sb.append(tmp);
+				sb.append(hex);
 			}
 			result = sb.toString();
 		} catch (NoSuchAlgorithmException e) {

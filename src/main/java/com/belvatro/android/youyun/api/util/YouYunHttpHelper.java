@@ -51,8 +51,7 @@ public final class YouYunHttpHelper {
 	 */
 	private static SSLSocketFactory createSslSocketFactory() {
 		// 使用系统默认的SSLSocketFactory，由系统证书库校验服务器证书并进行主机名验证
-		SSLSocketFactory result = SSLSocketFactory.getSocketFactory();
-		return result;
+		return SSLSocketFactory.getSocketFactory();
 	}
 
 	/**
@@ -290,12 +289,12 @@ public final class YouYunHttpHelper {
 		if (query != null) {
 			// Pieces without exactly one "=" are dropped, such as "flag", "a=" or "a=1=2". An
 			// encoded "=" (%3D) survives because decoding happens after splitting.
-			String[] strArr = query.split("&");
-			for (String str : strArr) {
-				String[] oneArr = str.split("=");
-				if (oneArr.length == 2) {
-					params.add(new BasicNameValuePair(decode(oneArr[0], charset), decode(
-							oneArr[1], charset)));
+			String[] pieces = query.split("&");
+			for (String piece : pieces) {
+				String[] nameValue = piece.split("=");
+				if (nameValue.length == 2) {
+					params.add(new BasicNameValuePair(decode(nameValue[0], charset), decode(
+							nameValue[1], charset)));
 				}
 			}
 		}
@@ -313,8 +312,8 @@ public final class YouYunHttpHelper {
 	public static List parseMap(Map map) {
 		List params = new ArrayList();
 		if (map != null) {
-			Set keys = map.entrySet();
-			Iterator it = keys.iterator();
+			Set entries = map.entrySet();
+			Iterator it = entries.iterator();
 			while (it.hasNext()) {
 				Map.Entry keyValue = (Map.Entry) it.next();
 				// Keys and values must be Strings; anything else throws ClassCastException.

@@ -84,11 +84,10 @@ public class YouYunPackageHelper {
     }
     public boolean detectYouYunPackage(String apkName,
             boolean isNeedProgressDialog, int environment) {
-        boolean isPackageExist = checkPackage(context,
+        return checkPackage(context,
                 "com.belvatro.android.youyun.service", apkName,
                 "G家基础服务", isNeedProgressDialog,
                 environment);
-        return isPackageExist;
     }
     public static boolean isYouYunPackageExist(Context context) {
         return isPackageInstalled(context,
@@ -153,9 +152,8 @@ public class YouYunPackageHelper {
                     String address = dataJson.optString("address");
                     String fileSize = dataJson.optString("fileSize");
                     int loginWay = dataJson.optInt("loginWay");
-                    VersionInfo versionInfo = new VersionInfo(version,
+                    return new VersionInfo(version,
                             needUpgrade, address, fileSize, loginWay);
-                    return versionInfo;
                 } catch (JSONException e) {
                     Log.e(TAG, "json convert error: " + data);
                 }
@@ -164,10 +162,9 @@ public class YouYunPackageHelper {
         return null;
     }
     public boolean detectAliayPackage(boolean isNeedProgressDialog) {
-        boolean isAliayExist = checkPackage(context,
+        return checkPackage(context,
                 "com.alipay.android.app", null,
                 "支付宝快捷支付服务", isNeedProgressDialog, 0);
-        return isAliayExist;
     }
     public static boolean isAliayPackageExist(Context context) {
         return isPackageInstalled(context,
@@ -190,13 +187,11 @@ public class YouYunPackageHelper {
                     alipayUpdateUrl, params);
             JSONObject jsonResponse = new JSONObject(postResponse);
             if ("true".equalsIgnoreCase(jsonResponse.optString("needUpdate"))) {
-                VersionInfo versionInfo = new VersionInfo(
+                return new VersionInfo(
                         jsonResponse.optString("latestVersion"), 2,
                         jsonResponse.optString("updateUrl"), null, 0);
-                return versionInfo;
             }
-            VersionInfo versionInfo = new VersionInfo(null, 0, null, null, 0);
-            return versionInfo;
+            return new VersionInfo(null, 0, null, null, 0);
         } catch (Exception ex) {
             Log.e(TAG, ex.toString(), ex);
         }
@@ -311,9 +306,8 @@ public class YouYunPackageHelper {
     private static PackageInfo getArchivePackageInfo(Context context,
             String apkFilePath) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = packageManager.getPackageArchiveInfo(
+        return packageManager.getPackageArchiveInfo(
                 apkFilePath, PackageManager.GET_META_DATA);
-        return packageInfo;
     }
     static String getArchiveVersionName(Context context, String apkFilePath) {
         if (apkFilePath != null) {
