@@ -120,21 +120,22 @@ public final class YouYunServiceManager implements YouYunConstants {
 			YouYunServiceManager.extendInfo = extendInfo;
 			// 透明度
 			if (StringUtils.isEmpty(extendInfo.getBgTransparent())) {
-				extendInfo.setBgTransparent("0");
+				extendInfo.setBgTransparent(ExtendInfo.IS_BG_TRANSPARENT__FALSE);
 			}
 			// 横竖屏，默认为"2"
 			if (StringUtils.isEmpty(extendInfo.getOrientation())) {
-				extendInfo.setOrientation("2");
+				extendInfo.setOrientation(ExtendInfo.ORIENTATION__AUTO);
 			}
 		} else {// 默认参数
-			YouYunServiceManager.extendInfo = new InitializeExtendInfo("0", "2", 0, 0);
+			YouYunServiceManager.extendInfo = new InitializeExtendInfo(ExtendInfo.IS_BG_TRANSPARENT__FALSE, ExtendInfo.ORIENTATION__AUTO,
+					InitializeExtendInfo.NEED_CLOSE_BTN__FALSE, InitializeExtendInfo.IS_DEBUG__FALSE);
 		}
 		channelId = getMetaData(activity, "SNDA_CHANNEL_ID");
 		promoterId = getMetaData(activity, "SNDA_PROMOTER_ID");
 
-		if (YouYunServiceManager.extendInfo.getDebug() == 0) {
+		if (YouYunServiceManager.extendInfo.getDebug() == InitializeExtendInfo.IS_DEBUG__FALSE) {
 			Log.d(TAG, "youyun service initialize [PRODUCT] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
-		} else if (YouYunServiceManager.extendInfo.getDebug() == 1) {
+		} else if (YouYunServiceManager.extendInfo.getDebug() == InitializeExtendInfo.IS_DEBUG__TRUE) {
 			Log.d(TAG, "youyun service initialize [DEBUG] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		} else {
 			Log.d(TAG, "youyun service initialize [UNKNOWN] mode, use [PRODUCT] mode, extendInfo["
@@ -143,16 +144,16 @@ public final class YouYunServiceManager implements YouYunConstants {
 		}
 
 		// 是否允许盛大通行证账号登陆，不允许时也不允许访客登陆
-		if (YouYunServiceManager.extendInfo.getAllowSndaAccount() == 0) {
-			YouYunServiceManager.extendInfo.setAllowGuest(0);
+		if (YouYunServiceManager.extendInfo.getAllowSndaAccount() == InitializeExtendInfo.ALLOW_SNDA_ACCOUNT__FALSE) {
+			YouYunServiceManager.extendInfo.setAllowGuest(InitializeExtendInfo.ALLOW_GUEST__FALSE);
 		} else {
 			Log.d(TAG, "youyun service initialize [ALLOW SNDA ACCOUNT] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		}
 
 		// 是否允许使用访客登陆方式, 1表示允许，0表示不允许
-		if (YouYunServiceManager.extendInfo.getAllowGuest() == 1) {
+		if (YouYunServiceManager.extendInfo.getAllowGuest() == InitializeExtendInfo.ALLOW_GUEST__TRUE) {
 			Log.d(TAG, "youyun service initialize [ALLOW GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
-		} else if (YouYunServiceManager.extendInfo.getAllowGuest() == 0) {
+		} else if (YouYunServiceManager.extendInfo.getAllowGuest() == InitializeExtendInfo.ALLOW_GUEST__FALSE) {
 			Log.d(TAG, "youyun service initialize [NOT ALLOW GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
 		} else {
 			Log.d(TAG, "youyun service initialize [UNKNOWN GUEST] mode, extendInfo[" + YouYunServiceManager.extendInfo + "]");
@@ -189,13 +190,13 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to initialize, info [" + info + "]");
 
-		if (isOperationRunning(1)) {
+		if (isOperationRunning(WHAT__INITIAL)) {
 			Log.d(TAG, "prepare initialize operation is running...");
 			notifyInitializeError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, initHandler);
 			return false;
 		}
 
-		activities.put(1, activity);
+		activities.put(WHAT__INITIAL, activity);
 		new Thread(new InitializeTask(info, activity, initHandler)).start();
 		isInitialized = true;
 		return true;
@@ -269,14 +270,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to login");
 
-		if (isOperationRunning(100)) {
+		if (isOperationRunning(WHAT__LOGIN)) {
 			Log.d(TAG, "prepare login operation is running...");
 			notifyLoginError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, loginHandler);
 			return false;
 		}
 
-		activities.put(100, activity);
-		handlers.put(100, loginHandler);
+		activities.put(WHAT__LOGIN, activity);
+		handlers.put(WHAT__LOGIN, loginHandler);
 		new Thread(new LoginTask(info, activity, loginHandler)).start();
 		return true;
 	}
@@ -330,7 +331,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to getTicket, info [" + info + "]");
 
-		if (isOperationRunning(105)) {
+		if (isOperationRunning(WHAT__GET_TICKET)) {
 			Log.d(TAG, "prepare getTicket operation is running...");
 			notifyGetTicketError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, getTicketHandler);
 			return false;
@@ -353,20 +354,20 @@ public final class YouYunServiceManager implements YouYunConstants {
 		Log.v(TAG, "quit");
 
 		if (!isInitialized) {
-			notifyQuitError(YouYunResultEnum.COMMON__SDK_IS_NOT_INITIALIZE.getCode(), activity, quitHandler);
+			notifyQuitResult(YouYunResultEnum.COMMON__SDK_IS_NOT_INITIALIZE.getCode(), activity, quitHandler);
 			return false;
 		}
 
 		if (youYunService == null) {
 			if (!bindYouYunService(activity)) {
-				notifyQuitError(YouYunResultEnum.BIND_SERVICE_FAILURE.getCode(), activity, quitHandler);
+				notifyQuitResult(YouYunResultEnum.BIND_SERVICE_FAILURE.getCode(), activity, quitHandler);
 				return false;
 			}
 		}
 
 		setState(0);
 
-		notifyQuitError(YouYunResultEnum.SUCCESS.getCode(), activity, quitHandler);
+		notifyQuitResult(YouYunResultEnum.SUCCESS.getCode(), activity, quitHandler);
 		return true;
 	}
 
@@ -410,7 +411,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to logout, info [" + info + "]");
 
-		if (isOperationRunning(106)) {
+		if (isOperationRunning(WHAT__LOGOUT)) {
 			Log.d(TAG, "prepare logout operation is running...");
 			notifyLogoutError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, logoutHandler);
 			return false;
@@ -463,7 +464,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to login area, info [" + info + "]");
 
-		if (isOperationRunning(110)) {
+		if (isOperationRunning(WHAT__LOGIN_AREA)) {
 			Log.d(TAG, "login area operation is running...");
 			notifyLoginAreaError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, loginAreaHandler);
 			return false;
@@ -564,14 +565,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to payService, info [" + info + "]");
 
-		if (isOperationRunning(1001)) {
+		if (isOperationRunning(WHAT__PAY_SERVICE)) {
 			Log.d(TAG, "prepare payService operation is running...");
 			notifyPayError(payRequest, YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, payHandler);
 			return false;
 		}
 
-		activities.put(1001, activity);
-		handlers.put(1001, payHandler);
+		activities.put(WHAT__PAY_SERVICE, activity);
+		handlers.put(WHAT__PAY_SERVICE, payHandler);
 		new Thread(new PayServiceTask(info, activity, payRequest, payHandler)).start();
 		return true;
 	}
@@ -649,14 +650,14 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to payPage, info [" + info + "]");
 
-		if (isOperationRunning(1002)) {
+		if (isOperationRunning(WHAT__PAY_HTML5)) {
 			Log.d(TAG, "prepare payPage operation is running...");
 			notifyPayError(payRequest, YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, payHandler);
 			return false;
 		}
 
-		activities.put(1002, activity);
-		handlers.put(1002, payHandler);
+		activities.put(WHAT__PAY_HTML5, activity);
+		handlers.put(WHAT__PAY_HTML5, payHandler);
 		new Thread(new PayPageTask(info, activity, payRequest, payHandler)).start();
 		return true;
 	}
@@ -706,13 +707,13 @@ public final class YouYunServiceManager implements YouYunConstants {
 		String info = object.toString();
 		Log.d(TAG, "try to accountQuery, info [" + info + "]");
 
-		if (isOperationRunning(1003)) {
+		if (isOperationRunning(WHAT__ACCOUNT_QUERY)) {
 			Log.d(TAG, "prepare accountQuery operation is running...");
 			notifyAccountQueryError(YouYunResultEnum.COMMON__IS_RUNNING.getCode(), activity, accountQueryHandler);
 			return false;
 		}
 
-		activities.put(1003, activity);
+		activities.put(WHAT__ACCOUNT_QUERY, activity);
 		new Thread(new AccountQueryTask(info, activity, accountQueryHandler)).start();
 		return true;
 	}
@@ -723,7 +724,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	 * @return SDK版本号
 	 */
 	public static String getSdkVersion() {
-		return "1.3.1";
+		return YOUYUN_SDK_VERSION;
 	}
 
 	/**
@@ -732,7 +733,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	 * @return 游云SDK编译号
 	 */
 	public static String getSdkBuild() {
-		return "20131220001";
+		return YOUYUN_SDK_BUILD;
 	}
 
 	/**
@@ -778,7 +779,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 		Log.d(TAG, "try to login again, need upgrade[" + needUpgrade + "]");
 
 		try {
-			activities.put(100, activity);
+			activities.put(WHAT__LOGIN, activity);
 
 			JSONObject object = new JSONObject();
 			object.put("appId", appId);
@@ -803,7 +804,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 
 			String result = youYunService.login(packageName, object.toString());
 			Log.d(TAG, "result: " + result);
-			activity.finishActivity(100);
+			activity.finishActivity(WHAT__LOGIN);
 			object = new JSONObject(result);
 			String resultCode = object.optString("resultCode");
 			if (resultCode == null || resultCode.equals("") || resultCode.equals("0")) {
@@ -831,7 +832,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 			return true;
 		}
 
-		if (isOperationRunning(2)) {
+		if (isOperationRunning(WHAT__BIND_SERVICE)) {
 			Log.d(TAG, "prepare bindService operation is running...");
 			return false;
 		}
@@ -865,10 +866,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 初始化回调通知
 	 */
-	static void notifyInitializeSuccess(String ticket, Activity activity, InitializeHandler initHandler) {
+	static void notifyInitializeSuccess(String result, Activity activity, InitializeHandler initHandler) {
 		if (initHandler != null) {
 			try {
-				activity.runOnUiThread(new InitializeResultTask(ticket, initHandler));
+				activity.runOnUiThread(new InitializeResultTask(result, initHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -917,10 +918,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 获取服务端认证成功回调通知
 	 */
-	static void notifyGetTicketSuccess(String loginInfo, Activity activity, GetTicketHandler getTicketHandler) {
+	static void notifyGetTicketSuccess(String result, Activity activity, GetTicketHandler getTicketHandler) {
 		if (getTicketHandler != null) {
 			try {
-				activity.runOnUiThread(new GetTicketResultTask(loginInfo, getTicketHandler));
+				activity.runOnUiThread(new GetTicketResultTask(result, getTicketHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -943,7 +944,7 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 退出结果回调通知，成功时也经此通知
 	 */
-	private static void notifyQuitError(int errorCode, Activity activity, QuitHandler quitHandler) {
+	private static void notifyQuitResult(int errorCode, Activity activity, QuitHandler quitHandler) {
 		if (quitHandler != null) {
 			try {
 				activity.runOnUiThread(new QuitFailureTask(quitHandler, errorCode));
@@ -956,10 +957,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 注销成功回调通知
 	 */
-	static void notifyLogoutSuccess(String loginInfo, Activity activity, LogoutHandler logoutHandler) {
+	static void notifyLogoutSuccess(String result, Activity activity, LogoutHandler logoutHandler) {
 		if (logoutHandler != null) {
 			try {
-				activity.runOnUiThread(new LogoutResultTask(loginInfo, logoutHandler));
+				activity.runOnUiThread(new LogoutResultTask(result, logoutHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -982,10 +983,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 游戏分区登录成功回调通知
 	 */
-	static void notifyLoginAreaSuccess(String loginInfo, Activity activity, LoginAreaHandler loginAreaHandler) {
+	static void notifyLoginAreaSuccess(String result, Activity activity, LoginAreaHandler loginAreaHandler) {
 		if (loginAreaHandler != null) {
 			try {
-				activity.runOnUiThread(new LoginAreaResultTask(loginInfo, loginAreaHandler));
+				activity.runOnUiThread(new LoginAreaResultTask(result, loginAreaHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -1008,10 +1009,10 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 支付成功回调通知
 	 */
-	static void notifyPaySuccess(PayRequest request, String loginInfo, Activity activity, PayHandler payHandler) {
+	static void notifyPaySuccess(PayRequest request, String result, Activity activity, PayHandler payHandler) {
 		if (payHandler != null) {
 			try {
-				activity.runOnUiThread(new PayResultTask(request, loginInfo, payHandler));
+				activity.runOnUiThread(new PayResultTask(request, result, payHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
@@ -1034,11 +1035,11 @@ public final class YouYunServiceManager implements YouYunConstants {
 	/**
 	 * 账户资金查询成功回调通知
 	 */
-	static void notifyAccountQuerySuccess(String loginInfo, Activity activity,
+	static void notifyAccountQuerySuccess(String result, Activity activity,
 											 AccountQueryHandler accountQueryHandler) {
 		if (accountQueryHandler != null) {
 			try {
-				activity.runOnUiThread(new AccountQueryResultTask(loginInfo, accountQueryHandler));
+				activity.runOnUiThread(new AccountQueryResultTask(result, accountQueryHandler));
 			} catch (Exception ex) {
 				Log.e(TAG, ex.toString(), ex);
 			}
