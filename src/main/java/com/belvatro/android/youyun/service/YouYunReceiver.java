@@ -25,9 +25,9 @@ public class YouYunReceiver extends BroadcastReceiver implements YouYunConstants
 		Log.v(logTag, "onReceive: " + action);
 		if (ACTION__EXIT_TEST_ACTIVITY.equalsIgnoreCase(action)) {
 			try {
-				synchronized (YouYunService.getLock(4)) {
-					YouYunService.putResult(4, intent.getStringExtra("result"));
-					YouYunService.getLock(4).notify();
+				synchronized (YouYunService.getLock(WHAT__TEST_ACTIVITY)) {
+					YouYunService.putResult(WHAT__TEST_ACTIVITY, intent.getStringExtra("result"));
+					YouYunService.getLock(WHAT__TEST_ACTIVITY).notify();
 				}
 			} catch (Exception e) {
 				Log.e(logTag, e.toString(), e);
@@ -37,10 +37,10 @@ public class YouYunReceiver extends BroadcastReceiver implements YouYunConstants
 				|| ACTION__EXIT_PHONE_CHECKCODE_LOGIN_ACTIVITY
 						.equalsIgnoreCase(action)) {
 			try {
-				synchronized (YouYunService.getLock(100)) {
-					YouYunService.putResult(100,
+				synchronized (YouYunService.getLock(WHAT__LOGIN)) {
+					YouYunService.putResult(WHAT__LOGIN,
 							intent.getStringExtra("result"));
-					YouYunService.getLock(100).notify();
+					YouYunService.getLock(WHAT__LOGIN).notify();
 				}
 			} catch (Exception e) {
 				Log.e(logTag, e.toString(), e);
@@ -48,10 +48,10 @@ public class YouYunReceiver extends BroadcastReceiver implements YouYunConstants
 		} else if (ACTION__EXIT_PAY_SUCCESS.equals(action)) {
 
 			try {
-				synchronized (YouYunService.getLock(1001)) {
-					YouYunService.putResult(1001,
+				synchronized (YouYunService.getLock(WHAT__PAY_SERVICE)) {
+					YouYunService.putResult(WHAT__PAY_SERVICE,
 							intent.getStringExtra("result"));
-					YouYunService.getLock(1001).notify();
+					YouYunService.getLock(WHAT__PAY_SERVICE).notify();
 				}
 			} catch (Exception e) {
 				Log.e(logTag, e.toString(), e);
@@ -60,10 +60,10 @@ public class YouYunReceiver extends BroadcastReceiver implements YouYunConstants
 		} else if (ACTION__EXIT_PAY_HTML5_SUCCESS.equals(action)) {
 
 			try {
-				synchronized (YouYunService.getLock(1002)) {
-					YouYunService.putResult(1002,
+				synchronized (YouYunService.getLock(WHAT__PAY_HTML5)) {
+					YouYunService.putResult(WHAT__PAY_HTML5,
 							intent.getStringExtra("result"));
-					YouYunService.getLock(1002).notify();
+					YouYunService.getLock(WHAT__PAY_HTML5).notify();
 				}
 			} catch (Exception e) {
 				Log.e(logTag, e.toString(), e);

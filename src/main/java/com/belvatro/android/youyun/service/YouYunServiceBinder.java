@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.belvatro.android.youyun.api.IYouYunService;
 import com.belvatro.android.youyun.api.IYouYunServiceCallback;
+import com.belvatro.android.youyun.api.YouYunConstants;
 import com.belvatro.android.youyun.api.YouYunResultEnum;
 import com.belvatro.android.youyun.api.util.StringUtils;
 import com.belvatro.android.youyun.service.activity.TestActivity;
@@ -97,10 +98,10 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 		IYouYunServiceCallback callback = getCallback(appId);
 		if (callback != null) {
 			callback.startActivity(service.packageName, TestActivity.class.getName(),
-					getCallingPid(), 4, bundle);
-			waitForLock(4);
+					getCallingPid(), YouYunConstants.WHAT__TEST_ACTIVITY, bundle);
+			waitForLock(YouYunConstants.WHAT__TEST_ACTIVITY);
 		}
-		String result = YouYunService.getResult(4);
+		String result = YouYunService.getResult(YouYunConstants.WHAT__TEST_ACTIVITY);
 		if (callback != null)
 			callback.testResult(true, result);
 		return result;
@@ -111,10 +112,10 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "test");
-		YouYunService.putResult(5,
+		YouYunService.putResult(YouYunConstants.WHAT__TEST,
 				new StringBuffer().append(info).append(":")
 						.append(System.currentTimeMillis()).toString());
-		String result = YouYunService.getResult(5);
+		String result = YouYunService.getResult(YouYunConstants.WHAT__TEST);
 		IYouYunServiceCallback callback = getCallback(appId);
 		if (callback != null)
 			callback.testResult(true, result);
@@ -161,11 +162,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			}
 
 			if (StringUtils.isEmpty(ticket)) {
-				notifyUiWillShow(appId, 100);
+				notifyUiWillShow(appId, YouYunConstants.WHAT__LOGIN);
 				startSndaLogin(appId,bundle,params);
 				if (getCallback(appId) != null)
-					waitForLock(100);
-				ticket = YouYunService.getResult(100);
+					waitForLock(YouYunConstants.WHAT__LOGIN);
+				ticket = YouYunService.getResult(YouYunConstants.WHAT__LOGIN);
 			}else{
 				YouYunDataReportHelper.getInstance().postDataItem("key20");
 			}
@@ -240,11 +241,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					if (callback != null)
 					{
 						//启动pay界面
-						notifyUiWillShow(appId, 1001);
-						callback.startActivity(service.packageName, PayActivity.class.getName(), getCallingPid(), 1001, bundle);
-						waitForLock(1001);
+						notifyUiWillShow(appId, YouYunConstants.WHAT__PAY_SERVICE);
+						callback.startActivity(service.packageName, PayActivity.class.getName(), getCallingPid(), YouYunConstants.WHAT__PAY_SERVICE, bundle);
+						waitForLock(YouYunConstants.WHAT__PAY_SERVICE);
 					}
-					result = YouYunService.getResult(1001);
+					result = YouYunService.getResult(YouYunConstants.WHAT__PAY_SERVICE);
 				}
 			}
 		}
@@ -285,11 +286,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					if (callback != null)
 					{
 						//启动pay界面
-						notifyUiWillShow(appId, 1002);
-						callback.startActivity(service.packageName, PayPageActivity.class.getName(), getCallingPid(), 1002, bundle);
-						waitForLock(1002);
+						notifyUiWillShow(appId, YouYunConstants.WHAT__PAY_HTML5);
+						callback.startActivity(service.packageName, PayPageActivity.class.getName(), getCallingPid(), YouYunConstants.WHAT__PAY_HTML5, bundle);
+						waitForLock(YouYunConstants.WHAT__PAY_HTML5);
 					}
-					result = YouYunService.getResult(1002);
+					result = YouYunService.getResult(YouYunConstants.WHAT__PAY_HTML5);
 				}
 			}
 		}
@@ -369,7 +370,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					.getName();
 			
 			bundle.putString("inputuserid", userId);
-			callback.startActivity(service.packageName, loginClassName, getCallingPid(), 100, bundle);
+			callback.startActivity(service.packageName, loginClassName, getCallingPid(), YouYunConstants.WHAT__LOGIN, bundle);
 		}
 	}
 	
