@@ -39,63 +39,63 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	}
 	
 	@Override
-	public void registerCallback(String appId, IYouYunServiceCallback callback)
+	public void registerCallback(String appPackageName, IYouYunServiceCallback callback)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "registerCallback");
-		callbacks.put(appId, callback);
+		callbacks.put(appPackageName, callback);
 	}
 
 	@Override
-	public void unregisterCallback(String appId)
+	public void unregisterCallback(String appPackageName)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "unregisterCallback");
-		IYouYunServiceCallback callback = getCallback(appId);
+		IYouYunServiceCallback callback = getCallback(appPackageName);
 		if (callback != null) {
 		}
-		callbacks.remove(appId);
+		callbacks.remove(appPackageName);
 	}
 
 	@Override
-	public String initialize(String appId, String params)
+	public String initialize(String appPackageName, String params)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "initialize");
-		YouYunDataReportHelper.getInstance().initialize(appId,service.dbAdapter,params);
+		YouYunDataReportHelper.getInstance().initialize(appPackageName,service.dbAdapter,params);
 		
 		JSONObject json = parseJson(params);
 		if (json == null) {
 			return makeResult(YouYunResultEnum.COMMON__PARAM_ERROR.getCode());
 		}
-		YouYunConfigHelper.setDebug(appId, json.optInt("isDebug", 0), service.dbAdapter);
+		YouYunConfigHelper.setDebug(appPackageName, json.optInt("isDebug", 0), service.dbAdapter);
 		
 		String channelId = json.optString("channelId", "");
-		YouYunConfigHelper.setChannelId(appId, channelId, service.dbAdapter);
+		YouYunConfigHelper.setChannelId(appPackageName, channelId, service.dbAdapter);
 		
 		String promoterId = json.optString("promoterId", "");
-		YouYunConfigHelper.setPromoterId(appId, promoterId, service.dbAdapter);
+		YouYunConfigHelper.setPromoterId(appPackageName, promoterId, service.dbAdapter);
 		
 		String isRemote = json.optString("isRemote", "");
-		YouYunConfigHelper.setRemote(appId, isRemote, service.dbAdapter);
+		YouYunConfigHelper.setRemote(appPackageName, isRemote, service.dbAdapter);
 		
 		String allowDemoAcc = json.optString("allowDemoAcc", "");
-		YouYunConfigHelper.setAllowDemoAcc(appId, allowDemoAcc, service.dbAdapter);
+		YouYunConfigHelper.setAllowDemoAcc(appPackageName, allowDemoAcc, service.dbAdapter);
 		
 		String allowSndaAccount = json.optString("allowSndaAccount", "");
-		YouYunConfigHelper.setAllowSndaAccount(appId, allowSndaAccount, service.dbAdapter);
+		YouYunConfigHelper.setAllowSndaAccount(appPackageName, allowSndaAccount, service.dbAdapter);
 		
-		return YouYunAuthenHelper.init(appId, params, service.dbAdapter);
+		return YouYunAuthenHelper.init(appPackageName, params, service.dbAdapter);
 	}
 	
 	@Override
-	public String testActivity(String appId, String info)
+	public String testActivity(String appPackageName, String info)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "testActivity");
 		Bundle bundle = new Bundle();
 		bundle.putString("info", info);
-		IYouYunServiceCallback callback = getCallback(appId);
+		IYouYunServiceCallback callback = getCallback(appPackageName);
 		if (callback != null) {
 			callback.startActivity(service.packageName, TestActivity.class.getName(),
 					getCallingPid(), YouYunConstants.WHAT__TEST_ACTIVITY, bundle);
@@ -108,7 +108,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	}
 	
 	@Override
-	public String test(String appId, String info)
+	public String test(String appPackageName, String info)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "test");
@@ -116,14 +116,14 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 				new StringBuffer().append(info).append(":")
 						.append(System.currentTimeMillis()).toString());
 		String result = YouYunService.getResult(YouYunConstants.WHAT__TEST);
-		IYouYunServiceCallback callback = getCallback(appId);
+		IYouYunServiceCallback callback = getCallback(appPackageName);
 		if (callback != null)
 			callback.testResult(true, result);
 		return result;
 	}
 	
 	@Override
-	public String login(String appId, String params)
+	public String login(String appPackageName, String params)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, (new StringBuilder())
@@ -137,7 +137,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					YouYunResultEnum.COMMON__PARAM_ERROR.getCode(), "");
 		} else {
 			Bundle bundle = new Bundle();
-			bundle.putString("appPackageName", appId);
+			bundle.putString("appPackageName", appPackageName);
 			bundle.putString("appId", userInput.optString("appId"));
 			bundle.putString("areaId", userInput.optString("areaId"));
 			bundle.putString("channelId", userInput.optString("channelId"));
@@ -154,17 +154,17 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			String loginST = userInput.optString("loginST");
 			String ticket = null;
 			if (StringUtils.isNotEmpty(loginST)) {
-				ticket = YouYunAuthenHelper.loginByWOA(this.service, appId, params,
+				ticket = YouYunAuthenHelper.loginByWOA(this.service, appPackageName, params,
 						loginST, this.service.dbAdapter);
 			}
 			if (!StringUtils.isNotEmpty(ticket)) {
-				ticket = YouYunAuthenHelper.loginByTicket(this.service, appId, params, this.service.dbAdapter);
+				ticket = YouYunAuthenHelper.loginByTicket(this.service, appPackageName, params, this.service.dbAdapter);
 			}
 
 			if (StringUtils.isEmpty(ticket)) {
-				notifyUiWillShow(appId, YouYunConstants.WHAT__LOGIN);
-				startSndaLogin(appId,bundle,params);
-				if (getCallback(appId) != null)
+				notifyUiWillShow(appPackageName, YouYunConstants.WHAT__LOGIN);
+				startSndaLogin(appPackageName,bundle,params);
+				if (getCallback(appPackageName) != null)
 					waitForLock(YouYunConstants.WHAT__LOGIN);
 				ticket = YouYunService.getResult(YouYunConstants.WHAT__LOGIN);
 			}else{
@@ -179,42 +179,42 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	}
 	
 	@Override
-	public String getTicket(String appId, String channelId)
+	public String getTicket(String appPackageName, String params)
 			throws RemoteException
 	{
-		return YouYunAuthenHelper.getTicket(appId, channelId,service.dbAdapter);
+		return YouYunAuthenHelper.getTicket(appPackageName, params,service.dbAdapter);
 	}
 	
 	@Override
-	public String logout(String appId, String channelId)
+	public String logout(String appPackageName, String params)
 			throws RemoteException
 	{
-		return YouYunAuthenHelper.logout(service, appId,channelId,service.dbAdapter);
+		return YouYunAuthenHelper.logout(service, appPackageName,params,service.dbAdapter);
 	}
 	
 	@Override
-	public String loginArea(String appId, String channelId)
+	public String loginArea(String appPackageName, String params)
 			throws RemoteException
 	{
-		return YouYunAuthenHelper.loginArea(service,appId,channelId,service.dbAdapter);
+		return YouYunAuthenHelper.loginArea(service,appPackageName,params,service.dbAdapter);
 	}
 	
 	@Override
-	public String pay(String appId, String params)
+	public String pay(String appPackageName, String params)
 			throws RemoteException
 	{
-		PayPackage pp = YouYunBillingHelper.parsePP(appId, params);
+		PayPackage pp = YouYunBillingHelper.parsePP(appPackageName, params);
 		
 		String result;
 		if (pp == null) {
 			result = makeResult(YouYunResultEnum.COMMON__PARAM_ERROR.getCode());
 		}else{
 			
-			String ticket = YouYunAuthenHelper.getTicketString(appId, "",service.dbAdapter);
+			String ticket = YouYunAuthenHelper.getTicketString(appPackageName, "",service.dbAdapter);
 			if (StringUtils.isEmpty(ticket)) {
 				result = makeResult(YouYunResultEnum.GET_TICKET_IS_NULL.getCode());
 			}else{
-				int debug = YouYunConfigHelper.getDebug(appId,service.dbAdapter);
+				int debug = YouYunConfigHelper.getDebug(appPackageName,service.dbAdapter);
 				PayOrderResponse payOrderResponse = YouYunBillingHelper.payQuery(ticket,pp,service.dbAdapter,debug);
 				
 				Log.v(YouYunService.logTag, "try to payQuery in background service, params[" + params + "]");
@@ -224,7 +224,7 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					
 					Bundle bundle = new Bundle();					
 					bundle.putString("info", params);
-					bundle.putString("appPackageName", appId);
+					bundle.putString("appPackageName", appPackageName);
 					if (payOrderResponse != null){
 						bundle.putString("payTypeName", payOrderResponse.payTypeName);
 						bundle.putInt("ptBalance", payOrderResponse.ptBalance);
@@ -237,11 +237,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 					
 					Log.v(YouYunService.logTag, "try to pay in background service, params[" + params + "]");					
 					
-					IYouYunServiceCallback callback = getCallback(appId);
+					IYouYunServiceCallback callback = getCallback(appPackageName);
 					if (callback != null)
 					{
 						//启动pay界面
-						notifyUiWillShow(appId, YouYunConstants.WHAT__PAY_SERVICE);
+						notifyUiWillShow(appPackageName, YouYunConstants.WHAT__PAY_SERVICE);
 						callback.startActivity(service.packageName, PayActivity.class.getName(), getCallingPid(), YouYunConstants.WHAT__PAY_SERVICE, bundle);
 						waitForLock(YouYunConstants.WHAT__PAY_SERVICE);
 					}
@@ -253,26 +253,26 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	}
 
 	@Override
-	public String payPage(String appId, String params) throws RemoteException {
-		boolean hasTouristTicket = YouYunAuthenHelper.hasTouristTicket(appId, service.dbAdapter);
-		boolean hasFormalTicket = YouYunAuthenHelper.hasFormalTicket(appId, service.dbAdapter);
-		PayPackage pp = YouYunBillingHelper.parsePP(appId, params);
+	public String payPage(String appPackageName, String params) throws RemoteException {
+		boolean hasTouristTicket = YouYunAuthenHelper.hasTouristTicket(appPackageName, service.dbAdapter);
+		boolean hasFormalTicket = YouYunAuthenHelper.hasFormalTicket(appPackageName, service.dbAdapter);
+		PayPackage pp = YouYunBillingHelper.parsePP(appPackageName, params);
 		String result;
 		if (pp == null) {
 			result = makeResult(YouYunResultEnum.COMMON__PARAM_ERROR.getCode());
 		}else{
-			String ticket = YouYunAuthenHelper.getTicketString(appId, "",service.dbAdapter);
+			String ticket = YouYunAuthenHelper.getTicketString(appPackageName, "",service.dbAdapter);
 			if (StringUtils.isEmpty(ticket)) {
 				result = makeResult(YouYunResultEnum.GET_TICKET_IS_NULL.getCode());
 			}else{
-				int debug = YouYunConfigHelper.getDebug(appId,service.dbAdapter);
+				int debug = YouYunConfigHelper.getDebug(appPackageName,service.dbAdapter);
 				PayOrderResponse payOrderResponse = YouYunBillingHelper.payQuery(ticket,pp,service.dbAdapter,debug);
 				if(payOrderResponse!=null && payOrderResponse.code==0 &&  payOrderResponse.billingType == 2 ) {
 					result = makePayResult(payOrderResponse.code , payOrderResponse.payOrderNo);
 				}else{
 					Bundle bundle = new Bundle();
 					bundle.putString("info", params);
-					bundle.putString("appPackageName", appId);
+					bundle.putString("appPackageName", appPackageName);
 					
 					if(hasTouristTicket && !hasFormalTicket){ //拥有游客账号但没有正式账号时
 						bundle.putString("needUpgrade", "1");
@@ -282,11 +282,11 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 
 					Log.v(YouYunService.logTag, "try to pay (html5) in background service, params[" + params + "]");					
 					
-					IYouYunServiceCallback callback = getCallback(appId);
+					IYouYunServiceCallback callback = getCallback(appPackageName);
 					if (callback != null)
 					{
 						//启动pay界面
-						notifyUiWillShow(appId, YouYunConstants.WHAT__PAY_HTML5);
+						notifyUiWillShow(appPackageName, YouYunConstants.WHAT__PAY_HTML5);
 						callback.startActivity(service.packageName, PayPageActivity.class.getName(), getCallingPid(), YouYunConstants.WHAT__PAY_HTML5, bundle);
 						waitForLock(YouYunConstants.WHAT__PAY_HTML5);
 					}
@@ -298,22 +298,22 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	}
 	
 	@Override
-	public String accountQuery(String appId, String params)
+	public String accountQuery(String appPackageName, String params)
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "accountQuery");
 		JSONObject userInput = parseJson(params);
 		String result;
-		String ticket = YouYunAuthenHelper.getTicketString(appId, "",service.dbAdapter);
+		String ticket = YouYunAuthenHelper.getTicketString(appPackageName, "",service.dbAdapter);
 		if (ticket == null) {
 			result = makeResult(YouYunResultEnum.GET_TICKET_IS_NULL.getCode());
 		}else{
 			try {
-				String appId2 = userInput.optString("appId", "0");
+				String appId = userInput.optString("appId", "0");
 				String areaId = userInput.optString("areaId", "0");
 				
-				int debug = YouYunConfigHelper.getDebug(appId,service.dbAdapter);
-				int accountMoney = YouYunBillingHelper.accountQuery(ticket, appId2, areaId,appId,service.dbAdapter,debug);
+				int debug = YouYunConfigHelper.getDebug(appPackageName,service.dbAdapter);
+				int accountMoney = YouYunBillingHelper.accountQuery(ticket, appId, areaId,appPackageName,service.dbAdapter,debug);
 
 				JSONObject jsonResult = new JSONObject();
 				jsonResult.put("resultCode", YouYunResultEnum.SUCCESS.getCode());
@@ -347,25 +347,25 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 		Log.d(YouYunService.logTag, (new StringBuilder()).append("lock [").append(lockType).append("] end...").toString());
 	}
 	
-	private IYouYunServiceCallback getCallback(String appId)
+	private IYouYunServiceCallback getCallback(String appPackageName)
 	{
-		return (IYouYunServiceCallback)callbacks.get(appId);
+		return (IYouYunServiceCallback)callbacks.get(appPackageName);
 	}
 	
-	private void notifyUiWillShow(String appId, int actionId)
+	private void notifyUiWillShow(String appPackageName, int actionId)
 			throws RemoteException
 	{
 		YouYunService.getResult(actionId); // drop a result left by a screen nobody waited for
-		IYouYunServiceCallback callback = getCallback(appId);
+		IYouYunServiceCallback callback = getCallback(appPackageName);
 		if (callback != null)
 			callback.uiWillShow(actionId);
 	}
 	
-	private void startSndaLogin(String appId,Bundle bundle,String params) throws RemoteException{
-		IYouYunServiceCallback callback = getCallback(appId);
+	private void startSndaLogin(String appPackageName,Bundle bundle,String params) throws RemoteException{
+		IYouYunServiceCallback callback = getCallback(appPackageName);
 		if (callback != null)
 		{
-			String userId = YouYunAuthenHelper.getLastInputUserId(appId, service.dbAdapter);
+			String userId = YouYunAuthenHelper.getLastInputUserId(appPackageName, service.dbAdapter);
 			String loginClassName = SndaLoginActivity.class
 					.getName();
 			
