@@ -51,9 +51,6 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			throws RemoteException
 	{
 		Log.v(YouYunService.logTag, "unregisterCallback");
-		IYouYunServiceCallback callback = getCallback(appPackageName);
-		if (callback != null) {
-		}
 		callbacks.remove(appPackageName);
 	}
 
@@ -420,7 +417,6 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 	
 	private String makeAuthenResult(int result, String ticket)
 	{
-		String value = "";
 		JSONObject json = new JSONObject();
 		try
 		{
@@ -433,7 +429,6 @@ class YouYunServiceBinder  extends IYouYunService.Stub
 			Log.e(YouYunService.logTag, "json authen error", e);
 			return null;
 		}
-		value = json.toString();
-		return value;
+		return json.toString();
 	}
 }
