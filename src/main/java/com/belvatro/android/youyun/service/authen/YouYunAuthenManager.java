@@ -339,25 +339,25 @@ public class YouYunAuthenManager {
 	/**
 	 * 缓存并保存上次登录信息。
 	 * @param appPackageName 应用包名
-	 * @param inputuserid 用户id
-	 * @param areaid 区域id
+	 * @param regionCode 手机归属地区号
+	 * @param userId 用户id
 	 * @param adapter 数据库操作类
 	 * @return  0为成功
 	 */
-	public static int setLastUserId(String appPackageName, String inputuserid, String areaid, 
+	public static int setLastUserId(String appPackageName, String regionCode, String userId, 
 			YouYunDbAdapter adapter) {
 		int ret = -1;
 		lastUserIdCache.remove(appPackageName);
-		if (adapter.updateLoginHistory(appPackageName, inputuserid, areaid) == 0) {
-			if (adapter.insertLoginHistory(appPackageName, inputuserid, areaid) != -1) {
+		if (adapter.updateLoginHistory(appPackageName, regionCode, userId) == 0) {
+			if (adapter.insertLoginHistory(appPackageName, regionCode, userId) != -1) {
 				ret = 0;
-				lastUserIdCache.put(appPackageName, inputuserid+"-"+areaid);
+				lastUserIdCache.put(appPackageName, regionCode+"-"+userId);
 			}else{
 				Log.e(TAG, "update last userid failed.");
 			}
 		} else {
 			ret = 0;
-			lastUserIdCache.put(appPackageName, inputuserid+"-"+areaid);
+			lastUserIdCache.put(appPackageName, regionCode+"-"+userId);
 		}
 		return ret;
 	}
@@ -380,13 +380,13 @@ public class YouYunAuthenManager {
 	 * @param params 业务参数
 	 * @param returnParamsName 返回参数key列表
 	 * @param adapter 数据库操作类
-	 * @param isRepayReport 是否使用安全HTTP请求
+	 * @param useSecureHttp 是否使用安全HTTP请求
 	 * @param debug 调试标志
 	 * @return 授权结果信息
 	 */
 	private static YouYunAuthenResult requestAuthen(String requestUrlBase, 
 			Map<String, String> params, String[] returnParamsName, YouYunDbAdapter adapter, 
-			boolean isRepayReport, int debug) {
+			boolean useSecureHttp, int debug) {
 		String response = null;
 
 		// 统计授权接口耗时
@@ -399,7 +399,7 @@ public class YouYunAuthenManager {
 		params.put("device", "1");
 		
 		YouYunAuthenResult authenResult = new YouYunAuthenResult();
-		if (isRepayReport) {
+		if (useSecureHttp) {
 			response = YouYunSecurityHttpHelper.get(requestUrlBase, params, adapter, debug);
 		}	else {
 			response = YouYunHttpHelper.get(requestUrlBase, params);
