@@ -65,18 +65,17 @@ public final class YouYunSecurityHttpHelper {
 			boolean enableRetry, int gatewayId) {
 		String result = null;
 
-		long dkValidTime = YouYunConfigHelper.getConfigValue("SECURITY_HTTP_DK_VALID_TIME_MILLIS", 10 * 60 * 1000L, adapter);
+		long dkValidTime = YouYunConfigHelper.getConfigValue(YouYunConfigHelper.CONFIG_KEY__SECURITY_HTTP_DK_VALID_TIME_MILLIS, YouYunConfigHelper.CONFIG_KEY__SECURITY_HTTP_DK_VALID_TIME_MILLIS_DEFAULT, adapter);
 		DkCache cache = dkCache.getValidEntry(dkValidTime);
 		if (cache != null) {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			String dkguid = cache.getDkGuid();
-			String dk = cache.getDk2();
+			String dk = cache.getDk();
 			String pack = buildEncryptedPack(dk, params);
 			paramsMap.put("dkguid", dkguid);
 			paramsMap.put("pack", pack);
 
-			String host = originalUrl;
-			String processResult = YouYunHttpHelper.process(method, host + "/__encrypt__", paramsMap);
+			String processResult = YouYunHttpHelper.process(method, originalUrl + "/__encrypt__", paramsMap);
 			YouYunHpsHelper.HpsResponse hpsResponse = YouYunHpsHelper.convertHpsResponse(processResult);
 
 			Log.v(TAG, "process[_encrypt_]: dkGuid[" + dkguid + "] pack[" + pack + "] encryptResult[" + processResult
@@ -92,9 +91,9 @@ public final class YouYunSecurityHttpHelper {
 				if (data != null) {
 					byte[] keyBytes = new byte[16];
 					System.arraycopy(dk.getBytes(), 0, keyBytes, 0, dk.length() < 16 ? dk.length() : 16);
-					String dk4 = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
+					String dkBase64 = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
 
-					String decryptResult = YouYunSecurityHelper.decryptAesBase64(dk4, "0000000000000000", data);
+					String decryptResult = YouYunSecurityHelper.decryptAesBase64(dkBase64, "0000000000000000", data);
 					Log.v(TAG, "decrypt: dkGuid[" + dkguid + "] data[" + data + "] result[" + decryptResult + "]");
 
 					return decryptResult;
@@ -152,16 +151,16 @@ public final class YouYunSecurityHttpHelper {
 						String dkguid = json.getString("dkguid");
 						String dkpack = json.getString("dkpack");
 
-						String dkPlainText2 = Base64.encodeToString(dkPlainText.getBytes(), Base64.NO_WRAP);
-						String dk2 = YouYunSecurityHelper.decryptAesBase64(dkPlainText2, "0000000000000000", dkpack);
+						String dkPlainTextBase64 = Base64.encodeToString(dkPlainText.getBytes(), Base64.NO_WRAP);
+						String dk = YouYunSecurityHelper.decryptAesBase64(dkPlainTextBase64, "0000000000000000", dkpack);
 
-						if (dk2 != null) {
+						if (dk != null) {
 							Log.v(TAG, "GET_DK_SUCCESS: dkGuid[" + dkguid + "] dkPack[" + dkpack + "]");
 
-							dkCache.set(dkguid, dk2);
+							dkCache.set(dkguid, dk);
 							return true;
 						} else {
-							Log.v(TAG, "GET_DK_FAILURE: dkGuid[" + dkguid + "] dk[" + dk2 + "] dkPack[" + dkpack + "]");
+							Log.v(TAG, "GET_DK_FAILURE: dkGuid[" + dkguid + "] dk[" + dk + "] dkPack[" + dkpack + "]");
 						}
 					} catch (JSONException e) {
 						Log.e(TAG, "json convert error: " + data);
@@ -169,12 +168,12 @@ public final class YouYunSecurityHttpHelper {
 				} else {
 					try {
 						JSONObject json = new JSONObject(data);
-						String rsaPub2 = json.getString("rsapub");
-						String rsaVersion2 = json.getString("rsaversion");
+						String newRsaPub = json.getString("rsapub");
+						String newRsaVersion = json.getString("rsaversion");
 
-						YouYunConfigHelper.setConfigValue("SECURITY_HTTP_RSA_PUB", rsaPub2, adapter);
-						YouYunConfigHelper.setConfigValue("SECURITY_HTTP_RSA_VERSION", rsaVersion2, adapter);
-						Log.v(TAG, "GET_DK_NEED_UPDATE_RSA_PUB: rsaPub[" + rsaPub2 + "] rsaVersion[" + rsaVersion2 + "]");
+						YouYunConfigHelper.setConfigValue("SECURITY_HTTP_RSA_PUB", newRsaPub, adapter);
+						YouYunConfigHelper.setConfigValue("SECURITY_HTTP_RSA_VERSION", newRsaVersion, adapter);
+						Log.v(TAG, "GET_DK_NEED_UPDATE_RSA_PUB: rsaPub[" + newRsaPub + "] rsaVersion[" + newRsaVersion + "]");
 
 						if (enableRetry) {
 							Log.v(TAG, "retry getDk");
@@ -205,9 +204,9 @@ public final class YouYunSecurityHttpHelper {
 
 			byte[] keyBytes = new byte[16];
 			System.arraycopy(dk.getBytes(), 0, keyBytes, 0, dk.length() < 16 ? dk.length() : 16);
-			String dk4 = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
+			String dkBase64 = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
 
-			encryptedPack = YouYunSecurityHelper.encryptAesBase64(dk4, "0000000000000000", sb.toString());
+			encryptedPack = YouYunSecurityHelper.encryptAesBase64(dkBase64, "0000000000000000", sb.toString());
 		}
 
 		Log.d(TAG, "aesPack: aesPack[" + encryptedPack + "]");
@@ -238,7 +237,7 @@ public final class YouYunSecurityHttpHelper {
 		public DkCache getValidEntry(long validMilliseconds) {
 			try {
 				DkCache cache = this.copy();
-				if (cache.getDkGuid() != null && cache.getDk2() != null && (System.currentTimeMillis() - cache.getTimestamp()) < validMilliseconds) {
+				if (cache.getDkGuid() != null && cache.getDk() != null && (System.currentTimeMillis() - cache.getTimestamp()) < validMilliseconds) {
 					return cache;
 				}
 			} catch (CloneNotSupportedException e) {
@@ -262,7 +261,7 @@ public final class YouYunSecurityHttpHelper {
 			return this.dkGuid;
 		}
 
-		public String getDk2() {
+		public String getDk() {
 			return this.dk;
 		}
 
