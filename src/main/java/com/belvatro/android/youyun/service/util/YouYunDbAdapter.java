@@ -225,7 +225,7 @@ public class YouYunDbAdapter {
 		}
 	}
 
-	private SQLiteDatabase getWritableDatabase2()
+	private SQLiteDatabase getWritableDatabase()
 	{
 		return openDatabase(true);
 	}
@@ -251,7 +251,7 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_CONFIG_VALUE, strValue);
 		initialValues.put(DB_COLUMN_CONFIG_TIME, strTime);
 
-		return getWritableDatabase2().insert(DB_TABLE_CONFIG, null, initialValues);
+		return getWritableDatabase().insert(DB_TABLE_CONFIG, null, initialValues);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class YouYunDbAdapter {
 	public String queryConfig(String strKey)
 	{
 		Cursor cursor = 
-			getWritableDatabase2().query(DB_TABLE_CONFIG,
+			getWritableDatabase().query(DB_TABLE_CONFIG,
 					new String[] {DB_COLUMN_CONFIG_VALUE},
 					DB_COLUMN_CONFIG_KEY + "=?", new String[] {strKey},						  
 					null, null, null);
@@ -286,7 +286,7 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_CONFIG_VALUE, strValue);
 		initialValues.put(DB_COLUMN_CONFIG_TIME, strTime);
 
-		return getWritableDatabase2().update(DB_TABLE_CONFIG, initialValues, DB_COLUMN_CONFIG_KEY + "=?", 
+		return getWritableDatabase().update(DB_TABLE_CONFIG, initialValues, DB_COLUMN_CONFIG_KEY + "=?", 
 				new String[] {strKey} );
 	}
 
@@ -331,7 +331,7 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_UPDATE_TIME, updateTime);
 		initialValues.put(DB_COLUMN_SNDAID, sndaid);
 
-		return getWritableDatabase2().insert(DB_TABLE_TICKET, null, initialValues);
+		return getWritableDatabase().insert(DB_TABLE_TICKET, null, initialValues);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class YouYunDbAdapter {
 		values.put(DB_COLUMN_UPDATE_TIME, df.format(new Date(System.currentTimeMillis())));
 		values.put(DB_COLUMN_SNDAID, ticket.getSndaId());
 
-		return getWritableDatabase2().insert(DB_TABLE_TICKET, null, values);
+		return getWritableDatabase().insert(DB_TABLE_TICKET, null, values);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class YouYunDbAdapter {
 	    };
 		String key = tourist ? appKey + ".tourist" : appKey;
 		String[] values = new String[]{key};
-		Cursor cursor = getWritableDatabase2().query(DB_TABLE_TICKET,  columns,                    
+		Cursor cursor = getWritableDatabase().query(DB_TABLE_TICKET,  columns,                    
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", values, 
 				null, null, null);
 
@@ -417,10 +417,8 @@ public class YouYunDbAdapter {
 	public int deleteTicket(String appKey, boolean tourist)
 	{
 		String key = tourist ? appKey + ".tourist" : appKey;
-		ContentValues values = new ContentValues();
-		values.put(DB_COLUMN_APP_PACKAGE_NAME, key);
 
-		return getWritableDatabase2().delete(DB_TABLE_TICKET, 
+		return getWritableDatabase().delete(DB_TABLE_TICKET, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {key});		
 	}
 
@@ -431,7 +429,7 @@ public class YouYunDbAdapter {
 	private int updateSequence(String appKey, int sequence) {
 		ContentValues values = new ContentValues();
 		values.put(DB_COLUMN_SEQUENCE, sequence);
-		return getWritableDatabase2().update(DB_TABLE_TICKET, values, 
+		return getWritableDatabase().update(DB_TABLE_TICKET, values, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {appKey});
 	}
 
@@ -458,7 +456,7 @@ public class YouYunDbAdapter {
 		values.put(DB_COLUMN_UPDATE_TIME, df.format(new Date(System.currentTimeMillis())));
 		values.put(DB_COLUMN_SNDAID, ticket.getSndaId());
 
-		return getWritableDatabase2().update(DB_TABLE_TICKET, values, 
+		return getWritableDatabase().update(DB_TABLE_TICKET, values, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {key});
 	}
 
@@ -473,7 +471,7 @@ public class YouYunDbAdapter {
 
 		String uid = null;
 		String rcode = null;
-		Cursor cursor = getWritableDatabase2().query(DB_TABLE_LOGIN_HISTORY,  columns,
+		Cursor cursor = getWritableDatabase().query(DB_TABLE_LOGIN_HISTORY,  columns,
                                          DB_COLUMN_APP_PACKAGE_NAME + "=?", values, 
                                          null, null, null);		
 
@@ -507,7 +505,7 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_REGIONCODE, regionCode);
 		initialValues.put(DB_COLUMN_USER_ID, userId);
 
-		return getWritableDatabase2().update(DB_TABLE_LOGIN_HISTORY, initialValues, 
+		return getWritableDatabase().update(DB_TABLE_LOGIN_HISTORY, initialValues, 
 							     DB_COLUMN_APP_PACKAGE_NAME + "=?", 
 							     new String[] {appKey} );		
 	}
@@ -522,15 +520,12 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_REGIONCODE, regionCode);
 		initialValues.put(DB_COLUMN_USER_ID, userId);
 
-		return getWritableDatabase2().insert(DB_TABLE_LOGIN_HISTORY, null, initialValues);		
+		return getWritableDatabase().insert(DB_TABLE_LOGIN_HISTORY, null, initialValues);		
 	}
 
 	public int deleteLoginHistory(String appKey)
 	{
-		ContentValues values = new ContentValues();
-		values.put(DB_COLUMN_APP_PACKAGE_NAME, appKey);
-
-		return getWritableDatabase2().delete(DB_TABLE_LOGIN_HISTORY, 
+		return getWritableDatabase().delete(DB_TABLE_LOGIN_HISTORY, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {appKey});		
 	}
 
@@ -547,14 +542,14 @@ public class YouYunDbAdapter {
 				initialValues.put((String)key, (Integer)keys.get(key));
 		}
 
-		int count = getWritableDatabase2().update(DB_TABLE_DATA_REPORT, initialValues, 
+		int count = getWritableDatabase().update(DB_TABLE_DATA_REPORT, initialValues, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {appKey});
 
 		//If update does not affect any row, insert a new one.
 		if (count == 0) {
 			// If this insert fails, the retried update still matches nothing and 0 is returned.
 			insertDefaultDataReport(appKey);
-			count = getWritableDatabase2().update(DB_TABLE_DATA_REPORT, initialValues, 
+			count = getWritableDatabase().update(DB_TABLE_DATA_REPORT, initialValues, 
 					DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {appKey});
 		}
 
@@ -596,7 +591,7 @@ public class YouYunDbAdapter {
 		initialValues.put(DB_COLUMN_BEGIN_DATE, 
 				Calendar.getInstance().getTimeInMillis()/1000);
 
-		return getWritableDatabase2().insert(DB_TABLE_DATA_REPORT, null, initialValues);		
+		return getWritableDatabase().insert(DB_TABLE_DATA_REPORT, null, initialValues);		
 	}
 
 	/**
@@ -632,7 +627,7 @@ public class YouYunDbAdapter {
  		                                 DB_COLUMN_KEY104,
  		                                 DB_COLUMN_BEGIN_DATE};
 		String[] values = new String[]{appKey};
-		Cursor cursor = getWritableDatabase2().query(DB_TABLE_DATA_REPORT,  columns,
+		Cursor cursor = getWritableDatabase().query(DB_TABLE_DATA_REPORT,  columns,
                                          DB_COLUMN_APP_PACKAGE_NAME + "=?", values, 
                                          null, null, null);
         
@@ -711,7 +706,7 @@ public class YouYunDbAdapter {
 				Calendar.getInstance().getTimeInMillis()/1000);
 
 
-		return getWritableDatabase2().update(DB_TABLE_DATA_REPORT, initialValues, 
+		return getWritableDatabase().update(DB_TABLE_DATA_REPORT, initialValues, 
 				DB_COLUMN_APP_PACKAGE_NAME + "=?", new String[] {appKey});
 	}
 
