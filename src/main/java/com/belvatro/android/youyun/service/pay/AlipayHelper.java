@@ -33,7 +33,7 @@ public class AlipayHelper {
     public AlipayHelper() {
     }
 
-    public boolean pay(String orderInfo, final int m, Activity ac, Handler handler) {
+    public boolean pay(String orderInfo, final int resultWhat, Activity activity, Handler handler) {
         Log.v(logTag, "pay");
 
         // Allows only one payment at a time. A second call returns false until PayRunnable clears
@@ -44,7 +44,7 @@ public class AlipayHelper {
 
         paying = true;
 
-        activity = ac;
+        this.activity = activity;
         if (alixPay == null) {
             Log.d(logTag, "mAlixPay is null");
 
@@ -57,11 +57,11 @@ public class AlipayHelper {
         }
 
         // Pay blocks, so it runs off the caller's thread. The reply arrives as a Message with what
-        // = m.
-        final Runnable mPayThread = new PayRunnable(this, orderInfo, m, handler);
+        // = resultWhat.
+        final Runnable payRunnable = new PayRunnable(this, orderInfo, resultWhat, handler);
 
-        Thread mAlixPayThread = new Thread(mPayThread);
-        mAlixPayThread.start();
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
 
         return true;
     }

@@ -7,14 +7,14 @@ import android.util.Log;
 class PayRunnable implements Runnable {
     final AlipayHelper helper;
     final String payInfo;
-    final int payType;
+    final int resultWhat;
     final Handler handler;
 
-    PayRunnable(AlipayHelper helper, String payInfo, int payType,
+    PayRunnable(AlipayHelper helper, String payInfo, int resultWhat,
                 Handler handler) {
         this.helper = helper;
         this.payInfo = payInfo;
-        this.payType = payType;
+        this.resultWhat = resultWhat;
         this.handler = handler;
     }
 
@@ -45,10 +45,10 @@ class PayRunnable implements Runnable {
         } catch (Exception e) {
             Log.e(AlipayHelper.logTag, e.toString());
         } finally {
-            // Runs on every path. what = payType, and obj is the Pay result, or null if anything
+            // Runs on every path. what = resultWhat, and obj is the Pay result, or null if anything
             // above threw.
             Message msg = new Message();
-            msg.what = payType;
+            msg.what = resultWhat;
             msg.obj = strRet;
             handler.sendMessage(msg);
         }
