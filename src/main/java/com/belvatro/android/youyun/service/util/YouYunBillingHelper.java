@@ -202,10 +202,10 @@ public class YouYunBillingHelper {
      * keys, so isEmpty rejects them. amount and bizType default to -1, so absent values fail the
      * <= 0 check. ext is not read.
      */
-    public static PayPackage parsePP(String packageName, String compressP) {
+    public static PayPackage parsePP(String packageName, String params) {
         JSONObject jo;
         try {
-            jo = new JSONObject(compressP);
+            jo = new JSONObject(params);
         } catch (JSONException e) {
             return null;
         }
